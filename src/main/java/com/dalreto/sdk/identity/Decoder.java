@@ -1,0 +1,24 @@
+package com.dalreto.sdk.identity;
+
+import com.dalreto.sdk.core.util.Base64Coder;
+import com.dalreto.sdk.core.util.StringCipher;
+import com.dalreto.sdk.core.util.StringUtils;
+
+public class Decoder {
+    public String decrypt(String data) {
+        return StringCipher.decrypt(data);
+    }
+
+    public String decodeToString(String data) {
+        String decrypted = StringCipher.decrypt(data);
+        if (!StringUtils.isEmpty(decrypted)) {
+            try {
+                byte[] decoded = Base64Coder.decode(decrypted, 0);
+                return new String(decoded);
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,110 @@
+package com.evtetia.stack_layout;
+
+public final class StackLayoutIds {
+
+    public static final class Ids {
+        public static final int sl_item_pos;
+
+        public static final int action0 = 2131821625;
+        public static final int action_bar = 2131820795;
+        public static final int action_bar_activity_content = 2131820544;
+        public static final int action_bar_container = 2131820794;
+        public static final int action_bar_root = 2131820790;
+        public static final int action_bar_spinner = 2131820545;
+        public static final int action_bar_subtitle = 2131820761;
+        public static final int action_bar_title = 2131820760;
+        public static final int action_context_bar = 2131820796;
+        public static final int action_divider = 2131821629;
+        public static final int action_menu_divider = 2131820546;
+        public static final int action_menu_presenter = 2131820547;
+        public static final int action_mode_bar = 2131820792;
+        public static final int action_mode_bar_stub = 2131820791;
+        public static final int action_mode_close_button = 2131820762;
+        public static final int activity_chooser_view_content = 2131820763;
+        public static final int add = 2131820692;
+        public static final int alertTitle = 2131820782;
+        public static final int always = 2131820741;
+        public static final int beginning = 2131820732;
+        public static final int bottom = 2131820656;
+        public static final int buttonPanel = 2131820769;
+        public static final int cancel_action = 2131821626;
+        public static final int checkbox = 2131820788;
+        public static final int chronometer = 2131821634;
+        public static final int collapseActionView = 2131820742;
+        public static final int contentPanel = 2131820772;
+        public static final int custom = 2131820779;
+        public static final int customPanel = 2131820778;
+        public static final int decor_content_parent = 2131820793;
+        public static final int default_activity_button = 2131820766;
+        public static final int disableHome = 2131820680;
+        public static final int edit_query = 2131820797;
+        public static final int end = 2131820657;
+        public static final int end_padder = 2131821640;
+        public static final int expand_activities_button = 2131820764;
+        public static final int expanded_menu = 2131820787;
+        public static final int home = 2131820554;
+        public static final int homeAsUp = 2131820681;
+        public static final int icon = 2131820768;
+        public static final int ifRoom = 2131820743;
+        public static final int image = 2131820765;
+        public static final int info = 2131821635;
+        public static final int line1 = 2131820558;
+        public static final int line3 = 2131820559;
+        public static final int listMode = 2131820677;
+        public static final int list_item = 2131820767;
+        public static final int media_actions = 2131821628;
+        public static final int middle = 2131820733;
+        public static final int multiply = 2131820693;
+        public static final int never = 2131820744;
+        public static final int none = 2131820675;
+        public static final int normal = 2131820678;
+        public static final int parentPanel = 2131820771;
+        public static final int progress_circular = 2131820565;
+        public static final int progress_horizontal = 2131820566;
+        public static final int radio = 2131820789;
+        public static final int screen = 2131820694;
+        public static final int scrollIndicatorDown = 2131820777;
+        public static final int scrollIndicatorUp = 2131820773;
+        public static final int scrollView = 2131820774;
+        public static final int search_badge = 2131820799;
+        public static final int search_bar = 2131820798;
+        public static final int search_button = 2131820800;
+        public static final int search_close_btn = 2131820805;
+        public static final int search_edit_frame = 2131820801;
+        public static final int search_go_btn = 2131820807;
+        public static final int search_mag_icon = 2131820802;
+        public static final int search_plate = 2131820803;
+        public static final int search_src_text = 2131820804;
+        public static final int search_voice_btn = 2131820808;
+        public static final int select_dialog_listview = 2131820809;
+        public static final int shortcut = 2131820785;
+        public static final int showCustom = 2131820682;
+        public static final int showHome = 2131820683;
+        public static final int showTitle = 2131820684;
+        public static final int spacer = 2131820770;
+        public static final int split_action_bar = 2131820629;
+        public static final int src_atop = 2131820695;
+        public static final int src_in = 2131820696;
+        public static final int src_over = 2131820697;
+        public static final int status_bar_latest_event_content = 2131821627;
+        public static final int submenuarrow = 2131820786;
+        public static final int submit_area = 2131820806;
+        public static final int tabMode = 2131820679;
+        public static final int text = 2131820641;
+        public static final int text2 = 2131820642;
+        public static final int textSpacerNoButtons = 2131820776;
+        public static final int time = 2131821633;
+        public static final int title = 2131820646;
+        public static final int title_template = 2131820781;
+        public static final int top = 2131820661;
+        public static final int topPanel = 2131820780;
+        public static final int up = 2131820653;
+        public static final int useLogo = 2131820685;
+        public static final int withText = 2131820745;
+        public static final int wrap_content = 2131820699;
+
+        static {
+            sl_item_pos = 2131820626;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.jalvadex.stub;
+
+public class Placeholder {
+}

@@ -1,0 +1,142 @@
+package com.prinelin.pengpeng.activitys;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import cn.bingoogolapple.refreshlayout.a_2;
+
+import com.prinelin.pengpeng.R;
+import com.prinelin.pengpeng.adapter.RecordAdapter;
+import com.prinelin.pengpeng.base.BasePresenterActivity;
+import com.prinelin.pengpeng.base.CallbackTask;
+import com.prinelin.pengpeng.base.Presenter;
+import com.prinelin.pengpeng.model.AllRecordBean;
+import com.prinelin.pengpeng.net.ApiRequests;
+import com.prinelin.pengpeng.utils.GsonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MoneyRecordActivity extends BasePresenterActivity implements View.OnClickListener, BGARefreshLayout.a {
+
+    private ImageView backView;//返回按钮
+    private RecyclerView recordList; //展示记录列表
+    private BGARefreshLayout refreshLayout;
+    private List<AllRecordBean.RecordBean> records;
+    private RecordAdapter recordAdapter;
+    int page = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_money_record);
+        initHeader();
+        loadRecords(1);
+        hideFullView();
+    }
+
+    private void loadRecords(final int mode) {
+        ApiRequests.getPmFlowing(page, new CallbackTask() {
+            @Override
+            public void onFailure(Object failureInfo) {
+                String s = (String) failureInfo;
+                handleFailure(s);
+            }
+
+            @Override
+            public void onSuccess(Object successInfo) {
+                String s = (String) successInfo;
+                handleSuccess(s);
+            }
+
+            public void handleFailure(String failureInfo) {
+
+            }
+
+            public void handleSuccess(String successInfo) {
+                try {
+                    JSONObject object = new JSONObject(successInfo);
+                    String status = object.optString("status");
+                    if ("200".equals(status)) {
+
+                        AllRecordBean allRecordBean = GsonUtil.fromJson2(successInfo, AllRecordBean.class);
+                        ArrayList<AllRecordBean.RecordBean> data = allRecordBean.getData();
+                        if (mode == 1) {//下拉刷新
+                            records.clear();
+                            records.addAll(data);
+                            recordAdapter.notifyDataSetChanged();
+                            refreshLayout.b();
+                        } else if (mode == 2) {//加载更多
+                            records.addAll(data);
+                            recordAdapter.notifyDataSetChanged();
+                            refreshLayout.d();
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+    }
+
+    private void initHeader() {
+        backView = (ImageView) findViewById(R.id.moneyRecordFan);
+        refreshLayout = (BGARefreshLayout) findViewById(R.id.recordLoadMore);
+        initDialog();
+        records = new ArrayList<>();
+        recordList = (RecyclerView) findViewById(R.id.recordRecyclerView);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recordList.setLayoutManager(linearLayoutManager);
+        recordAdapter = new RecordAdapter(this, records);
+        recordList.setAdapter(recordAdapter);
+    }
+
+    ;
+
+    private void hideFullView() {
+        backView.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.moneyRecordFan:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    public void a(BGARefreshLayout bga) {
+        page = 1;
+        loadRecords(1);
+    }
+
+    @Override
+    public boolean b(BGARefreshLayout bga) {
+        page++;
+        loadRecords(2);
+        return true;
+    }
+
+    public void initDialog() {
+        refreshLayout.setDelegate(this); //下拉刷新
+        a_2 dialogViewHolder = new a_2(this, true);
+        dialogViewHolder.a(getString(R.string.xia_text));
+        dialogViewHolder.b(getString(R.string.add_more));
+        refreshLayout.setRefreshViewHolder(dialogViewHolder);
+    }
+
+    @Override
+    protected Presenter createPresenter() {
+        return null;
+    }
+}

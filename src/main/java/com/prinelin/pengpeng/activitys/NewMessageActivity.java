@@ -1,0 +1,152 @@
+package com.prinelin.pengpeng.activitys;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import cn.bingoogolapple.refreshlayout.a_2;
+
+import com.prinelin.pengpeng.R;
+import com.prinelin.pengpeng.adapter.TeamMessageAdapter2;
+import com.prinelin.pengpeng.base.BasePresenterActivity;
+import com.prinelin.pengpeng.base.CallbackTask;
+import com.prinelin.pengpeng.base.Presenter;
+import com.prinelin.pengpeng.model.TeamMessage;
+import com.prinelin.pengpeng.model.TeamTotalMessage;
+import com.prinelin.pengpeng.net.ApiRequests;
+import com.prinelin.pengpeng.utils.GsonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NewMessageActivity extends BasePresenterActivity implements View.OnClickListener, BGARefreshLayout.a {
+    private RecyclerView recyclerView;
+    private BGARefreshLayout refreshLayout;
+    private ImageView backButton;
+    private LinearLayout emptyContainer;
+
+    List<TeamMessage> messages;
+    private TeamMessageAdapter2 adapter;
+    private int page = 1;
+
+    private int teamId;
+
+    @Override
+    protected Presenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_new_message);
+        teamId = (Integer) getIntent().getSerializableExtra("10012");
+        initHeader();
+        loadMessages(1);
+        hideFullView();
+    }
+
+    private void initHeader() {
+        backButton = (ImageView) findViewById(R.id.teamFan);
+        refreshLayout = (BGARefreshLayout) findViewById(R.id.refreshLoadMore);
+        emptyContainer = (LinearLayout) findViewById(R.id.defaultContainer);
+        initDialog();
+        recyclerView = (RecyclerView) findViewById(R.id.tmRecyclerView);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        messages = new ArrayList<>();
+        adapter = new TeamMessageAdapter2(this, messages);
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void loadMessages(final int update) {
+        ApiRequests.getGroupApplyUserList(teamId, page, new CallbackTask() {
+            @Override
+            public void onFailure(Object response) {
+
+            }
+
+            @Override
+            public void onSuccess(Object response) {
+                try {
+                    JSONObject object = new JSONObject((String) response);
+                    String status = object.optString("status");
+                    if ("200".equals(status)) {
+                        TeamTotalMessage message = GsonUtil.fromJson2((String) response, TeamTotalMessage.class);
+                        List<TeamMessage> members = message.getData();
+                        if (members != null && members.size() > 0) {
+                            emptyContainer.setVisibility(View.GONE);
+                            ApiRequests.removeUserMsgNumByType(2, new CallbackTask() {
+                                @Override
+                                public void onFailure(Object response) {
+
+                                }
+
+                                @Override
+                                public void onSuccess(Object response) {
+
+                                }
+                            });
+                        }
+                        if (update == 1) {
+                            messages.clear();
+                            messages.addAll(members);
+                            adapter.notifyDataSetChanged();
+                            refreshLayout.b();
+                        }
+
+                        if (update == 2) {
+                            messages.addAll(members);
+                            adapter.notifyDataSetChanged();
+                            refreshLayout.d();
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void initDialog() {
+        refreshLayout.setDelegate(this);
+        a_2 refreshViewHolder = new a_2(this, true);
+        refreshViewHolder.a(getString(R.string.xia_text));
+        refreshViewHolder.b(getString(R.string.add_more));
+        refreshLayout.setRefreshViewHolder(refreshViewHolder);
+    }
+
+    private void hideFullView() {
+        backButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.teamFan:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    public void a(BGARefreshLayout refreshLayout) {
+        page = 1;
+        loadMessages(1);
+    }
+
+    @Override
+    public boolean b(BGARefreshLayout refreshLayout) {
+        page++;
+        loadMessages(2);
+        return true;
+    }
+}

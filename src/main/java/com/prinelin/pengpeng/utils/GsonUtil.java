@@ -1,0 +1,17 @@
+package com.prinelin.pengpeng.utils;
+
+import com.google.gson.Gson;
+
+public class GsonUtil {
+
+    public static <T> T fromJson2(String json,Class<T> cls) {
+
+    	  return new Gson().fromJson(json, cls);
+  }
+
+    public static String toJson2(Object src) {
+
+  	return new Gson().toJson(src);
+    }
+
+}
