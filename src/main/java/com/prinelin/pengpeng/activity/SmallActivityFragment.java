@@ -15,7 +15,6 @@ import android.widget.Toast;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.bingoogolapple.refreshlayout.a_2;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.prinelin.pengpeng.R;
 import com.prinelin.pengpeng.activitys.BannerDetailActivity;
 import com.prinelin.pengpeng.activitys.InviteActivity;
@@ -142,7 +141,7 @@ public class SmallActivityFragment extends Fragment implements View.OnClickListe
                         }
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    com.google.a.a.a.a.a.a.a(e);
                 }
             }
 
@@ -212,7 +211,7 @@ public class SmallActivityFragment extends Fragment implements View.OnClickListe
                         }
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    com.google.a.a.a.a.a.a.a(e);
                 }
             }
 
@@ -264,7 +263,7 @@ public class SmallActivityFragment extends Fragment implements View.OnClickListe
                         Toast.makeText(getActivity(), getString(R.string.net_show_tips), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    com.google.a.a.a.a.a.a.a(e);
                 }
             }
 

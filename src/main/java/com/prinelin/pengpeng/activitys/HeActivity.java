@@ -57,12 +57,12 @@ public class HeActivity extends BasePresenterActivity implements View.OnClickLis
 
         ApiRequests.getUserInfoByUserToken(new CallbackTask<String>() {
             @Override
-            public void handleFailure(String msg) {
+            public void onFailure(String msg) {
 
             }
 
             @Override
-            public void parseResponse(String response) {
+            public void onSuccess(String response) {
 
                 try {
                     JSONObject json = new JSONObject(response);
@@ -175,12 +175,12 @@ public class HeActivity extends BasePresenterActivity implements View.OnClickLis
     public void enterGroup(final int type, final int id){
        ApiRequests.getGroupInfoAdminState(type, new CallbackTask<String>() {
            @Override
-           public void handleFailure(String msg) {
+           public void onFailure(String msg) {
 
            }
 
            @Override
-           public void parseResponse(String response) {
+           public void onSuccess(String response) {
                try {
                    JSONObject json = new JSONObject(response);
                    String statusCode = json.optString("status");

@@ -88,12 +88,12 @@ public class HeSearchActivity extends BasePresenterActivity implements SearchVie
     public boolean onQueryTextSubmit(String query) {
         ApiRequests.searchGroupInfo(query, 1, 0, new CallbackTask<String>() {
             @Override
-            public void handleFailure(String msg) {
+            public void onFailure(String msg) {
 
             }
 
             @Override
-            public void parseResponse(String response) {
+            public void onSuccess(String response) {
 
                 try {
                     JSONObject json = new JSONObject(response);

@@ -148,12 +148,12 @@ public class HongActivity extends BasePresenterActivity implements View.OnClickL
         ApiRequests.getMatchmakerInfo(Integer.parseInt(userId), new CallbackTask<String>() {
 
             @Override
-            public void handleFailure(String msg) {
+            public void onFailure(String msg) {
 
             }
 
             @Override
-            public void parseResponse(String response) {
+            public void onSuccess(String response) {
 
                 try {
                     JSONObject json = new JSONObject(response);

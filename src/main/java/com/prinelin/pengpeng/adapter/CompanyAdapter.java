@@ -109,7 +109,7 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.CompanyV
                         }
                     } else if (inRanks == 2) {
                         // 申请加入
-                        ApiRequests.applyJoinTeam(bean.getId(), new CallbackTask<String>() {
+                        ApiRequests.applyGroupUser(bean.getId(), new CallbackTask<String>() {
                             @Override
                             public void onFailure(String result) {
                             }

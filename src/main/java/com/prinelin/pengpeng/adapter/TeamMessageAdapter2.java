@@ -153,7 +153,7 @@ public class TeamMessageAdapter2 extends RecyclerView.Adapter<TeamMessageAdapter
                     int status = message.getApplyState();
                     if (status == 0) {
                         // 同意按钮点击
-                        ApiRequests.agreeTeamApply(message.getId(), new CallbackTask<String>() {
+                        ApiRequests.groupUserAgreeApply(message.getId(), new CallbackTask<String>() {
                             @Override
                             public void onFailure(String result) {
                             }
@@ -178,7 +178,7 @@ public class TeamMessageAdapter2 extends RecyclerView.Adapter<TeamMessageAdapter
                 } else if (hasBase == 0) {
                     // 下载按钮点击
                     if (!TextUtils.isEmpty(message.getAccountNumber())) {
-                        ApiRequests.sendInvite(message.getAccountNumber(), 1, new CallbackTask<String>() {
+                        ApiRequests.sendMsg(message.getAccountNumber(), 1, new CallbackTask<String>() {
                             @Override
                             public void onFailure(String result) {
                             }

@@ -17,7 +17,7 @@ public class ApiRequests {
     }
 
     // 发送验证码
-    public static void sendSms(String mobilePhone,String sendType, CallbackTask<String, String> callback) {
+    public static void sendSms(String mobilePhone,String sendType, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("mobilePhone", mobilePhone);
         params.put("sendType", sendType); 
@@ -25,7 +25,7 @@ public class ApiRequests {
     }
 
     // 注册用户
-    public static void registerUserInfo(String mobilePhone,String verificationCode,String openId,CallbackTask<String, String> callback){
+    public static void registerUserInfo(String mobilePhone,String verificationCode,String openId,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("mobilePhone", mobilePhone);
         params.put("verificationCode", verificationCode);
@@ -36,7 +36,7 @@ public class ApiRequests {
     }
 
     // 微信登陆
-    public static void getEntryInfoByWxData(String wxData, CallbackTask<String, String> callback) {
+    public static void getEntryInfoByWxData(String wxData, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("wxData", wxData);
         HttpClient.post("/api/eas/wx/getEntryInfoByOpenId", params, callback);
@@ -44,27 +44,27 @@ public class ApiRequests {
 
 
     // 用户详情标签选择信息列表
-    public static void getLabelsByType(int type , CallbackTask<String, String> callback) {
+    public static void getLabelsByType(int type , CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("type", type);
         HttpClient.get2("/api/lab/getLabelByType", params, callback);
     }
     
     // 用户首页 我的页面信息（主页）
-    public static void getUserHome(CallbackTask<String, String> callback) {
+    public static void getUserHome(CallbackTask<String> callback) {
         RequestParams params = newParams();
         HttpClient.get2("/api/uer/getUserHome", params, callback);
     }
 
     // 撮合者主页
-    public static void getMatchmakerInfo(int matchmakerUserId, CallbackTask<String, String> callback) {
+    public static void getMatchmakerInfo(int matchmakerUserId, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("matchmakerUserId", matchmakerUserId);
         HttpClient.get2("/api/matc/getMatchmakerInfoBymatchmakerUserId", params, callback);
     }
 
     // 撮合者 排名列表 分页
-    public static void getMatchmakerRanksInfo(int matchmakerUserId,int type,String pageNum, CallbackTask<String, String> callback) {
+    public static void getMatchmakerRanksInfo(int matchmakerUserId,int type,String pageNum, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("matchmakerUserId", matchmakerUserId);
         params.put("type", type);
@@ -73,21 +73,21 @@ public class ApiRequests {
     }
 
     // 撮合者获取奖励列表
-    public static void getRewardList(int pageNum, CallbackTask<String, String> callback) {
+    public static void getRewardList(int pageNum, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("pageNum", pageNum);
         HttpClient.get2("/api/matc/getRewardList", params, callback);
     }
 
     // 同意撮合者申请
-    public static void agreeMatchmakerApply(int id, CallbackTask<String, String> callback) {
+    public static void agreeMatchmakerApply(int id, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("id", id);
         HttpClient.get2("/api/matc/matchmakerAgreeApply", params, callback);
     }
 
     // 撮合者领取奖励
-    public static void receiveReward(int id, CallbackTask<String, String> callback) {
+    public static void receiveReward(int id, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("id", id);
         HttpClient.get2("/api/matc/receiveReward", params, callback);
@@ -95,26 +95,26 @@ public class ApiRequests {
 
 
     // 消息点击置空
-    public static void removeUserMsgNumByType(int type, CallbackTask<String, String> callback) {
+    public static void removeUserMsgNumByType(int type, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("type", type);
         HttpClient.get2("/api/asse/removeUserMsgNumByType", params, callback);
     }
 
     // 获取用户邀请二维码，不存在将要生成
-    public static void getInvitationQrCode(int type, CallbackTask<String, String> callback) {
+    public static void getInvitationQrCode(int type, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("type", type);
         HttpClient.get2("/api/invi/getUserInvitationQRCode", params, callback);
     }
     // 根据用户信息查询撮合者列表
-    public static void getMatchmakerListByUserInfo(String pageJson, CallbackTask<String, String> callback) {
+    public static void getMatchmakerListByUserInfo(String pageJson, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("pageJson", pageJson);
         HttpClient.post("/api/matc/getMatchmakerListByUserInfo", params, callback);
     }
     // 模糊搜索撮合者 分页查询列表
-    public static void getMatchmakerListByStr(String str, String pageNum, CallbackTask<String, String> callback) {
+    public static void getMatchmakerListByStr(String str, String pageNum, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("str", str);
         params.put("pageNum", pageNum);
@@ -123,7 +123,7 @@ public class ApiRequests {
 
 
     // 模糊搜索群组 分页查询列表
-    public static void searchGroupInfo(String str,int pageNum,int type, CallbackTask<String, String> callback) {
+    public static void searchGroupInfo(String str,int pageNum,int type, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("str", str);
         params.put("pageNum", pageNum);
@@ -132,7 +132,7 @@ public class ApiRequests {
     }
 
     // 根据用户信息查询
-    public static void getUserInfoByUserToken( CallbackTask<String, String> callback) {
+    public static void getUserInfoByUserToken( CallbackTask<String> callback) {
         RequestParams params = newParams();
         HttpClient.get2("/api/uer/getUserInfoByUserToken", params, callback);
     }
@@ -140,28 +140,28 @@ public class ApiRequests {
 
 
     // 获取群组个人 最新申请
-    public static void getGroupInfoAdminState(int type,CallbackTask<String, String> callback) {
+    public static void getGroupInfoAdminState(int type,CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("type", type);
         HttpClient.get2("/api/grou/getGroupInfoAdminState", params, callback);
     }
 
     // 群组信息 排名数据
-    public static void getGroupRanksInfoByGroupId(int groupId,CallbackTask<String, String> callback) {
+    public static void getGroupRanksInfoByGroupId(int groupId,CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("groupId", groupId);
         HttpClient.get2("/api/grou/getGroupRanksInfoByGroupId", params, callback);
     }
 
     // 用户详情信息
-    public static void getUserDetails(int userId,CallbackTask<String, String> callback){
+    public static void getUserDetails(int userId,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("userId", userId);
         HttpClient.get2("/api/uer/getUserDetails", params, callback);
     }
     
     // 群组信息 用户数据 （单身狗、剩🐏女等、分页查询 对象集合）
-    public static void getGroupRanksUserByGroupId(int groupId,int type , int pageNum ,CallbackTask<String, String> callback){
+    public static void getGroupRanksUserByGroupId(int groupId,int type , int pageNum ,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("groupId", groupId);
         params.put("type", type);
@@ -170,7 +170,7 @@ public class ApiRequests {
     }
 
     // 群组申请 列表
-    public static void getGroupApplyUserList(int groupId,int pageNum ,CallbackTask<String, String> callback){
+    public static void getGroupApplyUserList(int groupId,int pageNum ,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("groupId", groupId);
         params.put("pageNum", pageNum);
@@ -178,7 +178,7 @@ public class ApiRequests {
     }
 
     // 群组申请 同意申请
-    public static void groupUserAgreeApply(int id,CallbackTask<String, String> callback){
+    public static void groupUserAgreeApply(int id,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("id", id );
         HttpClient.get2("/api/grus/groupUserAgreeApply", params, callback);
@@ -186,7 +186,7 @@ public class ApiRequests {
 
 
     // 群组 管理员查询用户列表（踢人、转让数据）
-    public static void getGroupUserList(int groupId,int pageNum, CallbackTask<String, String> callback){
+    public static void getGroupUserList(int groupId,int pageNum, CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("groupId", groupId );
         params.put("pageNum", pageNum);
@@ -195,14 +195,14 @@ public class ApiRequests {
 
 
     // 管理员踢人
-    public static void groupUserKickOutApply(int id,CallbackTask<String, String> callback){
+    public static void groupUserKickOutApply(int id,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("id", id );
         HttpClient.get2("/api/grus/groupUserKickOutApply", params, callback);
     }
 
     // 管理员转让
-    public static void groupUserTransferApply(int id,CallbackTask<String, String> callback){
+    public static void groupUserTransferApply(int id,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("id", id );
         HttpClient.get2("/api/grus/groupUserTransferApply", params, callback);
@@ -211,7 +211,7 @@ public class ApiRequests {
 
 
     // 文件上传
-    public static void uploadImages(File file,CallbackTask<String,String> callback){
+    public static void uploadImages(File file,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("key",file.getAbsolutePath());
         HttpClient.uploadFile("/api/uplo/imgs",params,file,callback);
@@ -219,7 +219,7 @@ public class ApiRequests {
 
     // 群组发布
     public static void addGroupInfo(int type, String name, String linkMan, String linkManPhone, String linkPhone, String address, String license, String logo,
-                                    CallbackTask<String, String> callback) {
+                                    CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("type", type);
         params.put("name", name);
@@ -232,33 +232,33 @@ public class ApiRequests {
         HttpClient.post("/api/grou/addGroupInfo", params, callback);
     }
     // 礼物 列表
-    public static void getGiftInfoList(CallbackTask<String, String> callback){
+    public static void getGiftInfoList(CallbackTask<String> callback){
         RequestParams params = newParams();
         HttpClient.get2("/api/gift/getGiftInfoList", params, callback);
     }
 
     // 送礼物
-    public static void givingGift(int beUserId,int giftInfoId, CallbackTask<String, String> callback){
+    public static void givingGift(int beUserId,int giftInfoId, CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("beUserId", beUserId);
         params.put("giftInfoId", giftInfoId);
         HttpClient.get2("/api/gift/givingGift", params, callback);
     }
     // 用户被赞记录 查询
-    public static void getUserLikeByType(int type,int pageNum, CallbackTask<String, String> callback){
+    public static void getUserLikeByType(int type,int pageNum, CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("type", type);
         params.put("pageNum", pageNum);
         HttpClient.get2("/api/uer/getUserLikeByType", params, callback);
     }
     // 泡泡猪 金额 选择
-    public static void getPpdInfoList( CallbackTask<String, String> callback){
+    public static void getPpdInfoList( CallbackTask<String> callback){
         RequestParams params = newParams();
         HttpClient.get2("/api/order/getPpdInfoList", params, callback);
     }
 
     // 意见反馈
-    public static void addZxFeedbackInfo(int type, String info,CallbackTask<String, String> callback){
+    public static void addZxFeedbackInfo(int type, String info,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("type", type);
         params.put("info", info);
@@ -266,25 +266,25 @@ public class ApiRequests {
     }
 
     // 用户礼物列表查询
-    public static void getGiftListByUser(CallbackTask<String ,String> callback){
+    public static void getGiftListByUser(CallbackTask<String> callback){
         RequestParams params = newParams();
         HttpClient.get2("/api/gift/getGiftListByUser", params, callback);
     }
 
     // 查询泡泡猪数量
-    public static void getPpdUserMoney(CallbackTask<String ,String> callback){
+    public static void getPpdUserMoney(CallbackTask<String> callback){
         RequestParams params = newParams();
         HttpClient.get2("/api/order/getPpdUserMoney", params, callback);
     }
     // 根据用户获取收支列表
-    public static void getPmFlowing(int pageNum,CallbackTask<String ,String> callback){
+    public static void getPmFlowing(int pageNum,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("pageNum", pageNum);
         HttpClient.get2("/api/order/getPmFlowing", params, callback);
     }
 
     // 用户充值。余额充值、微信充值、支付宝充值、金币充值 统一接口
-    public static void purchase(int type, int byType,String ppdInfoId, int ppdNum,String byMoney,CallbackTask<String ,String> callback){
+    public static void purchase(int type, int byType,String ppdInfoId, int ppdNum,String byMoney,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("type", type);
         params.put("byType", byType);
@@ -294,7 +294,7 @@ public class ApiRequests {
 
         HttpClient.post("/api/order/purchase", params, callback);
     }
-    public static void updateUserDetailsInfo(String firstValue,String secondValue,int type, CallbackTask<String ,String> callback){
+    public static void updateUserDetailsInfo(String firstValue,String secondValue,int type, CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("var1",firstValue);
         params.put("var2",secondValue);
@@ -303,7 +303,7 @@ public class ApiRequests {
 
     }
 
-    public static void updateUserLikeState(int beUserId, int likeState,CallbackTask<String ,String> callback){
+    public static void updateUserLikeState(int beUserId, int likeState,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("beUserId",beUserId);
         params.put("likeState",likeState);
@@ -311,7 +311,7 @@ public class ApiRequests {
 
     }
 
-    public static void updateUserDetailsOnceInfo(String userName, int sex,String birthday,String maritalStatus,String haveChildren,CallbackTask<String ,String> callback){
+    public static void updateUserDetailsOnceInfo(String userName, int sex,String birthday,String maritalStatus,String haveChildren,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("userName",userName);
         params.put("sex",sex);
@@ -322,81 +322,81 @@ public class ApiRequests {
 
     }
     // 获取所有的 行业信息
-    public static void getIndustryAllJson(CallbackTask<String, String> callback){
+    public static void getIndustryAllJson(CallbackTask<String> callback){
         RequestParams params = newParams();
         HttpClient.get2("/api/asse/getIndustryAllJson", params, callback);
     }
     // 根据行业 ID 获取职业资料
-    public static void getOccupationByIndustryId(int industryId,CallbackTask<String, String> callback){
+    public static void getOccupationByIndustryId(int industryId,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("industryId",industryId);
         HttpClient.get2("/api/asse/getOccupationByIndustryId", params, callback);
     }
 
     // 获取 问答列表
-    public static void getZxQaProblem(CallbackTask<String, String> callback){
+    public static void getZxQaProblem(CallbackTask<String> callback){
         RequestParams params = newParams();
         HttpClient.get2("/api/lab/getZxQaProblem", params, callback);
     }
     // 添加 更多照片
-    public static void addUserDetailsImg(String imgUrl,int sort, CallbackTask<String, String> callback){
+    public static void addUserDetailsImg(String imgUrl,int sort, CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("imgUrl",imgUrl);
         params.put("sort",sort);
         HttpClient.get2("/api/uer/addUserDetailsImg", params, callback);
     }
     // 删除 更多照片
-    public static void removeUserDetailsImg(int imgId,CallbackTask<String, String> callback){
+    public static void removeUserDetailsImg(int imgId,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("imgId",imgId);
         HttpClient.get2("/api/uer/removeUserDetailsImg", params, callback);
     }
     // 活动 列表 分页
-    public static void getActivityList(int pageNum,int pageSize,CallbackTask<String, String> callback){
+    public static void getActivityList(int pageNum,int pageSize,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("pageNum",pageNum);
         params.put("pageSize",pageSize);
         HttpClient.get2("/api/mobile/act/getActivityList", params, callback);
     }
     // 我的活动 分页
-    public static void getMyActivity(int pageNum,int pageSize,CallbackTask<String, String> callback){
+    public static void getMyActivity(int pageNum,int pageSize,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("pageNum",pageNum);
         params.put("pageSize",pageSize);
         HttpClient.get2("/api/mobile/act/user/getMyActivity", params, callback);
     }
     // 申请入群
-    public static void applyGroupUser(int groupId,CallbackTask<String, String> callback){
+    public static void applyGroupUser(int groupId,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("groupId",groupId);
         HttpClient.get2("/api/grus/applyGroupUser", params, callback);
     }
     // 获取 参加活动的群组消息
-    public static void getMyActivityMessage(int pageNum,int pageSize,CallbackTask<String, String> callback){
+    public static void getMyActivityMessage(int pageNum,int pageSize,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("pageNum",pageNum);
         params.put("pageSize",pageSize);
         HttpClient.get2("/api/mobile/act/getMyActivityMessage", params, callback);
     }
     // 获取最新 活动 消息
-    public static void getNewestActivityMessage(CallbackTask<String, String> callback){
+    public static void getNewestActivityMessage(CallbackTask<String> callback){
         RequestParams params = newParams();
         HttpClient.get2("/api/mobile/act/getNewestActivityMessage", params, callback);
     }
     // 修改显示的群组名称
-    public static void updateShowGroupName(String showGroupName,CallbackTask<String, String> callback){
+    public static void updateShowGroupName(String showGroupName,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("showGroupName",showGroupName);
         HttpClient.get2("/api/uer/updateShowGroupName", params, callback);
     }
     // 获取推荐穿插广告图
-    public static void getBannerList(CallbackTask<String, String> callback){
+    public static void getBannerList(CallbackTask<String> callback){
         RequestParams params = newParams();
         HttpClient.get2("/api/reco/getBannerList", params, callback);
     }
 
     // 注册账号
-    public static void registerUserByPass(String accountNumber,String pasStr, String verificationCode,int type,CallbackTask<String, String> callback){
+    public static void registerUserByPass(String accountNumber,String pasStr, String verificationCode,int type,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("accountNumber",accountNumber);
         params.put("pasStr",pasStr);
@@ -409,7 +409,7 @@ public class ApiRequests {
     }
 
     // 邮件 发送
-    public static void sendMail(int sendType,String mailInfo,CallbackTask<String, String> callback){
+    public static void sendMail(int sendType,String mailInfo,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("sendType",sendType);
         params.put("mailInfo",mailInfo);
@@ -420,7 +420,7 @@ public class ApiRequests {
     }
 
     // 校对验证码
-    public static void checkVerificationCode(String accountNumber,String verificationCode,int type,CallbackTask<String, String> callback){
+    public static void checkVerificationCode(String accountNumber,String verificationCode,int type,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("accountNumber",accountNumber);
         params.put("verificationCode",verificationCode);
@@ -431,7 +431,7 @@ public class ApiRequests {
 
     }
     // 获取地址
-    public static void getAreaByLevelAndCode(int level,String code,CallbackTask<String, String> callback){
+    public static void getAreaByLevelAndCode(int level,String code,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("level",level);
         params.put("code",code);
@@ -443,7 +443,7 @@ public class ApiRequests {
 
 
     // 获取用户信息
-    public static void getUserInfoByUserId(String userId,CallbackTask<String, String> callback){
+    public static void getUserInfoByUserId(String userId,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("userId",userId );
         HttpClient.get2("/api/uer/getUserInfoByUserId", params, callback);
@@ -452,7 +452,7 @@ public class ApiRequests {
     }
 
     // 极光推送字段注册
-    public static void subRegistrationId(String registrationId,CallbackTask<String, String> callback){
+    public static void subRegistrationId(String registrationId,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("registrationId",registrationId );
         params.put("platform","A" );
@@ -462,7 +462,7 @@ public class ApiRequests {
     }
     // 获取消息点
 
-    public static void getMsgNum(CallbackTask<String, String> callback){
+    public static void getMsgNum(CallbackTask<String> callback){
         RequestParams params = newParams();
         HttpClient.get2("/api/uer/getMsgNum", params,callback);
 
@@ -470,7 +470,7 @@ public class ApiRequests {
     }
 
     // 发送消息
-    public static void sendMsg(String accountNumber,int sendType,CallbackTask<String, String> callback){
+    public static void sendMsg(String accountNumber,int sendType,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("accountNumber",accountNumber );
         params.put("sendType",sendType );
@@ -479,7 +479,7 @@ public class ApiRequests {
 
     }
 
-    public static void upgrade(String platform,String appLanguage,CallbackTask<String, String> callback){
+    public static void upgrade(String platform,String appLanguage,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("platform",platform );
         params.put("appLanguage",appLanguage );
@@ -490,7 +490,7 @@ public class ApiRequests {
 
 
     // 上报设备信息
-    public static void subDeviceInfo(String platform,String uuid,String deviceToken,String appVersion,String deviceModel,String osVersion,CallbackTask<String, String> callback){
+    public static void subDeviceInfo(String platform,String uuid,String deviceToken,String appVersion,String deviceModel,String osVersion,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("platform",platform );
         params.put("uuid",uuid );
@@ -503,7 +503,7 @@ public class ApiRequests {
 
     }
 
-    public static void getAccountStatic(String account,CallbackTask<String, String> callback) {
+    public static void getAccountStatic(String account,CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("account", account);
         HttpClient.get2("/api/eas/getAccountStatic", params, callback);
@@ -511,26 +511,26 @@ public class ApiRequests {
 
 
     // 拉黑 账号
-    public static void addUserBlack(String beUserId, CallbackTask<String, String> callback) {
+    public static void addUserBlack(String beUserId, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("beUserId", beUserId);
         HttpClient.get2("/api/asse/addUserBlack", params, callback);
     }
 
     // 拉黑列表 查询
-    public static void getUserBlackList(CallbackTask<String, String> callback) {
+    public static void getUserBlackList(CallbackTask<String> callback) {
         RequestParams params = newParams();
         HttpClient.get2("/api/asse/getUserBlackList", params, callback);
     }
     // 移除拉黑
-    public static void removeUserBlack(String id, CallbackTask<String, String> callback) {
+    public static void removeUserBlack(String id, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("id", id);
         HttpClient.get2("/api/asse/removeUserBlack", params, callback);
     }
 
     // 邀请码 获取邀请人信息
-    public static void getInvitationInfo(String invitationUserToken,String invitationType,String invitationKey,CallbackTask<String, String> callback) {
+    public static void getInvitationInfo(String invitationUserToken,String invitationType,String invitationKey,CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("invitationUserToken", invitationUserToken);
         params.put("invitationType", invitationType);
@@ -539,7 +539,7 @@ public class ApiRequests {
     }
 
     // 完善信息 接口
-    public static void updateZxUserEntryInfo(String userName,String birthday,int sex,String maritalStatus,String  haveChildren,int isMatchmaker,String headImg,CallbackTask<String, String> callback) {
+    public static void updateZxUserEntryInfo(String userName,String birthday,int sex,String maritalStatus,String  haveChildren,int isMatchmaker,String headImg,CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("userName", userName);
         params.put("birthday", birthday);
@@ -559,7 +559,7 @@ public class ApiRequests {
                                   String imgUrl ,
                                   String age ,
                                   int type,
-                                  CallbackTask<String, String> callback) {
+                                  CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("name", name);
         params.put("phone", phone);
@@ -573,13 +573,13 @@ public class ApiRequests {
 
 
 
-    public static void getNewInvitationInfo(CallbackTask<String, String> callback) {
+    public static void getNewInvitationInfo(CallbackTask<String> callback) {
         RequestParams params = newParams();
 
         HttpClient.get2("/api/invi/getNewInvitationInfo", params, callback);
     }
 
-    public static void getActivityButton(String type, CallbackTask<String, String> callback) {
+    public static void getActivityButton(String type, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("type", type);
         HttpClient.get2("/api/mobile/act/getActivityButton", params, callback);
@@ -587,20 +587,20 @@ public class ApiRequests {
 
 
     // 保存VIP 申请信息
-    public static void saveUserVipApply(CallbackTask<String, String> callback) {
+    public static void saveUserVipApply(CallbackTask<String> callback) {
         RequestParams params = newParams();
         HttpClient.post("/api/uer/saveUserVipApply", params, callback);
     }
 
     // 获取用户更多照片
-    public static void getUserDetailsImg(CallbackTask<String, String> callback) {
+    public static void getUserDetailsImg(CallbackTask<String> callback) {
         RequestParams params = newParams();
         HttpClient.get2("/api/uer/getUserDetailsImg", params, callback);
     }
 
 
     // 团队推荐列表
-    public static void getRecommendUserListRand(int pageNum, CallbackTask<String, String> callback) {
+    public static void getRecommendUserListRand(int pageNum, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("pageNum", pageNum);
         HttpClient.get2("/api/reco/getRecommendUserListRand", params, callback);
@@ -608,47 +608,47 @@ public class ApiRequests {
 
 
     // 团队推荐 用户数量
-    public static void getRecommendUserListRandCount(CallbackTask<String, String> callback) {
+    public static void getRecommendUserListRandCount(CallbackTask<String> callback) {
         RequestParams params = newParams();
 
         HttpClient.get2("/api/reco/getRecommendUserListRandCount", params, callback);
     }
 
     // 申请撮合者
-    public static void applyMatchmakerNoYes(int matchmakerUserId , CallbackTask<String, String> callback) {
+    public static void applyMatchmakerNoYes(int matchmakerUserId , CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("matchmakerUserId",matchmakerUserId);
         HttpClient.get2("/api/matc/applyMatchmakerNoYes", params, callback);
     }
 
     // 撮合者排名用户信息
-    public static void getMatchmakerRanksUserInfo(CallbackTask<String, String> callback) {
+    public static void getMatchmakerRanksUserInfo(CallbackTask<String> callback) {
         RequestParams params = newParams();
         HttpClient.get2("/api/matc/getMatchmakerRanksUserInfo", params, callback);
     }
 
     // 撮合者踢人
-    public static void matchmakerKickOutApply(int userId, CallbackTask<String, String> callback) {
+    public static void matchmakerKickOutApply(int userId, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("userId", userId);
         HttpClient.get2("/api/matc/matchmakerKickOutApply", params, callback);
     }
 
     // 认证查询
-    public static void getApprovalByUser(CallbackTask<String, String> callback) {
+    public static void getApprovalByUser(CallbackTask<String> callback) {
         RequestParams params = newParams();
         HttpClient.get2("/api/mobile/approval/getApprovalByUser", params, callback);
     }
 
     // 认证查询
-    public static void getApproval(String type, CallbackTask<String, String> callback) {
+    public static void getApproval(String type, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("type", type);
         HttpClient.get2("/api/mobile/approval/getApproval", params, callback);
     }
 
     // 认证提交
-    public static void addApproval(String img1, String img2, String carNumber , String schoolName , String name , String idcard, String type, String education, CallbackTask<String, String> callback) {
+    public static void addApproval(String img1, String img2, String carNumber , String schoolName , String name , String idcard, String type, String education, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("img1", img1);
         params.put("img2", img2);

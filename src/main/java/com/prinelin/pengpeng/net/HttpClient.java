@@ -35,11 +35,11 @@ public class HttpClient {
     }
     public static void get2(String path,
                            RequestParams params,
-                           CallbackTask<String, String> callback) {
+                           CallbackTask<String> callback) {
         execute(path, params, null, callback);
     }
 
-    public static void uploadFile(final String path, RequestParams params, File file, final CallbackTask<String, String> callback){
+    public static void uploadFile(final String path, RequestParams params, File file, final CallbackTask<String> callback){
         String url = getBaseUrl()+path;
         //generate multipart file
         RequestBody requestBody = new MultipartBody.Builder()
@@ -79,7 +79,7 @@ public class HttpClient {
 
     public static void post(String path,
                            RequestParams params,
-                           CallbackTask<String, String> callback) {
+                           CallbackTask<String> callback) {
         FormBody.Builder builder = new FormBody.Builder();
         for (String key : params.getParams().keySet()) {
             builder.add(key, params.getParams().get(key));
@@ -87,7 +87,7 @@ public class HttpClient {
         execute(path, params, builder.build(), callback);
     }
 
-    private static void execute(String path, RequestParams params, RequestBody body, final CallbackTask<String, String> callback){
+    private static void execute(String path, RequestParams params, RequestBody body, final CallbackTask<String> callback){
         String url = getBaseUrl()+path;
         Request.Builder request = new Request.Builder();
 
@@ -125,6 +125,6 @@ public class HttpClient {
     }
 
     public static String getBaseUrl(){
-        return "http://api.example";
+        return System.getProperty("pengpeng.api.url", "http://api.example");
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.bingoogolapple.refreshlayout.a_2;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.prinelin.pengpeng.R;
 import com.prinelin.pengpeng.adapter.TeamAdapter;
 import com.prinelin.pengpeng.base.CallbackTask;
@@ -112,7 +111,7 @@ public class GroupSingleFragment extends TitleFragment implements View.OnClickLi
                         }
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    com.google.a.a.a.a.a.a.a(e);
                 }
             }
 

@@ -122,7 +122,7 @@ public class GiftPluginModule implements IPluginModule, View.OnClickListener {
             }
         });
 
-        ApiRequests.getGiftList(new CallbackTask() {
+        ApiRequests.getGiftInfoList(new CallbackTask() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -181,7 +181,7 @@ public class GiftPluginModule implements IPluginModule, View.OnClickListener {
         switch (v.getId()) {
             case R.id.popZengSong:
                 final String targetId = PreferenceHelper.getInstance(activity).getString("targetId_RONG");
-                ApiRequests.sendGift(Integer.parseInt(targetId), giftList.get(selectedIndex).getId(), new CallbackTask() {
+                ApiRequests.givingGift(Integer.parseInt(targetId), giftList.get(selectedIndex).getId(), new CallbackTask() {
                     @Override
                     public void onSuccess(Object o) {
                         handleResponse((String) o);

@@ -21,7 +21,7 @@ public class ShareUtils {
                                        final String invitationType, final String invitationKey) {
         final String shareLink = "" + invitationName + "&invitationType=" + invitationType + "&invitationKey=" + invitationKey;
 
-        ApiRequests.getInvitationShareInfo(invitationName, invitationType, invitationKey, new CallbackTask() {
+        ApiRequests.getInvitationInfo(invitationName, invitationType, invitationKey, new CallbackTask() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);

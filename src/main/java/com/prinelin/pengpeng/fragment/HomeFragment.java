@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     //用户总数
     private void loadHomeCount() {
-        ApiRequests.getHomeUserCount(new CallbackTask<String>() {
+        ApiRequests.getRecommendUserListRandCount(new CallbackTask<String>() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void loadUserProfile() {
 
-        ApiRequests.getMyInfo(new CallbackTask<String>() {
+        ApiRequests.getUserDetailsImg(new CallbackTask<String>() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -199,7 +199,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadPermission() {
-        ApiRequests.getPermission(new CallbackTask<String>() {
+        ApiRequests.getUserInfoByUserToken(new CallbackTask<String>() {
             @Override
             public void onSuccess(String response) {
 
@@ -235,7 +235,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadUsers(int index) {
-        ApiRequests.getHomeUsers(index,new CallbackTask<String>() {
+        ApiRequests.getRecommendUserListRand(index,new CallbackTask<String>() {
             @Override
             public void onSuccess(String response) {
                 try {

@@ -76,7 +76,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
     }
 
     public void loadActivityMessageCount() {
-        ApiRequests.getMessageCounts(new CallbackTask<String>() {
+        ApiRequests.getMsgNum(new CallbackTask<String>() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -192,7 +192,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             });
         }
 
-        ApiRequests.getLatestHuoMessage(new CallbackTask<String>() {
+        ApiRequests.getNewestActivityMessage(new CallbackTask<String>() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -263,7 +263,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 
     private void loadUserProfile() {
 
-        ApiRequests.getMyInfo(new CallbackTask<String>() {
+        ApiRequests.getUserDetailsImg(new CallbackTask<String>() {
             @Override
             public void onSuccess(String response) {
                 try {

@@ -1,0 +1,4 @@
+package com.prinelin.pengpeng.base;
+
+public interface Presenter {
+}

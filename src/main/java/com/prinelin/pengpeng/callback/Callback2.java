@@ -1,0 +1,5 @@
+package com.prinelin.pengpeng.callback;
+
+public interface Callback2 {
+    void onResult(int position);
+}
