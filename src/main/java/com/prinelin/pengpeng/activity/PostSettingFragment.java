@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prinelin.pengpeng.R;
-import com.prinelin.pengpeng.utils.PermissionUtil;
+import com.prinelin.pengpeng.utils.PermissionUtils;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -92,7 +92,7 @@ public class PostSettingFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.reXuanIcon:
                 String permission[] = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-                if (PermissionUtil.hasPermissions(getActivity(), permission)) {
+                if (PermissionUtils.hasPermissions(getActivity(), permission)) {
                     openAlbum();
                 } else {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 111);

@@ -84,7 +84,7 @@ public class BindPhoneActivity extends BasePresenterActivity implements View.OnC
         if (phoneNumber == null || phoneNumber.length() != 11) {
             return false;
         }
-        Pattern p = Pattern.compile("");
+        Pattern p = Pattern.compile("^1[3|4|5|6|7|8][0-9]\\d{8}$");
         return p.matcher(phoneNumber).matches();
     }
 

@@ -12,7 +12,6 @@ import com.prinelin.pengpeng.base.BasePresenterActivity;
 import com.prinelin.pengpeng.base.CallbackTask;
 import com.prinelin.pengpeng.base.Presenter;
 import com.prinelin.pengpeng.net.ApiRequests;
-import com.prinelin.pengpeng.utils.KeyboardUtils;
 import com.prinelin.pengpeng.utils.PhoneUtils;
 import com.prinelin.pengpeng.utils.ViewUtils;
 
@@ -71,7 +70,7 @@ public class BookActivity extends BasePresenterActivity implements View.OnClickL
                                 String status = object.optString("status");
                                 if("200".equals(status)){
                                     Toast.makeText(BookActivity.this,"您的申请提交成功,请耐心等待!我们工作人员会跟您取得联系!",Toast.LENGTH_LONG).show();
-                                    KeyboardUtils.hideKeyboard(BookActivity.this);
+                                    ViewUtils.hideKeyboard(BookActivity.this);
                                     BookActivity.this.finish();
                                 }
                             } catch (JSONException e) {
@@ -100,7 +99,7 @@ public class BookActivity extends BasePresenterActivity implements View.OnClickL
             Toast.makeText(this, "请输入您的手机号", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if(!PhoneUtils.isValidPhone(phoneInput.getText().toString().trim())){
+        if(!PhoneUtils.isPhoneNumber(phoneInput.getText().toString().trim())){
             Toast.makeText(this,"请输入正确手机号",Toast.LENGTH_SHORT).show();
             return false;
         }

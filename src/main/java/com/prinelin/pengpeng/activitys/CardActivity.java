@@ -30,7 +30,7 @@ import com.prinelin.pengpeng.base.CallbackTask;
 import com.prinelin.pengpeng.base.Presenter;
 import com.prinelin.pengpeng.net.ApiRequests;
 import com.prinelin.pengpeng.utils.BitmapUtil;
-import com.prinelin.pengpeng.utils.KeyboardUtils;
+import com.prinelin.pengpeng.utils.ViewUtils;
 import com.prinelin.pengpeng.utils.PermissionUtils;
 import com.prinelin.pengpeng.utils.PhoneUtils;
 import com.prinelin.pengpeng.utils.StorageUtils;
@@ -86,7 +86,7 @@ public class CardActivity extends BasePresenterActivity implements View.OnClickL
                 break;
             case R.id.carFan:
                 finish();
-                KeyboardUtils.hideKeyboard(this);
+                ViewUtils.hideKeyboard(this);
                 break;
             case R.id.cardCommit:
                 if (validateForm()) {
@@ -113,7 +113,7 @@ public class CardActivity extends BasePresenterActivity implements View.OnClickL
                                 String statusCode = json.optString("status");
                                 if ("200".equals(statusCode)) {
                                     Toast.makeText(CardActivity.this, "您的申请提交成功,请耐心等待!我们工作人员会跟您取得联系!", Toast.LENGTH_LONG).show();
-                                    KeyboardUtils.hideKeyboard(CardActivity.this);
+                                    ViewUtils.hideKeyboard(CardActivity.this);
                                     finish();
                                 }
                             } catch (JSONException e) {
@@ -237,7 +237,7 @@ public class CardActivity extends BasePresenterActivity implements View.OnClickL
 
             case 115:
                 Uri cropFileUri = Uri.fromFile(cropFile);
-                photo = StorageUtils.decodeBitmap(cropFileUri, this);
+                photo = StorageUtils.getBitmapFromUri(cropFileUri, this);
                 uploadPhoto(photo);
                 break;
 

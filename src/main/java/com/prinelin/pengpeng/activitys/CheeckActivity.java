@@ -158,7 +158,7 @@ public class CheeckActivity extends BasePresenterActivity implements View.OnClic
     }
 
     public void verifyCode(String phoneNumber, String code) {
-        ApiRequests.checkVerificationCode(phoneNumber, code, "", new CallbackTask() {
+        ApiRequests.checkVerificationCode(phoneNumber, code, 1, new CallbackTask() {
             @Override
             public void onFailure(Object o) {
                 handleVerifyFailure((String) o);

@@ -35,7 +35,7 @@ public class ChooseActivity extends BasePresenterActivity implements View.OnClic
 
         String chanel = AppUtils.getChannel();
         //提交一次设备信息
-        ApiRequests.subDeviceInfo("", "", "", uuid, chanel, osVersion, new CallbackTask() {
+        ApiRequests.subDeviceInfo("", uuid, "", chanel, "", osVersion, new CallbackTask() {
             @Override
             public void onFailure(Object o) {
                 handleFailure((String) o);

@@ -90,7 +90,7 @@ public class CompanyActivity extends BasePresenterActivity implements View.OnCli
                 break;
             case R.id.companyLogo:
                 cSelectImg = 2;
-                if (PermissionUtils.checkPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+                if (PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                     initHeader();
                 } else {
                     ActivityCompat.requestPermissions(CompanyActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 111);
@@ -99,7 +99,7 @@ public class CompanyActivity extends BasePresenterActivity implements View.OnCli
                 break;
             case R.id.companyZheng:
                 cSelectImg = 1;
-                if (PermissionUtils.checkPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+                if (PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                     initHeader();
                 } else {
                     ActivityCompat.requestPermissions(CompanyActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 111);
@@ -348,7 +348,7 @@ public class CompanyActivity extends BasePresenterActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (PhoneUtils.isValidPhone(s.toString().trim())) {
+                if (PhoneUtils.isPhoneNumber(s.toString().trim())) {
                     if (isFormComplete()) {
                         submitButton.setEnabled(true);
                         submitButton.setImageResource(R.drawable.tijiaoshi);

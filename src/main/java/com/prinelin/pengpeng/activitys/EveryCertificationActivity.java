@@ -277,23 +277,23 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
 
         switch (certType){
             case 1:
-                ImageLoadUtil.loadImage(this,topImgView,cerBean.getImg1(),R.drawable.shang_chuan);
+                ImageLoadUtil.loadImageWithPlaceholder(this,topImgView,cerBean.getImg1(),R.drawable.shang_chuan);
                 break;
 
             case 2:
                 topEditText.setText(cerBean.getCarNumber());
-                ImageLoadUtil.loadImage(this,topImgView,cerBean.getImg1(),R.drawable.shang_chuan);
+                ImageLoadUtil.loadImageWithPlaceholder(this,topImgView,cerBean.getImg1(),R.drawable.shang_chuan);
                 break;
             case 3:
                 topEditText.setText(cerBean.getSchoolName());
                 schoolTips.setText(cerBean.getEducation());
-                ImageLoadUtil.loadImage(this,topImgView,cerBean.getImg1(),R.drawable.shang_chuan);
+                ImageLoadUtil.loadImageWithPlaceholder(this,topImgView,cerBean.getImg1(),R.drawable.shang_chuan);
                 break;
             case 4:
                 topEditText.setText(cerBean.getName());
                 bottomEditText.setText(cerBean.getIdcard());
-                ImageLoadUtil.loadImage(this,topImgView,cerBean.getImg1(),R.drawable.shen_zheng);
-                ImageLoadUtil.loadImage(this,botImgView,cerBean.getImg2(),R.drawable.shen_fan);
+                ImageLoadUtil.loadImageWithPlaceholder(this,topImgView,cerBean.getImg1(),R.drawable.shen_zheng);
+                ImageLoadUtil.loadImageWithPlaceholder(this,botImgView,cerBean.getImg2(),R.drawable.shen_fan);
                 break;
         }
     }
@@ -495,10 +495,10 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
     }
 
     public void openCamera() {
-        if (StorageUtils.isSdCardAvailable()) {
+        if (StorageUtils.hasSdCard()) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (photoFile==null)
-                photoFile = new File(PathUtils.getCropFilePath(cropDir.getPath()));
+                photoFile = new File(PathUtils.createImagePath(cropDir.getPath()));
             if (Build.VERSION.SDK_INT>=24) {
                 photoUri = FileProvider.getUriForFile(this, "com.prinelin.pengpeng.provider", photoFile);
             }else {

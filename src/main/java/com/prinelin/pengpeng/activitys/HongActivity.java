@@ -339,7 +339,7 @@ public class HongActivity extends BasePresenterActivity implements View.OnClickL
             shareView.findViewById(R.id.llshareWei).setOnClickListener(this);
             shareView.findViewById(R.id.llsharePeng).setOnClickListener(this);
         }
-        sharePopup.showAtLocation(findViewById(R.id.shareHong), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopup.showAtLocation((View) findViewById(R.id.shareHong), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         shareView.startAnimation(slideAnim);
     }
 }

@@ -244,10 +244,10 @@ public class InformationActivity extends BasePresenterActivity implements View.O
     }
 
     public void initDialog() {
-        if (StorageUtils.hasSdcard()) {
+        if (StorageUtils.hasSdCard()) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (photoFile == null) {
-                photoFile = new File(PathUtils.getImageFilePath(imageDir.getPath()));
+                photoFile = new File(PathUtils.createImagePath(imageDir.getPath()));
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//兼容低版本到高版本(24以上)的拍照功能
                 photoUri = FileProvider.getUriForFile(this,

@@ -25,7 +25,7 @@ import com.prinelin.pengpeng.base.Presenter;
 import com.prinelin.pengpeng.net.ApiRequests;
 import com.prinelin.pengpeng.utils.DialogUtil;
 import com.prinelin.pengpeng.utils.IntentUtils;
-import com.prinelin.pengpeng.utils.KeyboardUtils;
+import com.prinelin.pengpeng.utils.ViewUtils;
 import com.prinelin.pengpeng.utils.PreferenceHelper;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -189,7 +189,7 @@ public class NewLoginActivity extends BasePresenterActivity implements View.OnCl
                 IntentUtils.startActivity(this, nextIntent);
                 break;
             case R.id.reFinish:
-                KeyboardUtils.hideSoftInput(this);
+                ViewUtils.hideKeyboard(this);
                 String phone = phoneEdit.getText().toString().trim();
                 String password = passwordEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {

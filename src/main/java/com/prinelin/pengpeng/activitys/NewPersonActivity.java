@@ -1614,7 +1614,7 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
         TextView chargeText = (TextView) giftPopupView.findViewById(R.id.tvChong);
         chargeText.setOnClickListener(this);
 
-        giftPopup.showAtLocation(activity.findViewById(R.id.newPersonGift), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        giftPopup.showAtLocation((View) activity.findViewById(R.id.newPersonGift), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // 显示popup动画
         giftPopupView.startAnimation(popupAnim);
 

@@ -1170,7 +1170,7 @@ public class PersonActivity extends BasePresenterActivity implements View.OnClic
         rechargButton.setOnClickListener(this);
 
         giftPopup.showAtLocation(
-                activity.findViewById(R.id.view),
+                (View) activity.findViewById(R.id.view),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // 使PopupWindow从下面向上面滑入
         popupView.startAnimation(popupAnimation);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
+import cn.bingoogolapple.refreshlayout.a_2;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.prinelin.pengpeng.R;
@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TeamMessageActivity extends BasePresenterActivity implements
-		View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
+		View.OnClickListener, BGARefreshLayout.a {
 
 	private ImageView backView;
 	private RecyclerView recyclerView;
@@ -115,12 +115,12 @@ public class TeamMessageActivity extends BasePresenterActivity implements
 							messages.clear();
 							messages.addAll(fans);
 							messageAdapter.notifyDataSetChanged();
-							refreshLayout.endRefreshing();
+							refreshLayout.b();
 						}
 						if (whichWay == 2) {
 							messages.addAll(fans);
 							messageAdapter.notifyDataSetChanged();
-							refreshLayout.endLoadingMore();
+							refreshLayout.d();
 						}
 					}
 				} catch (JSONException e) {
@@ -137,10 +137,10 @@ public class TeamMessageActivity extends BasePresenterActivity implements
 
 	public void initDialog() {
 		refreshLayout.setDelegate(this);
-		BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(
+		a_2 refreshViewHolder = new a_2(
 				this, true);
-		refreshViewHolder.setLoadingMoreText(getString(R.string.xia_text));
-		refreshViewHolder.setPullDownRefreshText(getString(R.string.add_more));
+		refreshViewHolder.a(getString(R.string.xia_text));
+		refreshViewHolder.b(getString(R.string.add_more));
 		refreshLayout.setRefreshViewHolder(refreshViewHolder);
 	}
 
@@ -164,13 +164,13 @@ public class TeamMessageActivity extends BasePresenterActivity implements
 	}
 
 	@Override
-	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
+	public void a(BGARefreshLayout bgaRefreshLayout) {
 		currentPage = 1;
 		loadMessages(1);
 	}
 
 	@Override
-	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
+	public boolean b(BGARefreshLayout bgaRefreshLayout) {
 		currentPage++;
 		loadMessages(2);
 		return true;

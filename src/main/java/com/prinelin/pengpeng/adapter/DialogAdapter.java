@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.prinelin.pengpeng.R;
 import com.prinelin.pengpeng.model.DialogBean;
-import com.prinelin.pengpeng.utils.DensityUtil;
+import com.prinelin.pengpeng.utils.DisplayUtil;
 
 import java.util.List;
 
@@ -72,11 +72,11 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.DialogView
         else holder.container.setBackgroundColor(context.getResources().getColor(R.color.base_FFFFFF));
         switch (type) {
             case 1:
-                holder.zhanText.setHeight(DensityUtil.dp2px(context, 19));
+                holder.zhanText.setHeight(DisplayUtil.dp2px(19, context));
                 break;
             default:
                 if (type == 14) {
-                    holder.zhanText.setHeight(DensityUtil.dp2px(context, 24));
+                    holder.zhanText.setHeight(DisplayUtil.dp2px(24, context));
                 }
                 break;
         }

@@ -44,6 +44,10 @@ public class HomeCardAdapter extends StackLayout.a {
         this.cards = cards;
     }
 
+    public void notifyCardsChanged() {
+        b();
+    }
+
     public List<NewHomeBean.HomeUserBean> getCards() {
         return cards;
     }

@@ -172,11 +172,11 @@ public class TeamMessageAdapter extends RecyclerView.Adapter<TeamMessageAdapter.
                     if (message.getApplyState() == 0) {
                         ApiRequests.agreeMatchmakerApply(message.getId(), new CallbackTask<String>() {
                             @Override
-                            public void handleFailure(String msg) {
+                            public void onFailure(String msg) {
                             }
 
                             @Override
-                            public void handleSuccess(String msg) {
+                            public void onSuccess(String msg) {
                                 try {
                                     String status = new JSONObject(msg).optString("status");
                                     if ("200".equals(status)) {
@@ -201,11 +201,11 @@ public class TeamMessageAdapter extends RecyclerView.Adapter<TeamMessageAdapter.
                             //这里需要去领取
                             ApiRequests.receiveReward(message.getId(), new CallbackTask<String>() {
                                 @Override
-                                public void handleFailure(String msg) {
+                                public void onFailure(String msg) {
                                 }
 
                                 @Override
-                                public void handleSuccess(String msg) {
+                                public void onSuccess(String msg) {
                                     try {
                                         String status = new JSONObject(msg).optString("status");
                                         if ("200".equals(status)) {
@@ -233,11 +233,11 @@ public class TeamMessageAdapter extends RecyclerView.Adapter<TeamMessageAdapter.
                             if (!TextUtils.isEmpty(message.getAccountNumber())) {
                                 ApiRequests.sendMsg(message.getAccountNumber(), 1, new CallbackTask<String>() {
                                     @Override
-                                    public void handleFailure(String msg) {
+                                    public void onFailure(String msg) {
                                     }
 
                                     @Override
-                                    public void handleSuccess(String msg) {
+                                    public void onSuccess(String msg) {
                                         try {
                                             JSONObject jsonObject = new JSONObject(msg);
                                             String status = jsonObject.optString("status");

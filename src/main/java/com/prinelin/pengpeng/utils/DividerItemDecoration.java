@@ -9,7 +9,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private int dividerHeight;
 
     public DividerItemDecoration(Context context) {
-        this.dividerHeight = DensityUtil.dpToPx(0.5f, context);
+        this.dividerHeight = DisplayUtil.dp2px(0.5f, context);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class GiftPluginModule implements IPluginModule, View.OnClickListener {
         giftSendIcon.setOnClickListener(this);
         popupView.findViewById(R.id.tvChong).setOnClickListener(this);
 
-        popupWindow.showAtLocation(activity.findViewById(R.id.rc_ext_plugin_icon), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) activity.findViewById(R.id.rc_ext_plugin_icon), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupView.startAnimation(slideAnimation);
         giftAdapter.setOnGiftClickListener(new GiftAdapter.OnGiftClickListener() {
             @Override

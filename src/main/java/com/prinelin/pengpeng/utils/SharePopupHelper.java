@@ -28,7 +28,7 @@ public class SharePopupHelper {
 			shareAnimation.setDuration(200);
 		}
 
-		sharePopup.showAtLocation(activity.findViewById(R.id.shareHong), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		sharePopup.showAtLocation((View) activity.findViewById(R.id.shareHong), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		shareView.startAnimation(shareAnimation);
 		return shareView;
 	}
@@ -45,7 +45,7 @@ public class SharePopupHelper {
 			shareAnimation.setDuration(200);
 		}
 
-		sharePopup.showAtLocation(activity.findViewById(targetViewId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		sharePopup.showAtLocation((View) activity.findViewById(targetViewId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		shareView.startAnimation(shareAnimation);
 		return shareView;
 	}
@@ -62,7 +62,7 @@ public class SharePopupHelper {
 			shareAnimation.setDuration(200);
 		}
 
-		sharePopup.showAtLocation(activity.findViewById(R.id.web_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		sharePopup.showAtLocation((View) activity.findViewById(R.id.web_share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		shareView.startAnimation(shareAnimation);
 		return shareView;
 	}
@@ -81,7 +81,7 @@ public class SharePopupHelper {
 			shareAnimation.setDuration(200);
 		}
 
-		sharePopup.showAtLocation(activity.findViewById(targetViewId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		sharePopup.showAtLocation((View) activity.findViewById(targetViewId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		shareView.startAnimation(shareAnimation);
 		return shareView;
 	}
@@ -102,7 +102,7 @@ public class SharePopupHelper {
 			shareAnimation.setDuration(200);
 		}
 
-		sharePopup.showAtLocation(activity.findViewById(targetViewId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		sharePopup.showAtLocation((View) activity.findViewById(targetViewId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		shareView.startAnimation(shareAnimation);
 		shareView.findViewById(R.id.llshareTong).setOnClickListener(new View.OnClickListener() {
 			@Override

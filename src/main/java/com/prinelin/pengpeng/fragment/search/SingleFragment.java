@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
+import cn.bingoogolapple.refreshlayout.a_2;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.prinelin.pengpeng.R;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * 搜索单身
  */
 
-public class SingleFragment extends TitleFragment implements SearchView.OnQueryTextListener ,BGARefreshLayout.BGARefreshLayoutDelegate{
+public class SingleFragment extends TitleFragment implements SearchView.OnQueryTextListener ,BGARefreshLayout.a{
     private SearchView searchView;
 
     private RecyclerView recyclerView;
@@ -122,19 +122,19 @@ public class SingleFragment extends TitleFragment implements SearchView.OnQueryT
     public void initRefresh() {
 
         refreshLayout.setDelegate(this);
-        BGANormalRefreshViewHolder bGANormalRefreshViewHolder = new BGANormalRefreshViewHolder(getContext(), true);
+        a_2 bGANormalRefreshViewHolder = new a_2(getContext(), true);
         bGANormalRefreshViewHolder.a(getString(R.string.xia_text));
         bGANormalRefreshViewHolder.b(getString(R.string.add_more));
         refreshLayout.setRefreshViewHolder(bGANormalRefreshViewHolder);
     }
 
     @Override
-    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+    public void a(BGARefreshLayout refreshLayout) {
         this.refreshLayout.b();
     }
 
     @Override
-    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+    public boolean b(BGARefreshLayout refreshLayout) {
         if (singleBean != null) {
             SingleBean.PageInfo info = singleBean.getPageInfo();
             if (info != null){

@@ -1,0 +1,21 @@
+package com.evtetia.stack_layout.a;
+
+import android.view.View;
+
+import com.evtetia.stack_layout.StackLayout;
+
+/**
+ * Stand-in for the card-stack library's stack transformer: cards behind the top one are drawn
+ * smaller and lower, and move up as the top card is dragged away.
+ */
+public class a implements StackLayout.d {
+
+    @Override
+    public void a(View view, float position) {
+        float p = Math.max(0, position);
+        float scale = 1f - 0.05f * p;
+        view.setScaleX(scale);
+        view.setScaleY(scale);
+        view.setTranslationY(p * 12 * view.getResources().getDisplayMetrics().density);
+    }
+}

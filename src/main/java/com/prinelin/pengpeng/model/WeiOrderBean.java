@@ -1,0 +1,22 @@
+package com.prinelin.pengpeng.model;
+
+/**
+ * 微信支付下单参数
+ */
+public class WeiOrderBean {
+    private String appid;
+    private String partnerid;
+    private String prepayid;
+    private String packageValue;
+    private String noncestr;
+    private String timestamp;
+    private String sign;
+
+    public String getAppid() { return appid; }
+    public String getPartnerid() { return partnerid; }
+    public String getPrepayid() { return prepayid; }
+    public String getPackageValue() { return packageValue; }
+    public String getNoncestr() { return noncestr; }
+    public String getTimestamp() { return timestamp; }
+    public String getSign() { return sign; }
+}
