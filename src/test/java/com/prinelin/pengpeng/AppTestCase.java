@@ -47,7 +47,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds (answers arrive on OkHttp's threads). */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -58,13 +58,13 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
+        throw new AssertionError("timed out");
     }
 
+    /** Opens a screen; what earlier screens started is forgotten. */
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
@@ -74,8 +74,8 @@ public abstract class AppTestCase {
     }
 
     protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+        ShadowToast.reset();
+        activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -86,8 +86,11 @@ public abstract class AppTestCase {
         return next[0];
     }
 
+    /** Waits for the next toast. */
     protected static String waitForToast() {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
     }
 }

@@ -31,8 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * <pre>
  *   mvn -q test -Dtest=RunApp -Dsteps="click:tvRigister,type:etZhang=13900000001,click:tvCode"
  *   type:ID=TEXT   types TEXT into @id/ID; "{code:ACCOUNT}" in TEXT is the last code sent to ACCOUNT
- *   click:ID       clicks @id/ID and follows the screen it opens
- *   dialog:N       clicks button N (-1 positive, -2 negative) of the dialog shown
+ *   click:ID       clicks @id/ID (on the screen, or in the dialog shown) and follows the screen it opens
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,21 +46,19 @@ public class RunApp {
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
             System.out.println("> " + step);
             String[] verb = step.split(":", 2);
-            if (verb[0].equals("dialog")) {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                ((android.app.AlertDialog) dialog).getButton(Integer.parseInt(verb[1])).performClick();
+            String[] target = verb[1].split("=", 2);
+            int id = activity.getResources().getIdentifier(target[0], "id", context.getPackageName());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+            view = view != null ? view : activity.findViewById(id);
+            if (view == null) {
+                throw new IllegalArgumentException("no view @id/" + target[0] + " on screen");
+            }
+            if (verb[0].equals("type")) {
+                Matcher code = Pattern.compile("\\{code:([^}]*)}").matcher(target[1]);
+                ((TextView) view).setText(code.find() ? code.replaceAll(String.valueOf(backend.lastCode(code.group(1)))) : target[1]);
             } else {
-                String[] target = verb[1].split("=", 2);
-                View view = activity.findViewById(activity.getResources().getIdentifier(target[0], "id", context.getPackageName()));
-                if (view == null) {
-                    throw new IllegalArgumentException("no view @id/" + target[0] + " on screen");
-                }
-                if (verb[0].equals("type")) {
-                    Matcher code = Pattern.compile("\\{code:([^}]*)}").matcher(target[1]);
-                    ((TextView) view).setText(code.find() ? code.replaceAll(String.valueOf(backend.lastCode(code.group(1)))) : target[1]);
-                } else {
-                    view.performClick();
-                }
+                view.performClick();
             }
             settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
