@@ -29,6 +29,7 @@ import com.prinelin.pengpeng.utils.BitmapUtil;
 import com.prinelin.pengpeng.utils.DialogUtil;
 import com.prinelin.pengpeng.utils.PermissionUtils;
 import com.prinelin.pengpeng.utils.PhoneUtils;
+import com.prinelin.pengpeng.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -145,24 +146,6 @@ public class SchoolAndTeamActivity extends BasePresenterActivity implements View
         }
     }
 
-    /**
-     * 裁剪图片
-     */
-    public void startCrop(Uri uri) {
-        Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
-        intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", 300);
-        intent.putExtra("outputY", 300);
-        intent.putExtra("scale", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, cropOutputUri);
-        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        intent.putExtra("noFaceDetection", true);
-        startActivityForResult(intent, 113);
-    }
-
     // 裁剪后上传 Logo
     private void handleCropResult() {
         try {
@@ -202,7 +185,7 @@ public class SchoolAndTeamActivity extends BasePresenterActivity implements View
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 112 && data != null && data.getData() != null) {
-            startCrop(data.getData());
+            StorageUtils.cropImage(this, data.getData(), cropOutputUri, 1, 1, 300, 300, 113);
         } else if (requestCode == 113 && data != null) {
             handleCropResult();
         }
