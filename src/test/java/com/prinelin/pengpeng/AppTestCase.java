@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.prinelin.pengpeng.activitys.NewLoginActivity;
 import com.prinelin.pengpeng.backend.StubBackend;
 import com.prinelin.pengpeng.utils.PreferenceHelper;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Each test runs the app against a fresh stand-in backend on 127.0.0.1. */
@@ -84,6 +86,25 @@ public abstract class AppTestCase {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Signs in on the sign-in screen as a user would; answers the screen it opens. */
+    protected Intent signIn(String account, String password) {
+        NewLoginActivity login = start(NewLoginActivity.class, new Intent());
+        type(login, R.id.etZhang, account);
+        type(login, R.id.etPsw, password);
+        click(login, R.id.reFinish);
+        return nextStarted(login);
+    }
+
+    /** The short name of the screen an intent opens, e.g. "MainActivity". */
+    protected static String screen(Intent intent) {
+        return intent.getComponent().getShortClassName().replace(".activitys.", "");
+    }
+
+    protected static void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the next toast. */

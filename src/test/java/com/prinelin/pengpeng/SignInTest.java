@@ -48,23 +48,6 @@ public class SignInTest extends AppTestCase {
         UMShareAPI.setTestAccount(null);
     }
 
-    private Intent signIn(String account, String password) {
-        NewLoginActivity login = start(NewLoginActivity.class, new Intent());
-        type(login, R.id.etZhang, account);
-        type(login, R.id.etPsw, password);
-        click(login, R.id.reFinish);
-        return nextStarted(login);
-    }
-
-    private static String screen(Intent intent) {
-        return intent.getComponent().getShortClassName().replace(".activitys.", "");
-    }
-
-    private static void clickInDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Registers a new phone number with a code from the backend's log; answers the next screen. */
     private Intent register(int from, String account, String password) {
         NewRigistActivity rigist = start(NewRigistActivity.class, new Intent().putExtra("from", from));
