@@ -6,13 +6,25 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.prinelin.pengpeng.backend.StubBackend;
 
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -31,44 +46,118 @@ import org.robolectric.shadows.ShadowToast;
  * <pre>
  *   mvn -q test -Dtest=RunApp -Dsteps="click:tvRigister,type:etZhang=13900000001,click:tvCode"
  *   type:ID=TEXT   types TEXT into @id/ID; "{code:ACCOUNT}" in TEXT is the last code sent to ACCOUNT
- *   click:ID       clicks @id/ID (on the screen, or in the dialog shown) and follows the screen it opens
+ *   click:ID       taps @id/ID (in the dialog or popup shown, or on the screen) and follows the screen it opens
+ *   click:ID#N     clicks the N-th (from 1) visible @id/ID, e.g. a row of a list; type:ID#N=TEXT likewise
+ *   back           presses back; a screen that finishes returns to the one that opened it
+ *   swipe:ID=left  drags the top card of the StackLayout @id/ID past half its width (or =right)
+ *   open:NAME      starts the declared screen com.prinelin.pengpeng.activitys.NAME with no extras
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
+    /** The screens started, the one shown on top; those started for a result with their request. */
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final Map<Activity, Intent> requests = new HashMap<>();
 
     @Test
     public void run() throws Exception {
         StubBackend backend = StubBackend.start();
         Context context = RuntimeEnvironment.getApplication();
-        Activity activity = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        // the device's storage is mounted, and there is no system permission dialog here: the user allows what the app asks for
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), null);
         String steps = System.getProperty("steps", "").trim();
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
             System.out.println("> " + step);
+            Activity activity = screens.peek().get();
             String[] verb = step.split(":", 2);
-            String[] target = verb[1].split("=", 2);
-            int id = activity.getResources().getIdentifier(target[0], "id", context.getPackageName());
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-            view = view != null ? view : activity.findViewById(id);
-            if (view == null) {
-                throw new IllegalArgumentException("no view @id/" + target[0] + " on screen");
-            }
-            if (verb[0].equals("type")) {
-                Matcher code = Pattern.compile("\\{code:([^}]*)}").matcher(target[1]);
-                ((TextView) view).setText(code.find() ? code.replaceAll(String.valueOf(backend.lastCode(code.group(1)))) : target[1]);
+            if (verb[0].equals("back")) {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.onBackPressed();
+                } else if (popup != null && popup.isShowing()) {
+                    popup.dismiss();
+                } else {
+                    activity.onBackPressed();
+                }
+            } else if (verb[0].equals("open")) {
+                Intent intent = new Intent().setClassName(context, "com.prinelin.pengpeng.activitys." + verb[1]);
+                if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+                    throw new IllegalArgumentException("no declared screen " + verb[1]);
+                }
+                start(intent, null);
+                continue;
             } else {
-                view.performClick();
+                String[] target = verb[1].split("=", 2);
+                View view = find(activity, target[0]);
+                if (verb[0].equals("type")) {
+                    Matcher code = Pattern.compile("\\{code:([^}]*)}").matcher(target[1]);
+                    ((TextView) view).setText(code.find() ? code.replaceAll(String.valueOf(backend.lastCode(code.group(1)))) : target[1]);
+                } else if (verb[0].equals("swipe")) {
+                    drag(view, target[1].equals("left") ? -0.75f : 0.75f);
+                } else {
+                    // a tap on a view that takes no clicks goes to the one around it that does, as a finger's would
+                    while (!view.isClickable() && view.getParent() instanceof View) {
+                        view = (View) view.getParent();
+                    }
+                    view.performClick();
+                }
             }
             settle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                activity = start(next);
-            } else {
-                print(activity);
-            }
+            follow();
         }
         backend.stop();
+    }
+
+    /** The N-th ("ID#N", from 1) visible view with that id: in the dialog or popup shown, else on the screen. */
+    private static View find(Activity activity, String name) {
+        String[] idAndIndex = name.split("#");
+        int id = activity.getResources().getIdentifier(idAndIndex[0], "id", activity.getPackageName());
+        List<View> found = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), id, found);
+        }
+        if (popup != null && popup.isShowing()) {
+            collect(popup.getContentView(), id, found);
+        }
+        if (found.isEmpty()) {
+            collect(activity.getWindow().getDecorView(), id, found);
+        }
+        int index = idAndIndex.length > 1 ? Integer.parseInt(idAndIndex[1]) : 1;
+        if (found.size() < index) {
+            throw new IllegalArgumentException("no view @id/" + name + " on screen");
+        }
+        return found.get(index - 1);
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    /** A finger's drag across the view by a share of its width: touch events from its middle. */
+    private static void drag(View view, float share) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x + share * view.getWidth() * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x + share * view.getWidth(), y, 0));
     }
 
     /** Lets the backend's answers arrive and the main thread handle them. */
@@ -80,21 +169,50 @@ public class RunApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Activity start(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        Intent next = shadowOf(activity).peekNextStartedActivity();
-        if (activity.isFinishing() && next != null) {
-            shadowOf(activity).getNextStartedActivity();
-            return start(next);
+    /** Follows the screen shown: to the screen it opened, or back to the one before when it finished. */
+    private void follow() throws Exception {
+        Activity activity = screens.peek().get();
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        ResolveInfo resolved = next == null ? null : activity.getPackageManager().resolveActivity(next.intent, 0);
+        if (resolved != null && resolved.activityInfo.packageName.equals(activity.getPackageName())) {
+            if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                screens.pop().pause().stop().destroy();
+                while (!screens.isEmpty()) {
+                    screens.pop().destroy();
+                }
+            } else if (activity.isFinishing()) {
+                screens.pop().pause().stop().destroy();
+            }
+            start(new Intent(next.intent).setClassName(activity, resolved.activityInfo.name), next.requestCode >= 0 ? next.intent : null);
+        } else if (activity.isFinishing() && screens.size() > 1) {
+            screens.pop().pause().stop().destroy();
+            Intent request = requests.remove(activity);
+            if (request != null) {
+                shadowOf(screens.peek().get()).receiveResult(request, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
+            screens.peek().restart().resume();
+            settle();
+            follow();
+        } else {
+            print(activity);
         }
-        print(activity);
-        return activity;
+    }
+
+    /** Starts a screen on top of the others; request: the intent it was started with for a result. */
+    private void start(Intent intent, Intent request) throws Exception {
+        if (!screens.isEmpty()) {
+            screens.peek().pause().stop();
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.push(controller);
+        requests.put(controller.get(), request);
+        settle();
+        follow();
     }
 
     private static void print(Activity activity) {
-        System.out.println("=== " + activity.getClass().getSimpleName());
+        System.out.println("=== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (closed)" : ""));
         dump(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
@@ -104,6 +222,11 @@ public class RunApp {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("  dialog:");
             dump(dialog.getWindow().getDecorView(), "    ");
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            System.out.println("  popup:");
+            dump(popup.getContentView(), "    ");
         }
         System.out.flush();
     }
