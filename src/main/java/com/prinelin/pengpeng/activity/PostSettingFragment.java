@@ -284,7 +284,7 @@ public class PostSettingFragment extends Fragment implements View.OnClickListene
 
         calendar = Calendar.getInstance();
         int mYear = calendar.get(Calendar.YEAR);
-        int mMonth = calendar.get(Calendar.MONTH) + 1;
+        int mMonth = calendar.get(Calendar.MONTH);
         int currentDay = calendar.get(Calendar.DATE);
 
         datePicker.init(mYear, mMonth, currentDay, new DatePicker.OnDateChangedListener() {
@@ -354,7 +354,7 @@ public class PostSettingFragment extends Fragment implements View.OnClickListene
 
         calendar = Calendar.getInstance();
         int mYear = calendar.get(Calendar.YEAR);
-        int mMonth = calendar.get(Calendar.MONTH) + 1;
+        int mMonth = calendar.get(Calendar.MONTH);
         int currentDay = calendar.get(Calendar.DATE);
 
         datePicker.init(mYear, mMonth, currentDay, new DatePicker.OnDateChangedListener() {
