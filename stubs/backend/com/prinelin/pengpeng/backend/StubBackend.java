@@ -737,14 +737,14 @@ public class StubBackend {
         open("/api/mobile/act/getActivityList", r -> {
             List<Object> list = new ArrayList<>();
             for (JsonElement a : data.getAsJsonArray("activities")) {
-                list.add(activity(a.getAsJsonObject(), false));
+                list.add(activity(a.getAsJsonObject(), r.me, false));
             }
             return ok(map("list", page(list, r.n("pageNum"), r.n("pageSize")), "total", list.size()));
         });
         api("/api/mobile/act/user/getMyActivity", r -> {
             List<Object> list = new ArrayList<>();
             for (int id : r.me.activities) {
-                list.add(activity(find("activities", id), true));
+                list.add(activity(find("activities", id), r.me, true));
             }
             return ok(map("list", page(list, r.n("pageNum"), r.n("pageSize")), "total", list.size()));
         });
@@ -754,7 +754,7 @@ public class StubBackend {
             if (a == null) {
                 return fail("-2001", "活动不存在");
             }
-            Map<String, Object> act = activity(a, false);
+            Map<String, Object> act = activity(a, r.me, false);
             String theme = a.get("activityTheme").getAsString();
             String sex = Integer.valueOf(1).equals(r.me.zxUser.get("sex")) ? "man" : "women";
             int fee = a.get("feeType").getAsInt() == 1 ? a.get("fee").getAsInt() : 0;
@@ -1418,8 +1418,8 @@ public class StubBackend {
 
     // ---------------------------------------------------------------- 活动、嘭嘭豆、二维码
 
-    /** 活动列表: activityState 0 未开始 1 进行中 2 已结束; 我的活动: 0 已报名 2 已结束 */
-    private Map<String, Object> activity(JsonObject a, boolean mine) {
+    /** 活动列表: activityState 0 已报名 1 可报名 2 已结束; 我的活动: 0 未开始 1 进行中 2 已结束 */
+    private Map<String, Object> activity(JsonObject a, User me, boolean mine) {
         long start = started + a.get("startDays").getAsLong() * DAY, end = start + a.get("days").getAsLong() * DAY;
         long now = System.currentTimeMillis();
         int id = a.get("id").getAsInt(), men = 0, women = 0;
@@ -1437,7 +1437,7 @@ public class StubBackend {
         a.entrySet().forEach(e -> m.put(e.getKey(), e.getValue()));
         m.remove("startDays");
         m.remove("days");
-        m.putAll(map("startTime", String.valueOf(start), "endTime", String.valueOf(end), "activityState", mine && state < 2 ? 0 : state,
+        m.putAll(map("startTime", String.valueOf(start), "endTime", String.valueOf(end), "activityState", mine || state == 2 ? state : me != null && me.activities.contains(id) ? 0 : 1,
                 "manEnterNumber", men, "womenEnterNumber", women));
         return m;
     }
