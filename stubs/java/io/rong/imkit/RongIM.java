@@ -18,18 +18,21 @@ import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imkit.widget.provider.TextMessageItemProvider;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.TextMessage;
 
 /**
  * Stand-in for RongCloud IMKit's RongIM (io.rong.imkit.RongIM): the IM service, run in this process.
  * It keeps the conversations and the messages sent and received (nothing leaves the process), the
  * registered message types, providers and listeners, calls back on the main thread, and starts the
- * conversation screen through its rong:// URI. init() starts it empty (one fresh store per app start).
+ * conversation screen through its rong:// URI. init() starts it empty (one fresh store per app start), with
+ * the built-in TextMessage type and its provider registered.
  */
 public class RongIM {
     private static final RongIM instance = new RongIM();
@@ -88,6 +91,9 @@ public class RongIM {
         onReceiveMessageListener = null;
         RongUserInfoManager.getInstance().setUserInfoProvider(null);
         RongExtensionManager.getInstance().getExtensionModules().clear();
+        // 内置的文字消息及其显示模板
+        registerMessageType(TextMessage.class);
+        registerMessageTemplate(new TextMessageItemProvider());
     }
 
     /** The user is the token's part before the first '@' (the whole token if it has none). */

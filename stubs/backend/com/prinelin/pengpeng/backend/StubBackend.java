@@ -1006,7 +1006,7 @@ public class StubBackend {
         u.id = users.size() + 1;
         u.account = account;
         u.userToken = UUID.randomUUID().toString().replace("-", "");
-        u.rongYunToken = "rong-" + u.id + "-" + Long.toHexString(random.nextLong());
+        u.rongYunToken = u.id + "@rong-" + Long.toHexString(random.nextLong());     // 融云 token: 用户 id@...
         users.put(u.id, u);
         return u;
     }

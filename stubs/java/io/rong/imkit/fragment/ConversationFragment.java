@@ -29,7 +29,7 @@ import io.rong.imlib.model.UserInfo;
  * by the conversation screen's layout): reads the conversation from the activity's
  * rong://{package}/conversation/{type}?targetId= URI and shows its messages, each drawn by the
  * MessageProvider registered for its content class, with the sender's portrait; clicks go to the app's
- * ConversationClickListener (an unhandled message click to the provider). Below: the plugin bar.
+ * ConversationClickListener (an unhandled message click to the provider). Below: the input and plugin bar.
  */
 public class ConversationFragment extends Fragment {
     private Conversation.ConversationType type;
@@ -53,7 +53,7 @@ public class ConversationFragment extends Fragment {
         rows.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(rows);
         root.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        root.addView(new RongExtension(getActivity(), this, type));
+        root.addView(new RongExtension(getActivity(), this, type, targetId));
         RongIM.addChangeListener(refresher);
         refresh();
         return root;

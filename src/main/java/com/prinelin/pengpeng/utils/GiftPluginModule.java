@@ -203,7 +203,7 @@ public class GiftPluginModule implements IPluginModule, View.OnClickListener {
                                     try {
                                         obj.put("content", giftList.get(selectedIndex).getGiftDescribe());
                                         obj.put("contentNext", giftList.get(selectedIndex).getGiftBeDescribe());
-                                        obj.put("", giftList.get(selectedIndex).getId());
+                                        obj.put("id", giftList.get(selectedIndex).getId());
                                         obj.put("url", giftList.get(selectedIndex).getGiftImgStandard());
                                         byte[] giftBytes = obj.toString().getBytes();
                                         CustomizeMessage giftMessage = new CustomizeMessage(giftBytes);
