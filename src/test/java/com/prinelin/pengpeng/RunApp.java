@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -99,11 +100,16 @@ public class RunApp {
                 } else if (verb[0].equals("swipe")) {
                     drag(view, target[1].equals("left") ? -0.75f : 0.75f);
                 } else {
-                    // a tap on a view that takes no clicks goes to the one around it that does, as a finger's would
-                    while (!view.isClickable() && view.getParent() instanceof View) {
+                    // a tap on a view that takes no clicks goes to the one around it that does, or to its row in a list
+                    while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
                         view = (View) view.getParent();
                     }
-                    view.performClick();
+                    if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) view.getParent();
+                        list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
+                    } else {
+                        view.performClick();
+                    }
                 }
             }
             settle();
