@@ -975,7 +975,12 @@ public class StubBackend {
             }
             List<User> others = usersOf(g.members);
             others.remove(r.me);
-            return ok(sections(others));
+            // 第一组是管理员自己: 名单首行, 不显示组名
+            Map<String, Object> admin = brief(r.me);
+            admin.put("id", r.me.id);
+            Map<String, Object> m = map("管理员", Collections.singletonList(admin));
+            m.putAll(sections(others));
+            return ok(m);
         });
         api("/api/grus/groupUserTransferApply", r -> {
             Group g = adminGroupOf(r.me, r.n("id"));

@@ -249,12 +249,12 @@ public class CreatTeamActivity extends BasePresenterActivity implements View.OnC
                             if ("200".equals(status)) {
                                 DialogUtil.showSimpleDialog(CreatTeamActivity.this, new DialogUtil.DialogCallback() {
                                     @Override
-                                    public void onConfirm() {
+                                    public void onCancel() {
                                         finish();
                                     }
 
                                     @Override
-                                    public void onCancel() {
+                                    public void onConfirm() {
                                     }
                                 });
                             } else {

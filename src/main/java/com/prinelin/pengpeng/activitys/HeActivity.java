@@ -230,7 +230,7 @@ public class HeActivity extends BasePresenterActivity implements View.OnClickLis
             default:break;
         }
 
-        tipsDialog = DialogUtil.showConfirmDialog(this, content, "\u7acb\u5373\u7533\u8bf7", "\u5bfb\u627e\u961f\u4f0d", new DialogUtil.DialogCallback() {
+        tipsDialog = DialogUtil.showConfirmDialog(this, content, "\u5bfb\u627e\u961f\u4f0d", "\u7acb\u5373\u7533\u8bf7", new DialogUtil.DialogCallback() {
 
             @Override
             public void onConfirm() {

@@ -260,7 +260,7 @@ public class HongGroupActivity extends BasePresenterActivity implements View.OnC
                 break;
             case R.id.llsharePeng:
                 if (mainBean != null) {
-                    ShareUtils.shareInvitation(this, SHARE_MEDIA.WEIXIN,
+                    ShareUtils.shareInvitation(this, SHARE_MEDIA.WEIXIN_CIRCLE,
                             mainBean.getGroupUserToken(), "2", "" + mainBean.getGroupId());
                 }
                 break;
