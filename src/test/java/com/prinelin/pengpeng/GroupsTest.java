@@ -31,6 +31,7 @@ import com.prinelin.pengpeng.activitys.OtherHongGroupActivity;
 import com.prinelin.pengpeng.activitys.SchoolAndTeamActivity;
 import com.prinelin.pengpeng.activitys.ScanActivity;
 import com.prinelin.pengpeng.activitys.TeamManagerActivity;
+import com.prinelin.pengpeng.activitys.WebActivity;
 import com.prinelin.pengpeng.net.HttpClient;
 import com.prinelin.pengpeng.utils.SharePopupHelper;
 
@@ -322,7 +323,8 @@ public class GroupsTest extends AppTestCase {
         tabs.getChildAt(1).performClick();
         assertEquals("王阿姨", text(rows(page, R.id.groupDoubleRecycler, 1).getChildAt(0), R.id.teamName));
 
-        // 分享: 朋友圈 / 微信
+        // 分享: 朋友圈 / 微信 (a web page's share menu, without 通讯录, was shown before)
+        click(start(WebActivity.class, new Intent().putExtra("10016", "http://pages.test/a.html").putExtra("10017", "2")), R.id.web_share);
         click(page, R.id.shareHong);
         clickInPopup(R.id.tvShare);
         ShadowLog.clear();
