@@ -312,11 +312,11 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
         int userIdInt = Integer.parseInt(userId);
         ApiRequests.getUserDetails(userIdInt, new CallbackTask<String>() {
             @Override
-            public void onSuccess(String result) {
+            public void onFailure(String result) {
             }
 
             @Override
-            public void onFailure(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String status = jsonObject.optString("status");
@@ -1015,11 +1015,11 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                 // 省份城市
                 ApiRequests.getAreaByLevelAndCode(1, "", new CallbackTask<String>() {
                     @Override
-                    public void onSuccess(String result) {
+                    public void onFailure(String result) {
                     }
 
                     @Override
-                    public void onFailure(String result) {
+                    public void onSuccess(String result) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String status = jsonObject.optString("status");
@@ -1050,11 +1050,11 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
             case R.id.llEditHangye:
                 ApiRequests.getIndustryAllJson(new CallbackTask<String>() {
                     @Override
-                    public void onSuccess(String result) {
+                    public void onFailure(String result) {
                     }
 
                     @Override
-                    public void onFailure(String result) {
+                    public void onSuccess(String result) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String status = jsonObject.optString("status");
@@ -1075,11 +1075,11 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                 } else {
                     ApiRequests.getOccupationByIndustryId(occupationId, new CallbackTask<String>() {
                         @Override
-                        public void onSuccess(String result) {
+                        public void onFailure(String result) {
                         }
 
                         @Override
-                        public void onFailure(String result) {
+                        public void onSuccess(String result) {
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
                                 String status = jsonObject.optString("status");
@@ -1178,11 +1178,11 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
             case R.id.llEditLove:
                 ApiRequests.getZxQaProblem(new CallbackTask<String>() {
                     @Override
-                    public void onSuccess(String result) {
+                    public void onFailure(String result) {
                     }
 
                     @Override
-                    public void onFailure(String result) {
+                    public void onSuccess(String result) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String status = jsonObject.optString("status");
@@ -1260,11 +1260,11 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                 // 省份城市
                 ApiRequests.getAreaByLevelAndCode(1, "", new CallbackTask<String>() {
                     @Override
-                    public void onSuccess(String result) {
+                    public void onFailure(String result) {
                     }
 
                     @Override
-                    public void onFailure(String result) {
+                    public void onSuccess(String result) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String status = jsonObject.optString("status");
@@ -1321,11 +1321,11 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                 // 省份城市
                 ApiRequests.getAreaByLevelAndCode(1, "", new CallbackTask<String>() {
                     @Override
-                    public void onSuccess(String result) {
+                    public void onFailure(String result) {
                     }
 
                     @Override
-                    public void onFailure(String result) {
+                    public void onSuccess(String result) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String status = jsonObject.optString("status");
@@ -1399,11 +1399,11 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
     private void submitValue(String value, String others, int key) {
         ApiRequests.updateUserDetailsInfo(value, others, key, new CallbackTask<String>() {
             @Override
-            public void onSuccess(String result) {
+            public void onFailure(String result) {
             }
 
             @Override
-            public void onFailure(String result) {
+            public void onSuccess(String result) {
             }
         });
     }
@@ -1449,11 +1449,11 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
         if (!TextUtils.isEmpty(path)) {
             ApiRequests.uploadImages(new File(path), new CallbackTask<String>() {
                 @Override
-                public void onSuccess(String result) {
+                public void onFailure(String result) {
                 }
 
                 @Override
-                public void onFailure(String result) {
+                public void onSuccess(String result) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String status = jsonObject.optString("status");
@@ -1484,11 +1484,11 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                             // 更新到服务器
                             ApiRequests.addUserDetailsImg(url, pendingImageSlot, new CallbackTask<String>() {
                                 @Override
-                                public void onSuccess(String result) {
+                                public void onFailure(String result) {
                                 }
 
                                 @Override
-                                public void onFailure(String result) {
+                                public void onSuccess(String result) {
                                 }
                             });
                         }
@@ -1630,11 +1630,11 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                         }
                         ApiRequests.removeUserDetailsImg(deleteImageId, new CallbackTask<String>() {
                             @Override
-                            public void onSuccess(String result) {
+                            public void onFailure(String result) {
                             }
 
                             @Override
-                            public void onFailure(String result) {
+                            public void onSuccess(String result) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
                                     String status = jsonObject.optString("status");
@@ -1944,11 +1944,11 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
         if (kind == 6 || kind == 7) {
             ApiRequests.getLabelsByType(flagType, new CallbackTask<String>() {
                 @Override
-                public void onSuccess(String result) {
+                public void onFailure(String result) {
                 }
 
                 @Override
-                public void onFailure(String result) {
+                public void onSuccess(String result) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         JSONArray dat = jsonObject.optJSONArray("data");
@@ -2087,11 +2087,11 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                         // 修改
                         ApiRequests.updateUserDetailsInfo(hangBean.getId() + "", hangBean.getName(), itemType, new CallbackTask<String>() {
                             @Override
-                            public void onSuccess(String result) {
+                            public void onFailure(String result) {
                             }
 
                             @Override
-                            public void onFailure(String result) {
+                            public void onSuccess(String result) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
                                     String status = jsonObject.optString("status");
@@ -2217,11 +2217,11 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                         if (areaCode.length() == 3) {
                             ApiRequests.getAreaByLevelAndCode(2, areaCode, new CallbackTask<String>() {
                                 @Override
-                                public void onSuccess(String result) {
+                                public void onFailure(String result) {
                                 }
 
                                 @Override
-                                public void onFailure(String result) {
+                                public void onSuccess(String result) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(result);
                                         String status = jsonObject.optString("status");
@@ -2242,11 +2242,11 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                         } else if (areaCode.length() == 6) {
                             ApiRequests.getAreaByLevelAndCode(3, areaCode, new CallbackTask<String>() {
                                 @Override
-                                public void onSuccess(String result) {
+                                public void onFailure(String result) {
                                 }
 
                                 @Override
-                                public void onFailure(String result) {
+                                public void onSuccess(String result) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(result);
                                         String status = jsonObject.optString("status");
@@ -2292,11 +2292,11 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                 } else if (!TextUtils.isEmpty(provinceName)) {
                     ApiRequests.getAreaByLevelAndCode(2, provinceCode, new CallbackTask<String>() {
                         @Override
-                        public void onSuccess(String result) {
+                        public void onFailure(String result) {
                         }
 
                         @Override
-                        public void onFailure(String result) {
+                        public void onSuccess(String result) {
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
                                 String status = jsonObject.optString("status");
@@ -2379,11 +2379,11 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(provinceName)) {
                     ApiRequests.getAreaByLevelAndCode(3, cityCode, new CallbackTask<String>() {
                         @Override
-                        public void onSuccess(String result) {
+                        public void onFailure(String result) {
                         }
 
                         @Override
-                        public void onFailure(String result) {
+                        public void onSuccess(String result) {
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
                                 String status = jsonObject.optString("status");

@@ -30,6 +30,7 @@ import com.prinelin.pengpeng.adapter.PhotoAdapter;
 import com.prinelin.pengpeng.base.BasePresenterActivity;
 import com.prinelin.pengpeng.base.CallbackTask;
 import com.prinelin.pengpeng.base.Presenter;
+import com.prinelin.pengpeng.callback.Callback2;
 import com.prinelin.pengpeng.model.AllGiftBean;
 import com.prinelin.pengpeng.model.AllInforBean;
 import com.prinelin.pengpeng.model.GiftBean;
@@ -1246,6 +1247,13 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
         chatBottomImg.setOnClickListener(this);
         giftBottomImg.setOnClickListener(this);
         xzqContainer.setOnClickListener(this);
+        loveAdapter.setListener(new Callback2() {
+            @Override
+            public void onResult(int position) {
+                // 点击问答: 自己的主页去编辑, 他人的主页去聊天
+                onClick(viewerRole == 1 ? editBtn : chatImg);
+            }
+        });
     }
 
     @Override
@@ -1685,7 +1693,7 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
         zengSongImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ApiRequests.givingGift(1, giftList.get(selectedGiftIndex).getId(), new CallbackTask() {
+                ApiRequests.givingGift(targetUserId, giftList.get(selectedGiftIndex).getId(), new CallbackTask() {
                     @Override
                     public void onFailure(Object msg) {
                         String message = (String) msg;

@@ -1239,7 +1239,7 @@ public class PersonActivity extends BasePresenterActivity implements View.OnClic
         sendGiftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ApiRequests.givingGift(1, gifts.get(selectedGiftIndex).getId(), new CallbackTask() {
+                ApiRequests.givingGift(userId, gifts.get(selectedGiftIndex).getId(), new CallbackTask() {
 
                     @Override
                     public void onFailure(Object result) {
