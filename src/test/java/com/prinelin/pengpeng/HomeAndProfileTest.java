@@ -321,7 +321,7 @@ public class HomeAndProfileTest extends AppTestCase {
     }
 
     @Test
-    public void profileLinksLeadToChatTheMatchmakerTheTeamTheEditorAndQAndA() throws Exception {
+    public void profileLinksLeadToChatTheMatchmakerTheTeamAndTheEditor() throws Exception {
         call(token(LILY), "/api/uer/updateUserDetailsInfo", "type", "15", "var1", "你能接受异地恋吗？", "var2", "可以");
         call(token(AJIE), "/api/grou/addGroupInfo", "type", "1", "name", "嘭嘭科技", "linkMan", "阿杰", "linkManPhone", AJIE);
         signIn(XIAOYU, "123456");
@@ -333,7 +333,7 @@ public class HomeAndProfileTest extends AppTestCase {
         click(lily, R.id.newPersonChat);
         assertEquals(String.valueOf(id(LILY)), chatTarget(lily));
         ((ViewGroup) lily.findViewById(R.id.loveRecyclerView)).getChildAt(0).performClick();
-        assertEquals(String.valueOf(id(LILY)), chatTarget(lily));
+        assertNull(shadowOf(lily).getNextStartedActivity());
         assertEquals("王阿姨", text(lily, R.id.hongName));
         click(lily, R.id.newHongContainer);
         Intent apply = nextStarted(lily);
@@ -342,8 +342,6 @@ public class HomeAndProfileTest extends AppTestCase {
         signIn(LILY, "123456");
         NewPersonActivity mine = profile(id(LILY));
         assertEquals(View.GONE, mine.findViewById(R.id.newOpertContainer).getVisibility());
-        ((ViewGroup) mine.findViewById(R.id.loveRecyclerView)).getChildAt(0).performClick();
-        assertEquals("EditActivity", screen(nextStarted(mine)));
         click(mine, R.id.newPersonEdit);
         assertEquals("EditActivity", screen(nextStarted(mine)));
     }

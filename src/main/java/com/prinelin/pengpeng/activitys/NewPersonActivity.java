@@ -1250,8 +1250,7 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
         loveAdapter.setListener(new Callback2() {
             @Override
             public void onResult(int position) {
-                // 点击问答: 自己的主页去编辑, 他人的主页去聊天
-                onClick(viewerRole == 1 ? editBtn : chatImg);
+                // 主页上的问答只供查看
             }
         });
     }
