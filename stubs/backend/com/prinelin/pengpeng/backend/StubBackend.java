@@ -492,6 +492,9 @@ public class StubBackend {
                     "groupBoy", mates.stream().filter(x -> Integer.valueOf(1).equals(x.zxUser.get("sex"))).count(),
                     "groupGirl", mates.stream().filter(x -> Integer.valueOf(0).equals(x.zxUser.get("sex"))).count());
             m.putAll(groupNames(u));
+            for (String name : GROUP_NAMES) {      // 还没选过称号: 展示所在的第一个队伍
+                m.putIfAbsent("showGroupName", m.get(name + "Name"));
+            }
             return ok(m);
         });
         api("/api/uer/updateShowGroupName", r -> {
@@ -662,7 +665,7 @@ public class StubBackend {
         api("/api/mobile/approval/getApprovalByUser", r -> ok(approval(r.me)));
         api("/api/mobile/approval/getApproval", r -> {
             Map<String, Object> a = r.me.approvals.get(r.n("type"));
-            return ok(a == null ? null : List.of(a));
+            return ok(a == null ? List.of() : List.of(a));
         });
         api("/api/mobile/approval/addApproval", r -> {
             int type = r.n("type");       // 1 房 2 车 3 学历 4 身份

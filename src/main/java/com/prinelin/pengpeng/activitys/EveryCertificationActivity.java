@@ -227,7 +227,7 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
                     JSONObject object = new JSONObject(data);
                     if ("200".equals(object.optString("status"))){
                         JSONArray array = object.optJSONArray("data");
-                        if (array == null)
+                        if (array == null || array.length() == 0)
                             setInputsEnabled(true);
                         else {
                             CerBean cerBean = GsonUtil.fromJson2(array.optJSONObject(0).toString(),CerBean.class);
@@ -325,16 +325,16 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
                     if (dialogBeans!=null){
                         dialogBeans.clear();
                         currentDialogBean = new DialogBean();
-                        currentDialogBean.setContent("");
+                        currentDialogBean.setContent("专科");
                         dialogBeans.add(currentDialogBean);
                         currentDialogBean = new DialogBean();
-                        currentDialogBean.setContent("");
+                        currentDialogBean.setContent("本科");
                         dialogBeans.add(currentDialogBean);
                         currentDialogBean = new DialogBean();
-                        currentDialogBean.setContent("");
+                        currentDialogBean.setContent("研究生");
                         dialogBeans.add(currentDialogBean);
                         currentDialogBean = new DialogBean();
-                        currentDialogBean.setContent("");
+                        currentDialogBean.setContent("博士");
                         dialogBeans.add(currentDialogBean);
 
                     }
@@ -362,7 +362,7 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
                 }
 
                 if (certType == 4) {
-                    ApiRequests.addApproval(topImageUrl, bottomImageUrl, "", "", topValue, bottomValue, "", "", new CallbackTask() {
+                    ApiRequests.addApproval(topImageUrl, bottomImageUrl, "", "", topValue, bottomValue, certType + "", "", new CallbackTask() {
                         @Override
                         public void onFailure(Object o) {
                             onSuccess((String) o);
@@ -382,7 +382,7 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
                         }
                     });
                 } else if (certType == 3) {
-                    ApiRequests.addApproval(topImageUrl, "", "", topValue, "", "", "", tipValue, new CallbackTask() {
+                    ApiRequests.addApproval(topImageUrl, "", "", topValue, "", "", certType + "", tipValue, new CallbackTask() {
                         @Override
                         public void onFailure(Object o) {
                             onSuccess((String) o);
@@ -402,7 +402,7 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
                         }
                     });
                 } else if (certType == 2) {
-                    ApiRequests.addApproval(topImageUrl, "", topValue, "", "", "", "", "", new CallbackTask() {
+                    ApiRequests.addApproval(topImageUrl, "", topValue, "", "", "", certType + "", "", new CallbackTask() {
                         @Override
                         public void onFailure(Object o) {
                             onSuccess((String) o);
@@ -422,7 +422,7 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
                         }
                     });
                 } else if (certType == 1) {
-                    ApiRequests.addApproval(topImageUrl, "", "", "", "", "", "", "", new CallbackTask() {
+                    ApiRequests.addApproval(topImageUrl, "", "", "", "", "", certType + "", "", new CallbackTask() {
                         @Override
                         public void onFailure(Object o) {
                             onSuccess((String) o);
@@ -519,7 +519,7 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
             return;
         }
 
-        String path = BitmapUtil.saveBitmap(this,"",bitmap);
+        String path = BitmapUtil.saveBitmap(this,"certification.jpg",bitmap);
         if (!TextUtils.isEmpty(path)){
             File uploadFile = new File(path);
             if (uploadSide == 1){

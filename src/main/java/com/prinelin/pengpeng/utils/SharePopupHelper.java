@@ -91,7 +91,7 @@ public class SharePopupHelper {
 	 * */
 	public static void showShareMenu(Activity activity, int targetViewId, final ShareMenuListener listener) {
 
-		if (null == sharePopup) {
+		if (null == sharePopup || shareView.findViewById(R.id.llshareTong) == null) {
 			shareView = View.inflate(activity, R.layout.share_item, null);
 			sharePopup = new PopupWindow(shareView, android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.WRAP_CONTENT);
 			sharePopup.setBackgroundDrawable(new BitmapDrawable());
