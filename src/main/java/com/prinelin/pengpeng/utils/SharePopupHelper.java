@@ -17,7 +17,7 @@ public class SharePopupHelper {
 
 	public static View showSharePopup(Activity activity) {
 
-		if (null == sharePopup) {
+		if (null == sharePopup || shareView.getContext() != activity) {
 			shareView = View.inflate(activity, R.layout.share_item, null);
 			sharePopup = new PopupWindow(shareView, android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.WRAP_CONTENT);
 			sharePopup.setBackgroundDrawable(new BitmapDrawable());
@@ -34,7 +34,7 @@ public class SharePopupHelper {
 	}
 	public static View showSharePopupAt(Activity activity, int targetViewId) {
 
-		if (null == sharePopup) {
+		if (null == sharePopup || shareView.getContext() != activity) {
 			shareView = View.inflate(activity, R.layout.share_item, null);
 			sharePopup = new PopupWindow(shareView, android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.WRAP_CONTENT);
 			sharePopup.setBackgroundDrawable(new BitmapDrawable());
@@ -51,7 +51,7 @@ public class SharePopupHelper {
 	}
 	public static View showWebSharePopup(Activity activity) {
 
-		if (null == sharePopup) {
+		if (null == sharePopup || shareView.getContext() != activity) {
 			shareView = View.inflate(activity, R.layout.share_item_1, null);
 			sharePopup = new PopupWindow(shareView, android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.WRAP_CONTENT);
 			sharePopup.setBackgroundDrawable(new BitmapDrawable());
@@ -70,7 +70,7 @@ public class SharePopupHelper {
 
 	public static View showWebSharePopupAt(Activity activity, int targetViewId) {
 
-		if (null == sharePopup) {
+		if (null == sharePopup || shareView.getContext() != activity) {
 			shareView = View.inflate(activity, R.layout.share_item_1, null);
 			sharePopup = new PopupWindow(shareView, android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.WRAP_CONTENT);
 			sharePopup.setBackgroundDrawable(new BitmapDrawable());
@@ -91,7 +91,7 @@ public class SharePopupHelper {
 	 * */
 	public static void showShareMenu(Activity activity, int targetViewId, final ShareMenuListener listener) {
 
-		if (null == sharePopup) {
+		if (null == sharePopup || shareView.getContext() != activity) {
 			shareView = View.inflate(activity, R.layout.share_item, null);
 			sharePopup = new PopupWindow(shareView, android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.WRAP_CONTENT);
 			sharePopup.setBackgroundDrawable(new BitmapDrawable());

@@ -57,7 +57,7 @@ public class TeamListFragment extends TitleFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_team, container, false);
         title = (String) getArguments().getCharSequence("title");
-        userId = getArguments().getInt("");
+        userId = getArguments().getInt("id");
         come = getArguments().getInt("come");
         userRoleStat = getArguments().getInt("userRoleStat");
         token = getArguments().getString("token");

@@ -51,7 +51,7 @@ public class TeamMessageFragment extends TitleFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_team_message, container, false);
         title = (String) getArguments().getCharSequence("title");
-        userId = getArguments().getInt("");
+        userId = getArguments().getInt("id");
         come = getArguments().getInt("come");
         userRoleStat = getArguments().getInt("userRoleStat");
         token = getArguments().getString("token");
