@@ -321,8 +321,6 @@ public class MatchmakerTest extends AppTestCase {
         assertEquals("13900000010", text(invite, R.id.teamMessageName));
         assertEquals("24小时过期", text(invite, R.id.teamMessageMoneyCount));
         assertEquals(R.drawable.yaoqingxiazai, image(invite, R.id.teamMessageButton));
-        // 第一次点击装上发短信的监听，第二次点击发出邀请
-        clickMessage(messages, 1);
         clickMessage(messages, 1);
         assertEquals("您的邀请发送成功", waitForToast());
         assertTrue(backend.log().stream().anyMatch(line -> line.startsWith("[sms] to 13900000010: 王阿姨邀请你加入嘭嘭")));

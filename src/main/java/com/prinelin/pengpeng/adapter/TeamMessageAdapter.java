@@ -227,9 +227,6 @@ public class TeamMessageAdapter extends RecyclerView.Adapter<TeamMessageAdapter.
 
                 final int applyState = message.getApplyState();
                 if (haveBaseInfo == 0 && applyState != 5) {
-                    holder.button.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
                             if (!TextUtils.isEmpty(message.getAccountNumber())) {
                                 ApiRequests.sendMsg(message.getAccountNumber(), 1, new CallbackTask<String>() {
                                     @Override
@@ -253,8 +250,6 @@ public class TeamMessageAdapter extends RecyclerView.Adapter<TeamMessageAdapter.
                                     }
                                 });
                             }
-                        }
-                    });
                 }
             }
         });
