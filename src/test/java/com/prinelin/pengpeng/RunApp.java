@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -75,11 +76,11 @@ public class RunApp {
             Activity activity = screens.peek().get();
             String[] verb = step.split(":", 2);
             if (verb[0].equals("back")) {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                if (dialog != null && dialog.isShowing()) {
+                Dialog dialog = dialog(activity);
+                PopupWindow popup = popup(activity);
+                if (dialog != null) {
                     dialog.onBackPressed();
-                } else if (popup != null && popup.isShowing()) {
+                } else if (popup != null) {
                     popup.dismiss();
                 } else {
                     activity.onBackPressed();
@@ -123,12 +124,12 @@ public class RunApp {
         String[] idAndIndex = name.split("#");
         int id = activity.getResources().getIdentifier(idAndIndex[0], "id", activity.getPackageName());
         List<View> found = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog(activity);
+        PopupWindow popup = popup(activity);
+        if (dialog != null) {
             collect(dialog.getWindow().getDecorView(), id, found);
         }
-        if (popup != null && popup.isShowing()) {
+        if (popup != null) {
             collect(popup.getContentView(), id, found);
         }
         if (found.isEmpty()) {
@@ -139,6 +140,25 @@ public class RunApp {
             throw new IllegalArgumentException("no view @id/" + name + " on screen");
         }
         return found.get(index - 1);
+    }
+
+    /** The dialog shown over this screen, or null. */
+    private static Dialog dialog(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && owner(dialog.getContext()) == activity ? dialog : null;
+    }
+
+    /** The popup shown over this screen, or null. */
+    private static PopupWindow popup(Activity activity) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == activity ? popup : null;
+    }
+
+    private static Context owner(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     private static void collect(View view, int id, List<View> found) {
@@ -224,13 +244,13 @@ public class RunApp {
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog(activity);
+        if (dialog != null) {
             System.out.println("  dialog:");
             dump(dialog.getWindow().getDecorView(), "    ");
         }
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
+        PopupWindow popup = popup(activity);
+        if (popup != null) {
             System.out.println("  popup:");
             dump(popup.getContentView(), "    ");
         }
