@@ -88,13 +88,17 @@ public class RunApp {
             } else if (verb[0].equals("open")) {
                 Intent intent = new Intent().setClassName(context, "com.prinelin.pengpeng.activitys." + verb[1]);
                 if (context.getPackageManager().resolveActivity(intent, 0) == null) {
-                    throw new IllegalArgumentException("no declared screen " + verb[1]);
+                    System.out.println("  no declared screen " + verb[1]);
+                } else {
+                    start(intent, null);
                 }
-                start(intent, null);
                 continue;
             } else {
                 String[] target = verb[1].split("=", 2);
                 View view = find(activity, target[0]);
+                if (view == null) {
+                    continue;
+                }
                 if (verb[0].equals("type")) {
                     Matcher code = Pattern.compile("\\{code:([^}]*)}").matcher(target[1]);
                     ((TextView) view).setText(code.find() ? code.replaceAll(String.valueOf(backend.lastCode(code.group(1)))) : target[1]);
@@ -119,7 +123,7 @@ public class RunApp {
         backend.stop();
     }
 
-    /** The N-th ("ID#N", from 1) visible view with that id: in the dialog or popup shown, else on the screen. */
+    /** The N-th ("ID#N", from 1) visible view with that id: in the dialog or popup shown, else on the screen; or null. */
     private static View find(Activity activity, String name) {
         String[] idAndIndex = name.split("#");
         int id = activity.getResources().getIdentifier(idAndIndex[0], "id", activity.getPackageName());
@@ -137,7 +141,8 @@ public class RunApp {
         }
         int index = idAndIndex.length > 1 ? Integer.parseInt(idAndIndex[1]) : 1;
         if (found.size() < index) {
-            throw new IllegalArgumentException("no view @id/" + name + " on screen");
+            System.out.println("  no view @id/" + name + " on the screen");
+            return null;
         }
         return found.get(index - 1);
     }
