@@ -278,7 +278,7 @@ public class MatchmakerTest extends AppTestCase {
         assertEquals("HongListActivity", screen(nextStarted(hong)));
 
         ((TabLayout) hong.findViewById(R.id.hongTab)).getChildAt(1).performClick();
-        waitFor(() -> list(hong, R.id.teamMessageRecyclerView).getChildCount() == 1);
+        waitFor(() -> list(hong, R.id.teamMessageRecyclerView) != null && list(hong, R.id.teamMessageRecyclerView).getChildCount() == 1);
         assertEquals("王阿姨", text(list(hong, R.id.teamMessageRecyclerView).getChildAt(0), R.id.teamName));
 
         NewTeamManagerActivity manager = start(NewTeamManagerActivity.class, new Intent());
