@@ -1,19 +1,29 @@
 package com.prinelin.pengpeng;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.prinelin.pengpeng.activitys.NewLoginActivity;
 import com.prinelin.pengpeng.backend.StubBackend;
+import com.prinelin.pengpeng.net.HttpClient;
 import com.prinelin.pengpeng.utils.PreferenceHelper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +73,15 @@ public abstract class AppTestCase {
         throw new AssertionError("timed out");
     }
 
+    /** Waits until every request sent is answered and handled (for answers that change nothing on screen). */
+    protected static void settle() throws Exception {
+        Field field = HttpClient.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) field.get(null)).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Opens a screen; what earlier screens started is forgotten. */
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -105,6 +124,17 @@ public abstract class AppTestCase {
     protected static void clickInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the gallery the screen opened with a picture, as a user picking one would. */
+    protected static void pickPicture(Activity screen) throws IOException {
+        Intent pick = nextStarted(screen);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(screen.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
     /** Waits for the next toast. */

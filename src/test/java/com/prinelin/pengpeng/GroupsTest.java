@@ -32,7 +32,6 @@ import com.prinelin.pengpeng.activitys.SchoolAndTeamActivity;
 import com.prinelin.pengpeng.activitys.ScanActivity;
 import com.prinelin.pengpeng.activitys.TeamManagerActivity;
 import com.prinelin.pengpeng.activitys.WebActivity;
-import com.prinelin.pengpeng.net.HttpClient;
 import com.prinelin.pengpeng.utils.SharePopupHelper;
 
 import java.io.File;
@@ -43,8 +42,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -201,15 +198,6 @@ public class GroupsTest extends AppTestCase {
         return index < tabs.getChildCount() ? ((TextView) tabs.getChildAt(index)).getText().toString() : "";
     }
 
-    /** Waits until every request sent is answered and handled (for answers that change nothing on screen). */
-    private static void settle() throws Exception {
-        Field field = HttpClient.class.getDeclaredField("client");
-        field.setAccessible(true);
-        Dispatcher dispatcher = ((OkHttpClient) field.get(null)).dispatcher();
-        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void clickInPopup(int id) {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
     }
@@ -320,6 +308,7 @@ public class GroupsTest extends AppTestCase {
         RecyclerView singles = rows(page, R.id.groupRecycler, 2);
         assertEquals("阿杰", text(singles.getChildAt(0), R.id.teamName));
         assertEquals("小雨", text(singles.getChildAt(1), R.id.teamName));
+        settle();
         tabs.getChildAt(1).performClick();
         assertEquals("王阿姨", text(rows(page, R.id.groupDoubleRecycler, 1).getChildAt(0), R.id.teamName));
 

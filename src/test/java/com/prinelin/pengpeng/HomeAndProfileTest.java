@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -39,8 +37,6 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Collection;
@@ -514,13 +510,7 @@ public class HomeAndProfileTest extends AppTestCase {
         click(edit, R.id.mainImage_2);
         assertEquals("取消", text(inDialog(R.id.btPersonDelete)));
         clickInDialog(R.id.btPersonPhoto);
-        Intent pick = nextStarted(edit);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = new File(edit.getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pickPicture(edit);
         waitFor(() -> list(AJIE, "imgs").size() == 1);
         Map<?, ?> img = (Map<?, ?>) list(AJIE, "imgs").iterator().next();
         assertTrue(img.get("imgSort") + " " + img.get("imgUrl"), (img.get("imgSort") + " " + img.get("imgUrl")).startsWith("2 " + backend.url() + "/files/"));

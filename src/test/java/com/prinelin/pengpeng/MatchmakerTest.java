@@ -265,7 +265,7 @@ public class MatchmakerTest extends AppTestCase {
     }
 
     @Test
-    public void aMarriedMemberShowsInTheMarriedTeamAndAnEmptySinglesTeamSaysSo() {
+    public void aMarriedMemberShowsInTheMarriedTeamAndAnEmptySinglesTeamSaysSo() throws Exception {
         join(WANG, AJIE);
         HongActivity hong = start(HongActivity.class, new Intent());
         waitFor(() -> ((TabLayout) hong.findViewById(R.id.hongTab)).getChildCount() == 2
@@ -277,8 +277,9 @@ public class MatchmakerTest extends AppTestCase {
         click(hong, R.id.nullButton);
         assertEquals("HongListActivity", screen(nextStarted(hong)));
 
+        settle();       // 页面加载两次: 两次都答完再换页签
         ((TabLayout) hong.findViewById(R.id.hongTab)).getChildAt(1).performClick();
-        waitFor(() -> list(hong, R.id.teamMessageRecyclerView) != null && list(hong, R.id.teamMessageRecyclerView).getChildCount() == 1);
+        waitFor(() -> list(hong, R.id.teamMessageRecyclerView).getChildCount() == 1);
         assertEquals("王阿姨", text(list(hong, R.id.teamMessageRecyclerView).getChildAt(0), R.id.teamName));
 
         NewTeamManagerActivity manager = start(NewTeamManagerActivity.class, new Intent());

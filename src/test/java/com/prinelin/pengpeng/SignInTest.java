@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -29,8 +26,6 @@ import com.prinelin.pengpeng.activitys.WebActivity;
 import com.prinelin.pengpeng.utils.JsBridge;
 import com.umeng.socialize.UMShareAPI;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.Map;
 
@@ -204,13 +199,7 @@ public class SignInTest extends AppTestCase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         click(form, R.id.photoChooseIcon);
         clickInDialog(R.id.btPersonPhoto);
-        Intent pick = nextStarted(form);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = new File(form.getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pickPicture(form);
         waitFor(() -> form.findViewById(R.id.inforNext).isEnabled());
 
         click(form, R.id.inforNext);
