@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import io.rong.imkit.plugin.IPluginModule;
-import io.rong.imlib.IRongCallback;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
@@ -43,28 +41,7 @@ public class RongExtension extends LinearLayout {
                     return;
                 }
                 editText.setText("");
-                RongIM.getInstance().sendMessage(Message.obtain(targetId, type, TextMessage.obtain(text)), null, null,
-                        new IRongCallback.ISendMediaMessageCallback() {
-                            @Override
-                            public void onAttached(Message message) {
-                            }
-
-                            @Override
-                            public void onSuccess(Message message) {
-                            }
-
-                            @Override
-                            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                            }
-
-                            @Override
-                            public void onProgress(Message message, int progress) {
-                            }
-
-                            @Override
-                            public void onCanceled(Message message) {
-                            }
-                        });
+                RongIM.getInstance().sendMessage(Message.obtain(targetId, type, TextMessage.obtain(text)), null, null, null);
             }
         });
         input.addView(send);

@@ -151,6 +151,9 @@ public class RongIM {
         final Message stored = store(message.getConversationType(), message.getTargetId(), currentUserId,
                 Message.MessageDirection.SEND, message.getContent());
         mainHandler.post(() -> {
+            if (callback == null) {
+                return;
+            }
             if (stored == null) {
                 callback.onError(message, RongIMClient.ErrorCode.PARAMETER_ERROR);
                 return;
