@@ -30,9 +30,9 @@ import com.prinelin.pengpeng.activitys.*;
 import io.rong.imkit.RongIM;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -100,15 +100,14 @@ public class MyPageTest extends AppTestCase {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    /** The camera or cropper the app opened writes its picture where asked (the gallery: anywhere), and answers OK. */
+    /** The camera or cropper the app opened writes its picture to the address it was given (the gallery: a file), and answers OK. */
     private static void answerWithPicture(Activity activity, Intent request) throws IOException {
         Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File file = output != null ? new File(output.getPath()) : new File(activity.getCacheDir(), "picked.png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        Uri picture = output != null ? output : Uri.fromFile(new File(activity.getCacheDir(), "picked.png"));
+        try (OutputStream out = activity.getContentResolver().openOutputStream(picture)) {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, output != null ? null : new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, output != null ? null : new Intent().setData(picture));
     }
 
     /** In the photo dialog shown, picks a picture from the gallery. */
@@ -294,7 +293,8 @@ public class MyPageTest extends AppTestCase {
         Intent open = nextStarted(all);
         EveryCertificationActivity house = start(EveryCertificationActivity.class, open);
         click(house, R.id.topImgView);
-        pickFromGallery(house);
+        clickInDialog(R.id.btPersonPai);
+        answerWithPicture(house, nextStarted(house));  // 拍照: the camera writes to the app's content:// address
         assertEquals(View.VISIBLE, house.findViewById(R.id.topProgress).getVisibility());  // 照片在上传
         waitFor(() -> house.findViewById(R.id.topProgress).getVisibility() == View.GONE);
         click(house, R.id.admitImg);
