@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.prinelin.pengpeng.backend.StubBackend;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
  *   back           presses back; a screen that finishes returns to the one that opened it
  *   swipe:ID=left  drags the top card of the StackLayout @id/ID past half its width (or =right)
  *   open:NAME      starts the declared screen com.prinelin.pengpeng.activitys.NAME with no extras
+ *   wait:SECONDS   lets the app's clock run that long (timers fire, e.g. the banner turns)
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,8 @@ public class RunApp {
                 } else {
                     activity.onBackPressed();
                 }
+            } else if (verb[0].equals("wait")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(verb[1])));
             } else if (verb[0].equals("open")) {
                 Intent intent = new Intent().setClassName(context, "com.prinelin.pengpeng.activitys." + verb[1]);
                 if (context.getPackageManager().resolveActivity(intent, 0) == null) {

@@ -251,6 +251,14 @@ public class StubBackend {
             if (file != null) {
                 out = file;
                 type = path.endsWith(".png") ? "image/png" : "image/jpeg";
+            } else if (path.equals("/invite.html")) {
+                // 邀请页 (banner 和邀请二维码指向它): 有 invitationUserToken 时写明邀请人
+                Map<?, ?> invitation = (Map<?, ?>) invitationInfo(request(ex)).get("data");
+                String title = invitation == null ? "邀请你加入嘭嘭" : (String) invitation.get("name");
+                String des = invitation == null ? "嘭嘭，让靠谱的朋友帮你脱单" : (String) invitation.get("des");
+                out = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                        + title + "</h1><p>" + des + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else {
                 Api api = apis.get(path);
                 Object answer;
@@ -686,24 +694,7 @@ public class StubBackend {
             r.me.approvals.put(type, a);
             return ok(null);
         });
-        open("/api/invi/getInvitationInfo", r -> {
-            String token = r.s("invitationUserToken");
-            if ("2".equals(r.s("invitationType"))) {
-                Group g = groups.get(r.n("invitationKey"));
-                if (g != null && g.token.equals(token)) {
-                    return ok(map("name", g.info.get("name") + "邀请你加入红娘队伍", "img", g.info.get("logo"),
-                            "des", "加入" + g.info.get("name") + "，认识更多靠谱的单身朋友"));
-                }
-            } else {
-                for (User u : users.values()) {
-                    if (u.userToken.equals(token)) {
-                        return ok(map("name", u.name() + "邀请你加入嘭嘭", "img", u.zxUser.get("headImg"),
-                                "des", "嘭嘭，让靠谱的朋友帮你脱单"));
-                    }
-                }
-            }
-            return fail("-2001", "邀请信息不存在");
-        });
+        open("/api/invi/getInvitationInfo", this::invitationInfo);
         api("/api/invi/getUserInvitationQRCode", r -> {
             Map<String, Object> m = map("personalQRCode", qr(invitation(r.me.userToken, 1, 0)));
             String[] keys = {"enterpriseQRCode", "schoolQRCode", "groupRCode"};
@@ -1453,6 +1444,25 @@ public class StubBackend {
     private static void record(User u, int change, String describe) {
         u.records.add(0, map("describeInfo", describe, "addTime", now(), "changeType", change < 0 ? 0 : 1,
                 "flowingPMoney", Math.abs(change)));
+    }
+
+    private Map<String, Object> invitationInfo(Req r) {
+        String token = r.s("invitationUserToken");
+        if ("2".equals(r.s("invitationType"))) {
+            Group g = groups.get(r.n("invitationKey"));
+            if (g != null && g.token.equals(token)) {
+                return ok(map("name", g.info.get("name") + "邀请你加入红娘队伍", "img", g.info.get("logo"),
+                        "des", "加入" + g.info.get("name") + "，认识更多靠谱的单身朋友"));
+            }
+        } else {
+            for (User u : users.values()) {
+                if (u.userToken.equals(token)) {
+                    return ok(map("name", u.name() + "邀请你加入嘭嘭", "img", u.zxUser.get("headImg"),
+                            "des", "嘭嘭，让靠谱的朋友帮你脱单"));
+                }
+            }
+        }
+        return fail("-2001", "邀请信息不存在");
     }
 
     private String invitation(String token, int type, int key) {
