@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the support library's PagerAdapter: ViewPager asks it for the page it shows
- * (instantiateItem), gives back the page it leaves (destroyItem), names the page shown
+ * Stand-in for the support library's PagerAdapter: ViewPager asks it for the pages it keeps
+ * (instantiateItem), gives back the pages it leaves (destroyItem), names the page shown
  * (setPrimaryItem) and ends each change with finishUpdate. notifyDataSetChanged makes the
- * ViewPager rebuild its page when getItemPosition says POSITION_NONE.
+ * ViewPager rebuild the pages for which getItemPosition says POSITION_NONE.
  */
 public abstract class PagerAdapter {
 

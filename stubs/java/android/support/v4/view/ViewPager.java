@@ -8,12 +8,16 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Stand-in for the support library's ViewPager: shows one page of its PagerAdapter at a time,
- * filling the pager; changing page gives the old page back to the adapter and takes the new
- * one. setCurrentItem or a horizontal swipe (longer than the touch slop) changes page and calls
+ * filling the pager, and keeps the pages beside it (offscreen limit 1) made but not visible;
+ * changing page gives back to the adapter the pages that fall outside that and takes the new
+ * ones. setCurrentItem or a horizontal swipe (longer than the touch slop) changes page and calls
  * the listeners' onPageSelected. Pages change without a scroll animation, so onPageScrolled and
  * onPageScrollStateChanged are never called.
  */
@@ -23,7 +27,8 @@ public class ViewPager extends ViewGroup {
     private final int touchSlop;
     private PagerAdapter adapter;
     private int curItem;
-    private Object curObject;
+    /** 留着的页（当前页和两旁各一页）：位置 → adapter 给的对象 */
+    private final Map<Integer, Object> pages = new TreeMap<>();
     private float downX, downY;
     private boolean dragging;
 
@@ -39,17 +44,17 @@ public class ViewPager extends ViewGroup {
     public void setAdapter(PagerAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.viewPager = null;
-            if (curObject != null) {
-                this.adapter.destroyItem(this, curItem, curObject);
-                this.adapter.finishUpdate(this);
-                curObject = null;
+            for (Map.Entry<Integer, Object> page : pages.entrySet()) {
+                this.adapter.destroyItem(this, page.getKey(), page.getValue());
             }
+            this.adapter.finishUpdate(this);
+            pages.clear();
         }
         this.adapter = adapter;
         curItem = 0;
         if (adapter != null) {
             adapter.viewPager = this;
-            show(0);
+            show(0, false);
         }
     }
 
@@ -66,9 +71,9 @@ public class ViewPager extends ViewGroup {
             return;
         }
         item = Math.max(0, Math.min(item, adapter.getCount() - 1));
-        if (item != curItem || curObject == null) {
+        if (item != curItem || pages.isEmpty()) {
             boolean changed = item != curItem;
-            show(item);
+            show(item, false);
             if (changed) {
                 dispatchPageSelected(item);
             }
@@ -79,17 +84,39 @@ public class ViewPager extends ViewGroup {
         listeners.add(listener);
     }
 
-    /** 撤下当前页，取出第 item 页 */
-    private void show(int item) {
-        if (curObject != null) {
-            adapter.destroyItem(this, curItem, curObject);
-        }
+    /**
+     * 撤下离第 item 页超过一页的页（数据变了时还有被判为 POSITION_NONE 的页），
+     * 取出第 item 页和它两旁的页；只让第 item 页看得见
+     */
+    private void show(int item, boolean dataChanged) {
         curItem = item;
-        curObject = item < adapter.getCount() ? adapter.instantiateItem(this, item) : null;
-        if (curObject != null) {
-            adapter.setPrimaryItem(this, item, curObject);
+        for (Iterator<Map.Entry<Integer, Object>> it = pages.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Integer, Object> page = it.next();
+            if (Math.abs(page.getKey() - item) > 1 || page.getKey() >= adapter.getCount()
+                    || dataChanged && adapter.getItemPosition(page.getValue()) == PagerAdapter.POSITION_NONE) {
+                adapter.destroyItem(this, page.getKey(), page.getValue());
+                it.remove();
+            }
+        }
+        for (int i : new int[]{item, item - 1, item + 1}) {
+            if (i >= 0 && i < adapter.getCount() && !pages.containsKey(i)) {
+                pages.put(i, adapter.instantiateItem(this, i));
+            }
+        }
+        if (pages.containsKey(item)) {
+            adapter.setPrimaryItem(this, item, pages.get(item));
         }
         adapter.finishUpdate(this);
+        for (int i = 0; i < getChildCount(); i++) {
+            onViewAdded(getChildAt(i));
+        }
+    }
+
+    /** 页的视图（碎片的视图可能晚些才加进来）只在是当前页时看得见 */
+    @Override
+    public void onViewAdded(View child) {
+        Object current = pages.get(curItem);
+        child.setVisibility(current != null && adapter.isViewFromObject(child, current) ? VISIBLE : INVISIBLE);
     }
 
     private void dispatchPageSelected(int item) {
@@ -98,14 +125,11 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    /** PagerAdapter.notifyDataSetChanged：当前页被判为 POSITION_NONE（或还没有页）时重建 */
+    /** PagerAdapter.notifyDataSetChanged：重建被判为 POSITION_NONE 的页 */
     void dataSetChanged() {
-        if (curObject != null && adapter.getItemPosition(curObject) != PagerAdapter.POSITION_NONE) {
-            return;
-        }
         int item = Math.max(0, Math.min(curItem, adapter.getCount() - 1));
         boolean changed = item != curItem;
-        show(item);
+        show(item, true);
         if (changed) {
             dispatchPageSelected(item);
         }
