@@ -247,6 +247,7 @@ public class MatchmakerTest extends AppTestCase {
         assertEquals("王阿姨", text(apply, R.id.hongApplyName));
         assertEquals("红娘队伍人数：2", text(apply, R.id.hongApplyNum));
         assertEquals("单身队伍  2", tab(apply, R.id.hongApplyTab, 0));
+        assertEquals("已婚队伍  ", tab(apply, R.id.hongApplyTab, 1));
         assertEquals(R.drawable.ma_s_join, image(apply, R.id.hongApplyState));
 
         click(apply, R.id.hongApplyState);

@@ -240,6 +240,14 @@ public class PostsTest extends AppTestCase {
         shadowOf(composer).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cover));
         assertEquals(cover, ((BitmapDrawable) ((ImageView) composer.findViewById(R.id.iconXuan)).getDrawable()).getBitmap());
         assertEquals(View.GONE, composer.findViewById(R.id.iconPhoto).getVisibility());
+
+        // 换回动态再到活动: 图片和设置都还在
+        click(composer, R.id.faDong);
+        assertEquals(List.of(23, 25, 44), shownWidths(composer, 3));
+        click(composer, R.id.faActivity);
+        assertEquals(day(Calendar.getInstance()) + "—" + day(end), text(composer, R.id.tvDate));
+        assertEquals("50", text(composer, R.id.douCount));
+        assertEquals(cover, ((BitmapDrawable) ((ImageView) composer.findViewById(R.id.iconXuan)).getDrawable()).getBitmap());
     }
 
     @Test
