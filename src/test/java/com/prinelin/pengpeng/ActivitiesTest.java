@@ -169,6 +169,9 @@ public class ActivitiesTest extends AppTestCase {
         View ended = row(list, 3);
         assertEquals("读书分享会", text(ended, R.id.acName));
         assertEquals(R.drawable.yiend, shadowOf(((ImageView) ended.findViewById(R.id.acBtImg)).getDrawable()).getCreatedFromResId());
+        row(list, 1).findViewById(R.id.acBtImg).performClick();
+        ended.findViewById(R.id.acBtImg).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -67,6 +67,8 @@ public class ActivityAdapter extends BaseAdapter {
                 break;
         }
         holder.sexView.setText("男："+bean.getManEnterNumber()+"/"+bean.getTotalManNumber()+"    女："+bean.getWomenEnterNumber()+"/"+bean.getTotalWomenNumber());
+        holder.actionImage.setOnClickListener(null);
+        holder.actionImage.setClickable(false);
         switch (bean.getActivityState()){
             case 0://已报名
                 holder.actionImage.setImageResource(R.drawable.yibaoming);
