@@ -239,6 +239,13 @@ public class MyPageTest extends AppTestCase {
         Map<?, ?> weChat = ((List<Map<?, ?>>) state(XIAOYU, "orders")).get(2);
         assertEquals(2, weChat.get("type"));
         assertEquals(false, weChat.get("paid"));
+        // 其他金额: 输入的数量按套餐的价钱 (60嘭嘭豆 6元) 算, 一样下单
+        packages.getChildAt(6).performClick();
+        type(wallet, R.id.etMoney, "50");
+        assertEquals("立即支付5.00元", text(wallet, R.id.moneyConfirm));
+        click(wallet, R.id.moneyConfirm);
+        waitFor(() -> ((List<?>) state(XIAOYU, "orders")).size() == 4);
+        assertEquals(50, ((List<Map<?, ?>>) state(XIAOYU, "orders")).get(3).get("ppdNum"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(100, (int) state(XIAOYU, "kPMoney"));

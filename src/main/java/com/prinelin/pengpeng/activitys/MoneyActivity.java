@@ -164,6 +164,16 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
 
                 confirmView.setText("立即支付" + money.toString() + "元");
             }
+
+            @Override
+            public void onInput(String count) {
+                payCount = TextUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
+                if (selectedIndex == 6) {
+                    money = new BigDecimal(payCount * douBeans.get(0).getpMoney() / douBeans.get(0).getpNum());
+                    money = money.setScale(2, RoundingMode.HALF_UP);
+                    confirmView.setText("立即支付" + money.toString() + "元");
+                }
+            }
         });
     }
 

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.SpannedString;
+import android.text.TextWatcher;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,6 +128,20 @@ public class DouSelectAdapter extends RecyclerView.Adapter {
             AbsoluteSizeSpan ass = new AbsoluteSizeSpan(13, true);
             ss.setSpan(ass, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             moneyInput.setHint(new SpannedString(ss));
+            moneyInput.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (listener != null) listener.onInput(s.toString());
+                }
+            });
         }
     }
 
@@ -145,5 +161,7 @@ public class DouSelectAdapter extends RecyclerView.Adapter {
     // 自定义点击事件
     public interface OnSelectListener {
         public void onSelect(int pos);
+
+        public void onInput(String count);
     }
 }
