@@ -430,6 +430,12 @@ public class HomeAndProfileTest extends AppTestCase {
         assertEquals("阿杰 狮子座 研究生", String.join(" ", text(edit, R.id.eiditName), text(edit, R.id.tvEditZuo), text(edit, R.id.tvEditXue)));
         choose(edit, R.id.llEditBlood, R.id.dRecyclerView, R.id.dDialogConfirm, "AB");
         choose(edit, R.id.llEditHeight, R.id.person3RecyclerView, R.id.person3Confirm, "170");
+        // 确定 with no row picked takes the list's first row, not the row picked in the list before
+        click(edit, R.id.llEditHasHouse);
+        clickInDialog(R.id.dDialogConfirm);
+        click(edit, R.id.llEditZuo);
+        clickInDialog(R.id.person3Confirm);
+        assertEquals("有房 水瓶座", text(edit, R.id.tvEditHasHouse) + " " + text(edit, R.id.tvEditZuo));
         choose(edit, R.id.llEditHasCar, R.id.dRecyclerView, R.id.dDialogConfirm, "有车");
         click(edit, R.id.llEditSchool);
         enter("清华大学");
@@ -455,6 +461,11 @@ public class HomeAndProfileTest extends AppTestCase {
         EditActivity edit = edit();
         click(edit, R.id.llEditPosition);
         assertEquals("请先选择行业", waitForToast());
+        choose(edit, R.id.llEditHangye, R.id.person3RecyclerView, R.id.person3Confirm, "医疗");
+        waitFor(() -> "医疗".equals(text(edit, R.id.tvEditHangye)));
+        click(edit, R.id.llEditPosition);
+        waitFor(() -> row(R.id.person3RecyclerView, "医生") != null);
+        clickInDialog(R.id.person3Confirm);  // no row picked: the first, 医生
         choose(edit, R.id.llEditHangye, R.id.person3RecyclerView, R.id.person3Confirm, "金融");
         waitFor(() -> "金融".equals(text(edit, R.id.tvEditHangye)));
         choose(edit, R.id.llEditPosition, R.id.person3RecyclerView, R.id.person3Confirm, "会计");

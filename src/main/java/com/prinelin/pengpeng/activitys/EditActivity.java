@@ -1674,6 +1674,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
     DialogBean tempDialogBean;
 
     private void showChoiceDialog(final int itemType, String title) {
+        selectedDialogIndex = 0;
         Dialog dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_person_1, null);
         if (dialog != null && !dialog.isShowing()) {
@@ -2061,6 +2062,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
         LinearLayoutManager hangLL = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         person3Recycler.setLayoutManager(hangLL);
         final HangListAdapter hangAdapter = new HangListAdapter(this, hangList);
+        selectedIndex = 0;
         person3Recycler.setAdapter(hangAdapter);
         hangAdapter.setListener(new HangListAdapter.OnHangClickListener() {
             @Override
@@ -2506,6 +2508,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
         LinearLayoutManager hangLL = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         person3Recycler.setLayoutManager(hangLL);
         final HeightWeightAdapter hangAdapter = new HeightWeightAdapter(this, list);
+        selectedWheelIndex = 0;
         person3Recycler.setAdapter(hangAdapter);
         if (itemType == 2) {
             person3Recycler.scrollToPosition(75);
