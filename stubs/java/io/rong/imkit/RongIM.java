@@ -10,6 +10,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,18 +30,20 @@ import io.rong.message.TextMessage;
 
 /**
  * Stand-in for RongCloud IMKit's RongIM (io.rong.imkit.RongIM): the IM service, run in this process.
- * It keeps the conversations and the messages sent and received (nothing leaves the process), the
- * registered message types, providers and listeners, calls back on the main thread, and starts the
- * conversation screen through its rong:// URI. init() starts it empty (one fresh store per app start), with
- * the built-in TextMessage type and its provider registered.
+ * Standing in for RongCloud's server too, it keeps each user's conversations and messages (nothing leaves
+ * the process): what the connected user sends goes into the sender's conversation with the target and
+ * into the target's conversation with the sender, received and unread. It keeps the registered message
+ * types, providers and listeners, calls back on the main thread, and starts the conversation screen
+ * through its rong:// URI. init() starts it empty (one fresh store per app start), with the built-in
+ * TextMessage type and its provider registered.
  */
 public class RongIM {
     private static final RongIM instance = new RongIM();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private static final List<Message> messages = new ArrayList<>();
-    // 按最近活动排序：最新的在最后
-    private static final Map<String, Conversation> conversations = new LinkedHashMap<>();
+    // 每位用户各自的消息与会话（按用户 id）；会话按最近活动排序：最新的在最后
+    private static final Map<String, List<Message>> messages = new HashMap<>();
+    private static final Map<String, Map<String, Conversation>> conversations = new HashMap<>();
     private static final List<Class<? extends MessageContent>> messageTypes = new ArrayList<>();
     private static final Map<Class<?>, IContainerItemProvider.MessageProvider> providers = new LinkedHashMap<>();
     private static final List<Runnable> changeListeners = new ArrayList<>();
@@ -148,8 +151,12 @@ public class RongIM {
     }
 
     public void sendMessage(Message message, String pushContent, String pushData, final IRongCallback.ISendMediaMessageCallback callback) {
-        final Message stored = store(message.getConversationType(), message.getTargetId(), currentUserId,
+        final Message stored = store(currentUserId, message.getConversationType(), message.getTargetId(), currentUserId,
                 Message.MessageDirection.SEND, message.getContent());
+        if (stored != null) {
+            store(message.getTargetId(), message.getConversationType(), currentUserId, currentUserId,
+                    Message.MessageDirection.RECEIVE, message.getContent());
+        }
         mainHandler.post(() -> {
             if (callback == null) {
                 return;
@@ -165,7 +172,7 @@ public class RongIM {
 
     /** 替身独有：服务器送来另一位用户的私聊消息（测试或后台替身调用），交给接收监听 */
     public void receiveMessage(String senderUserId, MessageContent content) {
-        final Message stored = store(Conversation.ConversationType.PRIVATE, senderUserId, senderUserId,
+        final Message stored = store(currentUserId, Conversation.ConversationType.PRIVATE, senderUserId, senderUserId,
                 Message.MessageDirection.RECEIVE, content);
         mainHandler.post(() -> {
             if (stored != null && onReceiveMessageListener != null) {
@@ -176,14 +183,14 @@ public class RongIM {
 
     public void setConversationToTop(Conversation.ConversationType type, String targetId, boolean isTop, final RongIMClient.ResultCallback<Boolean> callback) {
         synchronized (messages) {
-            conversation(type, targetId).setTop(isTop);
+            conversation(currentUserId, type, targetId).setTop(isTop);
         }
         notifyChanged();
         mainHandler.post(() -> callback.onSuccess(true));
     }
 
-    // 消息经 encode() 与类型的 byte[] 构造重建，如同经过服务器；未注册的类型发不出去
-    private Message store(Conversation.ConversationType type, String targetId, String senderUserId,
+    // 存入 userId 的会话；消息经 encode() 与类型的 byte[] 构造重建，如同经过服务器；未注册的类型发不出去
+    private Message store(String userId, Conversation.ConversationType type, String targetId, String senderUserId,
                           Message.MessageDirection direction, MessageContent content) {
         MessageContent copy;
         try {
@@ -199,21 +206,25 @@ public class RongIM {
         message.setSenderUserId(senderUserId);
         message.setMessageDirection(direction);
         synchronized (messages) {
-            messages.add(message);
-            Conversation conversation = conversation(type, targetId);
+            messages.computeIfAbsent(userId, k -> new ArrayList<>()).add(message);
+            Conversation conversation = conversation(userId, type, targetId);
             conversation.setLatestMessage(copy);
-            conversations.remove(type + ":" + targetId);
-            conversations.put(type + ":" + targetId, conversation);
+            if (direction == Message.MessageDirection.RECEIVE) {
+                conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
+            }
+            conversations.get(userId).remove(type + ":" + targetId);
+            conversations.get(userId).put(type + ":" + targetId, conversation);
         }
         notifyChanged();
         return message;
     }
 
-    private static Conversation conversation(Conversation.ConversationType type, String targetId) {
-        Conversation conversation = conversations.get(type + ":" + targetId);
+    private static Conversation conversation(String userId, Conversation.ConversationType type, String targetId) {
+        Map<String, Conversation> own = conversations.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+        Conversation conversation = own.get(type + ":" + targetId);
         if (conversation == null) {
             conversation = Conversation.obtain(type, targetId);
-            conversations.put(type + ":" + targetId, conversation);
+            own.put(type + ":" + targetId, conversation);
         }
         return conversation;
     }
@@ -228,11 +239,11 @@ public class RongIM {
 
     // 以下供替身的会话列表与会话界面使用
 
-    /** Conversations, pinned ones first, then the most recently active. */
+    /** The connected user's conversations, pinned ones first, then the most recently active. */
     public List<Conversation> getConversations() {
         List<Conversation> list;
         synchronized (messages) {
-            list = new ArrayList<>(conversations.values());
+            list = new ArrayList<>(conversations.getOrDefault(currentUserId, new LinkedHashMap<>()).values());
         }
         Collections.reverse(list);
         Collections.sort(list, (a, b) -> Boolean.compare(b.isTop(), a.isTop()));
@@ -242,13 +253,25 @@ public class RongIM {
     public List<Message> getMessages(Conversation.ConversationType type, String targetId) {
         List<Message> list = new ArrayList<>();
         synchronized (messages) {
-            for (Message message : messages) {
+            for (Message message : messages.getOrDefault(currentUserId, new ArrayList<>())) {
                 if (message.getConversationType() == type && message.getTargetId().equals(targetId)) {
                     list.add(message);
                 }
             }
         }
         return list;
+    }
+
+    /** 会话界面打开即已读：清零连接用户与 targetId 的会话的未读数 */
+    public void clearUnread(Conversation.ConversationType type, String targetId) {
+        synchronized (messages) {
+            Conversation conversation = conversations.getOrDefault(currentUserId, new HashMap<>()).get(type + ":" + targetId);
+            if (conversation == null || conversation.getUnreadMessageCount() == 0) {
+                return;
+            }
+            conversation.setUnreadMessageCount(0);
+        }
+        notifyChanged();
     }
 
     public String getCurrentUserId() {

@@ -161,7 +161,7 @@ public class MessagesTest extends AppTestCase {
 
         // 服务器送来莉莉的消息: 排在置顶的系统用户下面
         RongIM.getInstance().receiveMessage("4", TextMessage.obtain("你好呀"));
-        waitFor(() -> texts(rows(list)).equals(List.of("嘭嘭小助手||", "莉莉|你好呀|")));
+        waitFor(() -> texts(rows(list)).equals(List.of("嘭嘭小助手||", "莉莉|你好呀|1|")));
         assertEquals(View.GONE, main.findViewById(R.id.noMessageTipsContainer).getVisibility());
 
         rows(list).get(0).getChildAt(0).performClick();
@@ -265,6 +265,15 @@ public class MessagesTest extends AppTestCase {
 
         ConversationListActivity all = start(ConversationListActivity.class, new Intent());
         waitFor(() -> texts(rows(all.findViewById(R.id.conversationlist))).equals(List.of("嘭嘭小助手||", "阿杰|周末有空吗|")));
+
+        // 阿杰登录: 和小雨的会话里是收到的消息, 两条未读, 打开即已读
+        MainActivity his = messagesTab("13800000002");
+        View hisList = his.findViewById(R.id.rong_container);
+        waitFor(() -> texts(rows(hisList)).equals(List.of("嘭嘭小助手||", "小雨|周末有空吗|2|")));
+        rows(hisList).get(1).performClick();
+        ConversationActivity hers = start(ConversationActivity.class, nextStarted(his));
+        waitFor(() -> texts(rows(hers.findViewById(R.id.conversation))).equals(List.of("你好|", "周末有空吗|")));
+        waitFor(() -> texts(rows(hisList)).equals(List.of("嘭嘭小助手||", "小雨|周末有空吗|")));
     }
 
     @Test
@@ -339,6 +348,9 @@ public class MessagesTest extends AppTestCase {
         RongIM.getInstance().receiveMessage("3", new com.prinelin.pengpeng.utils.CustomizeMessage(
                 "{\"content\":\"送你一朵玫瑰\",\"contentNext\":\"收到一朵玫瑰\",\"id\":1}".getBytes(StandardCharsets.UTF_8)));
         waitFor(() -> texts(rows(messages)).equals(List.of("送你一盒巧克力|", "收到一朵玫瑰|")));
+        // 阿杰那边是收到的礼物
+        ConversationActivity his = chat(messagesTab("13800000002"), "2");
+        waitFor(() -> texts(rows(his.findViewById(R.id.conversation))).equals(List.of("收到一盒巧克力|")));
     }
 
     @Test

@@ -28,8 +28,9 @@ import io.rong.imlib.model.UserInfo;
  * Stand-in for RongCloud IMKit's ConversationFragment (io.rong.imkit.fragment.ConversationFragment, placed
  * by the conversation screen's layout): reads the conversation from the activity's
  * rong://{package}/conversation/{type}?targetId= URI and shows its messages, each drawn by the
- * MessageProvider registered for its content class, with the sender's portrait; clicks go to the app's
- * ConversationClickListener (an unhandled message click to the provider). Below: the input and plugin bar.
+ * MessageProvider registered for its content class, with the sender's portrait, and marks them read while
+ * shown; clicks go to the app's ConversationClickListener (an unhandled message click to the provider).
+ * Below: the input and plugin bar.
  */
 public class ConversationFragment extends Fragment {
     private Conversation.ConversationType type;
@@ -65,7 +66,16 @@ public class ConversationFragment extends Fragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        refresh();
+    }
+
     private void refresh() {
+        if (isResumed()) {
+            RongIM.getInstance().clearUnread(type, targetId);
+        }
         rows.removeAllViews();
         List<Message> messages = RongIM.getInstance().getMessages(type, targetId);
         for (int i = 0; i < messages.size(); i++) {

@@ -34,8 +34,8 @@ import io.rong.imlib.model.UserInfo;
 /**
  * Stand-in for RongCloud IMKit's ConversationListFragment (io.rong.imkit.fragment.ConversationListFragment):
  * lists the conversations RongIM keeps (of the types its rong://.../conversationlist URI names), pinned ones
- * first. A row shows the other user's portrait and name (RongUserInfoManager) and the summary of the last
- * message (from the provider registered for its content); clicks go to the app's
+ * first. A row shows the other user's portrait and name (RongUserInfoManager), the summary of the last
+ * message (from the provider registered for its content) and the unread count; clicks go to the app's
  * ConversationListBehaviorListener, and an unhandled row click opens the conversation.
  */
 public class ConversationListFragment extends Fragment {
@@ -106,6 +106,13 @@ public class ConversationListFragment extends Fragment {
         }
         texts.addView(summary);
         row.addView(texts);
+        if (conversation.getUnreadMessageCount() > 0) {
+            TextView unread = new TextView(context);
+            unread.setText(String.valueOf(conversation.getUnreadMessageCount()));
+            unread.setTextColor(Color.WHITE);
+            unread.setBackgroundColor(Color.RED);
+            row.addView(unread);
+        }
 
         final UIConversation uiConversation = UIConversation.obtain(conversation);
         row.setOnClickListener(v -> {

@@ -1,7 +1,7 @@
 package io.rong.imlib.model;
 
 /** Stand-in for RongCloud's Conversation (io.rong.imlib.model.Conversation): one conversation with a
- *  target, its pinned state and its latest message. */
+ *  target, its pinned state, its latest message and the count of received messages not yet read. */
 public class Conversation {
     public enum ConversationType {
         PRIVATE("private");
@@ -21,6 +21,7 @@ public class Conversation {
     private String targetId;
     private boolean top;
     private MessageContent latestMessage;
+    private int unreadMessageCount;
 
     public static Conversation obtain(ConversationType type, String targetId) {
         Conversation conversation = new Conversation();
@@ -51,5 +52,13 @@ public class Conversation {
 
     public void setLatestMessage(MessageContent latestMessage) {
         this.latestMessage = latestMessage;
+    }
+
+    public int getUnreadMessageCount() {
+        return unreadMessageCount;
+    }
+
+    public void setUnreadMessageCount(int unreadMessageCount) {
+        this.unreadMessageCount = unreadMessageCount;
     }
 }
