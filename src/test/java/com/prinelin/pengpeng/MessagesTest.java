@@ -361,8 +361,8 @@ public class MessagesTest extends AppTestCase {
         assertEquals("0", ((TextView) popup.findViewById(R.id.tvAllMoney)).getText().toString());
         popup.findViewById(R.id.popZengSong).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("你的嘭嘭豆余额不足以购买礼物，请充值",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.hongDialogContent)).getText().toString());
+        assertEquals("你的嘭嘭豆余额不足以购买礼物，请充值|取消|去充值|",
+                texts(ShadowDialog.getLatestDialog().findViewById(R.id.hongDialogContent).getRootView()));
         clickInDialog(R.id.hongDialogConfirm);
         assertEquals("MoneyActivity", screen(nextStarted(chat)));
         assertEquals(List.of(), backend.user("13800000001").get("gifts"));

@@ -243,7 +243,7 @@ public class GiftPluginModule implements IPluginModule, View.OnClickListener {
                                     break;
                                 case "-2003":
                                     //余额不足
-                                    rechargeDialog = DialogUtil.showConfirmDialog(activity, "你的嘭嘭豆余额不足以购买礼物，请充值", "", "", new DialogUtil.DialogCallback() {
+                                    rechargeDialog = DialogUtil.showConfirmDialog(activity, "你的嘭嘭豆余额不足以购买礼物，请充值", "取消", "去充值", new DialogUtil.DialogCallback() {
                                         @Override
                                         public void onCancel() {
                                             if (rechargeDialog != null && rechargeDialog.isShowing()) {
