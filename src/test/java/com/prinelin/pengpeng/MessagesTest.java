@@ -247,6 +247,7 @@ public class MessagesTest extends AppTestCase {
         NewPersonActivity profile = start(NewPersonActivity.class, nextStarted(mutual));
         click(profile, R.id.newPersonChat);
         ConversationActivity chat = start(ConversationActivity.class, nextStarted(profile));
+        waitFor(() -> "阿杰".contentEquals(((TextView) chat.findViewById(R.id.conName)).getText()));
         send(chat, "你好");
         send(chat, "周末有空吗");
         View messages = chat.findViewById(R.id.conversation);

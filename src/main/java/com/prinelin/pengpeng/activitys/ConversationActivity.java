@@ -15,6 +15,7 @@ import com.prinelin.pengpeng.utils.GsonUtil;
 import com.prinelin.pengpeng.utils.IntentUtils;
 import com.prinelin.pengpeng.utils.PreferenceHelper;
 
+import io.rong.eventbus.EventBus;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.model.Conversation;
@@ -48,11 +49,25 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
             if (userInfo != null) {
                 titleView.setText(userInfo.getName());
             }
+            EventBus.getDefault().register(this);
             if (!TextUtils.isEmpty(targetId)) {
                 PreferenceHelper.getInstance(this).putString("targetId_RONG", targetId);
             }
             setupListeners();
         }
+    }
+
+    //用户信息晚些取到时刷新标题
+    public void onEventMainThread(UserInfo userInfo) {
+        if (userInfo.getUserId().equals(getIntent().getData().getQueryParameter("targetId"))) {
+            titleView.setText(userInfo.getName());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private void bindViews() {
