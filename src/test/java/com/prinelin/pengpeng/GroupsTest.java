@@ -319,8 +319,9 @@ public class GroupsTest extends AppTestCase {
         ShadowLog.clear();
         clickInPopup(R.id.llsharePeng);
         clickInPopup(R.id.llshareWei);
-        waitFor(() -> shared("share to WEIXIN: web title=西湖跑团邀请你加入红娘队伍"));
-        assertTrue(shared("share to WEIXIN_CIRCLE: web title=西湖跑团邀请你加入红娘队伍 description=加入西湖跑团，认识更多靠谱的单身朋友"));
+        // each share asks for the invitation first, and the two answers may come back in either order
+        waitFor(() -> shared("share to WEIXIN: web title=西湖跑团邀请你加入红娘队伍")
+                && shared("share to WEIXIN_CIRCLE: web title=西湖跑团邀请你加入红娘队伍 description=加入西湖跑团，认识更多靠谱的单身朋友"));
 
         click(page, R.id.shareHong);
         clickInPopup(R.id.tvManager);

@@ -244,7 +244,8 @@ public class HomeAndProfileTest extends AppTestCase {
         StackLayout deck = main.findViewById(R.id.newHomeStackLayout);
         List<NewHomeBean.HomeUserBean> users = cards(main);
         waitFor(() -> users.size() == 6 && deck.getChildCount() == 3 && "阿杰".equals(text(main, R.id.newMyTextView))
-                && ((ImageView) main.findViewById(R.id.myHomeIcon)).getDrawable() instanceof BitmapDrawable);
+                && ((ImageView) main.findViewById(R.id.myHomeIcon)).getDrawable() instanceof BitmapDrawable
+                && !text(main, R.id.tvShowHong).isEmpty());    // the tip comes with its own answer
         assertTrue(main.findViewById(R.id.tipsContainer).isShown());
         assertEquals("你尚无背书红娘，加入红娘队伍提高系统匹配率", text(main, R.id.tvShowHong));
         View top = deck.getChildAt(2);

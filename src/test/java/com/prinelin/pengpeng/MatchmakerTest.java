@@ -155,7 +155,7 @@ public class MatchmakerTest extends AppTestCase {
     }
 
     @Test
-    public void anApplicationIsAgreedToAndItsRewardReceivedOnce() {
+    public void anApplicationIsAgreedToAndItsRewardReceivedOnce() throws Exception {
         apply(AJIE, WANG);
         signIn(WANG, "123456");
         HongActivity hong = hong(2);
@@ -179,6 +179,7 @@ public class MatchmakerTest extends AppTestCase {
         RecyclerView again = messages();
         assertEquals(R.drawable.yilingqu, image(again.getChildAt(0), R.id.teamMessageButton));
         clickMessage(again, 0);
+        settle();       // 消息页已读: 等清零的请求答完
         hong = hong(3);
         assertEquals("阿杰", text(list(hong, R.id.teamRecycler).getChildAt(1), R.id.teamName));
         assertEquals(View.INVISIBLE, hong.findViewById(R.id.mesCount).getVisibility());

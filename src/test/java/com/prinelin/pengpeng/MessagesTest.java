@@ -229,8 +229,8 @@ public class MessagesTest extends AppTestCase {
         drag(refresh, 400, 100);
         waitFor(() -> list.getChildCount() == 21);
         drag(refresh, 400, 100);        // 没有更多: 不重复
-        Thread.sleep(300);
-        waitFor(() -> list.getChildCount() == 21);
+        settle();                       // 答完才能下拉刷新
+        assertEquals(21, list.getChildCount());
         drag(refresh, 100, 400);
         waitFor(() -> list.getChildCount() == 20);
     }

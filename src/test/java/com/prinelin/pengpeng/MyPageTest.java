@@ -136,14 +136,15 @@ public class MyPageTest extends AppTestCase {
     }
 
     @Test
-    public void myPageShowsTheUsersCountsAndKeepsAChosenTitle() throws IOException {
+    public void myPageShowsTheUsersCountsAndKeepsAChosenTitle() throws Exception {
         call(XIAOYU, "/api/uer/updateUserLikeState", "likeState=1&beUserId=" + id(WANG));
         call(WANG, "/api/uer/updateUserLikeState", "likeState=1&beUserId=" + id(AJIE));
         newGroup(WANG, 1, "嘭嘭科技");
         newGroup(WANG, 3, "读书会");
         signIn(WANG, "123456");
         NewMyActivity my = start(NewMyActivity.class, new Intent());
-        waitFor(() -> text(my, R.id.newPerName).equals("王阿姨"));
+        settle();       // 页面加载两次 (onCreate, onStart): 两次都答完再选称号
+        assertEquals("王阿姨", text(my, R.id.newPerName));
         int[] counts = {R.id.newPerMeLike, R.id.newPerLikeMe, R.id.newPerBothLike, R.id.newPerSingle, R.id.newPerMarry, R.id.newPerGril};
         String[] expected = {"1", "1", "0", "2", "0", "1"};  // 小雨、莉莉在她的红娘队伍里
         for (int i = 0; i < counts.length; i++) {
