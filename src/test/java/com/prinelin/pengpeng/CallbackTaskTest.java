@@ -10,6 +10,7 @@ import com.prinelin.pengpeng.base.CallbackTask;
 import com.prinelin.pengpeng.net.ApiRequests;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -23,6 +24,7 @@ public class CallbackTaskTest {
 
     private String result;
     private Thread thread;
+    private int code = 200;
 
     @Test
     public void answerAndFailureReachTheCallbackOnTheMainThread() throws Exception {
@@ -30,7 +32,7 @@ public class CallbackTaskTest {
         server.createContext("/", exchange -> {
             byte[] body = ("{\"status\":\"200\",\"data\":\"" + exchange.getRequestURI().getQuery() + "\"}")
                     .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(code, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -41,6 +43,18 @@ public class CallbackTaskTest {
             await();
             assertEquals("{\"status\":\"200\",\"data\":\"mobilePhone=13800000000&sendType=1\"}", result);
             assertSame(Looper.getMainLooper().getThread(), thread);
+
+            // 服务器出错 (如 500) 时的应答体不是数据: 请求和上传都算失败
+            code = 500;
+            result = null;
+            ApiRequests.sendSms("13800000000", "1", recorder());
+            await();
+            assertEquals("failure 1001", result);
+            result = null;
+            File picture = File.createTempFile("upload", ".png");
+            ApiRequests.uploadImages(picture, recorder());
+            await();
+            assertEquals("failure 1001", result);
         } finally {
             server.stop(0);
         }

@@ -69,7 +69,11 @@ public class HttpClient {
             public void onResponse(Call call, Response response) {
                 try {
                     String json = response.body().string();
-                    callback.notifySuccess(json);
+                    if (response.isSuccessful()) {
+                        callback.notifySuccess(json);
+                    } else {
+                        callback.notifyFailure("1001");
+                    }
                 } catch (IOException e) {
                     callback.notifyFailure("1001");
                 }
@@ -116,7 +120,11 @@ public class HttpClient {
             public void onResponse(Call call, Response response) {
                 try {
                     String json = response.body().string();
-                    callback.notifySuccess(json);
+                    if (response.isSuccessful()) {
+                        callback.notifySuccess(json);
+                    } else {
+                        callback.notifyFailure("1001");
+                    }
                 } catch (IOException e) {
                     callback.notifyFailure("1001");
                 }

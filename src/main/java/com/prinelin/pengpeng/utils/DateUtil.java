@@ -31,7 +31,7 @@ public class DateUtil {
 	 */
 	public static int getAge(Date birthDay) throws Exception {
 		Calendar cal = Calendar.getInstance();
-		if (cal.before(birthDay)) {
+		if (cal.getTime().before(birthDay)) {
 			throw new IllegalArgumentException("The birthDay is before Now."
 					+ "It's unbelievable!");
 		}
@@ -125,8 +125,8 @@ public class DateUtil {
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 			date = sdf.format(new Date(Long.parseLong(strMillis)));
 			int temp = Integer.parseInt(date.substring(0,2));
-			if(temp > 12) {
-				date = "下午" + (temp - 12) + date.substring(2, date.length());
+			if(temp >= 12) {
+				date = "下午" + (temp > 12 ? temp - 12 : temp) + date.substring(2, date.length());
 			} else {
 				date = "上午" + temp + date.substring(2, date.length());
 			}

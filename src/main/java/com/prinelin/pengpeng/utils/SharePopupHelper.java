@@ -13,11 +13,11 @@ import com.prinelin.pengpeng.R;
 public class SharePopupHelper {
 	private static PopupWindow sharePopup;
 	private static TranslateAnimation shareAnimation;
-	private static View shareView;   // share_item 或网页分享的 share_item_1 (没有通讯录)，换用时重建
+	private static View shareView;   // share_item 或网页分享的 share_item_1 (没有通讯录)，换用或换了页面时重建
 
 	public static View showSharePopup(Activity activity) {
 
-		if (null == sharePopup || shareView.findViewById(R.id.llshareTong) == null) {
+		if (null == sharePopup || shareView.getContext() != activity || shareView.findViewById(R.id.llshareTong) == null) {
 			shareView = View.inflate(activity, R.layout.share_item, null);
 			sharePopup = new PopupWindow(shareView, android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.WRAP_CONTENT);
 			sharePopup.setBackgroundDrawable(new BitmapDrawable());
@@ -34,7 +34,7 @@ public class SharePopupHelper {
 	}
 	public static View showSharePopupAt(Activity activity, int targetViewId) {
 
-		if (null == sharePopup || shareView.findViewById(R.id.llshareTong) == null) {
+		if (null == sharePopup || shareView.getContext() != activity || shareView.findViewById(R.id.llshareTong) == null) {
 			shareView = View.inflate(activity, R.layout.share_item, null);
 			sharePopup = new PopupWindow(shareView, android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.WRAP_CONTENT);
 			sharePopup.setBackgroundDrawable(new BitmapDrawable());
@@ -51,7 +51,7 @@ public class SharePopupHelper {
 	}
 	public static View showWebSharePopup(Activity activity) {
 
-		if (null == sharePopup || shareView.findViewById(R.id.llshareTong) != null) {
+		if (null == sharePopup || shareView.getContext() != activity || shareView.findViewById(R.id.llshareTong) != null) {
 			shareView = View.inflate(activity, R.layout.share_item_1, null);
 			sharePopup = new PopupWindow(shareView, android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.WRAP_CONTENT);
 			sharePopup.setBackgroundDrawable(new BitmapDrawable());
@@ -70,7 +70,7 @@ public class SharePopupHelper {
 
 	public static View showWebSharePopupAt(Activity activity, int targetViewId) {
 
-		if (null == sharePopup || shareView.findViewById(R.id.llshareTong) != null) {
+		if (null == sharePopup || shareView.getContext() != activity || shareView.findViewById(R.id.llshareTong) != null) {
 			shareView = View.inflate(activity, R.layout.share_item_1, null);
 			sharePopup = new PopupWindow(shareView, android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.WRAP_CONTENT);
 			sharePopup.setBackgroundDrawable(new BitmapDrawable());
@@ -91,7 +91,7 @@ public class SharePopupHelper {
 	 * */
 	public static void showShareMenu(Activity activity, int targetViewId, final ShareMenuListener listener) {
 
-		if (null == sharePopup || shareView.findViewById(R.id.llshareTong) == null) {
+		if (null == sharePopup || shareView.getContext() != activity || shareView.findViewById(R.id.llshareTong) == null) {
 			shareView = View.inflate(activity, R.layout.share_item, null);
 			sharePopup = new PopupWindow(shareView, android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.WRAP_CONTENT);
 			sharePopup.setBackgroundDrawable(new BitmapDrawable());
