@@ -21,6 +21,7 @@ import com.prinelin.pengpeng.activitys.ConversationListActivity;
 import com.prinelin.pengpeng.activitys.LikeActivity;
 import com.prinelin.pengpeng.activitys.MainActivity;
 import com.prinelin.pengpeng.activitys.NewPersonActivity;
+import com.prinelin.pengpeng.backend.StubBackend;
 
 import io.rong.imkit.RongIM;
 import io.rong.message.TextMessage;
@@ -226,6 +227,10 @@ public class MessagesTest extends AppTestCase {
         ViewGroup list = likes.findViewById(R.id.likeRecyclerView);
         View refresh = likes.findViewById(R.id.likeLoadMore);
         waitFor(() -> list.getChildCount() == 20);
+        StubBackend.start().stop();     // 断网: 加载更多失败, 连上后再加载的还是第二页
+        drag(refresh, 400, 100);
+        settle();
+        System.setProperty("pengpeng.api.url", backend.url());
         drag(refresh, 400, 100);
         waitFor(() -> list.getChildCount() == 21);
         drag(refresh, 400, 100);        // 没有更多: 不重复

@@ -82,15 +82,23 @@ public class LikeActivity extends BasePresenterActivity implements View.OnClickL
                             likes.add(GsonUtil.fromJson2(list.optJSONObject(i).toString(), LikeBean.class));
                         }
                         adapter.notifyDataSetChanged();
+                    } else if (mode == 2) {//加载失败: 页码退回
+                        page--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mode == 2) {
+                        page--;
+                    }
                 }
                 endLoading(mode);
             }
 
             @Override
             public void onFailure(String msg) {
+                if (mode == 2) {//加载失败: 页码退回
+                    page--;
+                }
                 endLoading(mode);
             }
         });
