@@ -86,8 +86,10 @@ public class LikeAdapter extends RecyclerView.Adapter {
                     holder.age.setText(age + "");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.age.setText("");
                 }
             String presentAddressStr = bean.getPresentAddressStr();
+            holder.address.setText("");
             if (!TextUtils.isEmpty(presentAddressStr)) {
                 String[] split = presentAddressStr.split(",");
                 if (split.length >= 2) {
