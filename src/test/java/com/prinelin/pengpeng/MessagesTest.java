@@ -301,9 +301,12 @@ public class MessagesTest extends AppTestCase {
             RongIM.getInstance().receiveMessage("1", message);
         }
         RongIM.getInstance().receiveMessage("1", TextMessage.obtain("没有附加信息的通知"));
+        TextMessage noType = TextMessage.obtain("没有类型的通知");
+        noType.setExtra("{\"data\":\"7\"}");
+        RongIM.getInstance().receiveMessage("1", noType);
         ConversationActivity chat = chat(main, "1");
         View messages = chat.findViewById(R.id.conversation);
-        waitFor(() -> rows(messages).size() == cases.length + 1);
+        waitFor(() -> rows(messages).size() == cases.length + 2);
         for (int i = 0; i < cases.length; i++) {
             rows(messages).get(i).getChildAt(1).performClick();
             Intent next = nextStarted(chat);
@@ -316,6 +319,7 @@ public class MessagesTest extends AppTestCase {
             }
         }
         rows(messages).get(cases.length).getChildAt(1).performClick();
+        rows(messages).get(cases.length + 1).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(chat).getNextStartedActivity());
 

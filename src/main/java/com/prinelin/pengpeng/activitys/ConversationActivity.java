@@ -200,7 +200,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                                     IntentUtils.startIntent(ConversationActivity.this, intent);
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                         return true;
