@@ -130,12 +130,17 @@ public class MessagesTest extends AppTestCase {
         click(chat, R.id.rc_send_toggle);
     }
 
-    /** Taps the chat's gift plugin (the second of the plugin bar) and answers its popup once the gifts show. */
-    private static View giftPopup(ConversationActivity chat) {
+    /** Taps the chat's gift plugin (the second of the plugin bar) and answers its popup, before the gifts come. */
+    private static View openGiftPopup(ConversationActivity chat) {
         List<View> icons = withId(chat.getWindow().getDecorView(), R.id.rc_ext_plugin_icon, new ArrayList<>());
         ((View) icons.get(1).getParent()).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View view = popup.getContentView();
+        return popup.getContentView();
+    }
+
+    /** Opens the chat's gift popup and answers it once the gifts show. */
+    private static View giftPopup(ConversationActivity chat) {
+        View view = openGiftPopup(chat);
         waitFor(() -> ((ViewGroup) view.findViewById(R.id.plginRecyclerView)).getChildCount() == 4);
         return view;
     }
@@ -361,6 +366,23 @@ public class MessagesTest extends AppTestCase {
         // 阿杰那边是收到的礼物
         ConversationActivity his = chat(messagesTab("13800000002"), "2");
         waitFor(() -> texts(rows(his.findViewById(R.id.conversation))).equals(List.of("收到一盒巧克力|")));
+    }
+
+    @Test
+    public void theGiftPopupSendsTheGiftItShowsSelected() throws Exception {
+        ConversationActivity chat = chat(messagesTab("13800000001"), "3");
+        View popup = openGiftPopup(chat);
+        popup.findViewById(R.id.popZengSong).performClick();        // 礼物还没取到: 不送
+        ViewGroup gifts = popup.findViewById(R.id.plginRecyclerView);
+        waitFor(() -> gifts.getChildCount() == 4);
+        gifts.getChildAt(1).performClick();                         // 选了巧克力, 关掉再打开: 选中的是玫瑰
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        View again = giftPopup(chat);
+        TextView balance = again.findViewById(R.id.tvAllMoney);
+        again.findViewById(R.id.popZengSong).performClick();
+        waitFor(() -> "90".contentEquals(balance.getText()));
+        assertEquals(List.of(1), backend.user("13800000002").get("gifts"));
+        waitFor(() -> texts(rows(chat.findViewById(R.id.conversation))).equals(List.of("送你一朵玫瑰|")));
     }
 
     @Test

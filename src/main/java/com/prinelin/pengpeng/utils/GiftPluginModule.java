@@ -100,6 +100,7 @@ public class GiftPluginModule implements IPluginModule, View.OnClickListener {
         RecyclerView rvGift = (RecyclerView) popupView.findViewById(R.id.plginRecyclerView);
         rvGift.setLayoutManager(new GridLayoutManager(activity, 4));
         giftList = new ArrayList<>();
+        selectedIndex = 0;//重新打开时选中的是第一个礼物
         final GiftAdapter giftAdapter = new GiftAdapter(activity, giftList);
         rvGift.setAdapter(giftAdapter);
 
@@ -180,8 +181,12 @@ public class GiftPluginModule implements IPluginModule, View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.popZengSong:
+                if (giftList.isEmpty()) {//礼物列表还没取到
+                    break;
+                }
+                final GiftBean gift = giftList.get(selectedIndex);
                 final String targetId = PreferenceHelper.getInstance(activity).getString("targetId_RONG");
-                ApiRequests.givingGift(Integer.parseInt(targetId), giftList.get(selectedIndex).getId(), new CallbackTask() {
+                ApiRequests.givingGift(Integer.parseInt(targetId), gift.getId(), new CallbackTask() {
                     @Override
                     public void onSuccess(Object o) {
                         handleResponse((String) o);
@@ -201,10 +206,10 @@ public class GiftPluginModule implements IPluginModule, View.OnClickListener {
                                     totalMoneyView.setText(jsonObject.optString("data"));
                                     final JSONObject obj = new JSONObject();
                                     try {
-                                        obj.put("content", giftList.get(selectedIndex).getGiftDescribe());
-                                        obj.put("contentNext", giftList.get(selectedIndex).getGiftBeDescribe());
-                                        obj.put("id", giftList.get(selectedIndex).getId());
-                                        obj.put("url", giftList.get(selectedIndex).getGiftImgStandard());
+                                        obj.put("content", gift.getGiftDescribe());
+                                        obj.put("contentNext", gift.getGiftBeDescribe());
+                                        obj.put("id", gift.getId());
+                                        obj.put("url", gift.getGiftImgStandard());
                                         byte[] giftBytes = obj.toString().getBytes();
                                         CustomizeMessage giftMessage = new CustomizeMessage(giftBytes);
                                         Message myMessage = Message.obtain(targetId, Conversation.ConversationType.PRIVATE, giftMessage);
