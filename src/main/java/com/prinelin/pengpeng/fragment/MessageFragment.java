@@ -266,6 +266,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         ApiRequests.getUserDetailsImg(new CallbackTask<String>() {
             @Override
             public void onSuccess(String response) {
+                if (getActivity() == null) {//页面已移除
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String code = jsonObject.optString("status");
@@ -310,6 +313,14 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                 return false;
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        //放开融云的全局监听, 免得静态的客户端留住已销毁的本页; 新建的页面在 onCreateView、onActivityCreated 里重新注册
+        RongIM.setConversationListBehaviorListener(null);
+        RongIM.setOnReceiveMessageListener(null);
     }
 
     @Override
