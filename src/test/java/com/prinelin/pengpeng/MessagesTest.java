@@ -187,6 +187,8 @@ public class MessagesTest extends AppTestCase {
         assertEquals(4, friends.getIntExtra("10014", 0));
         click(main, R.id.messageFind);
         assertEquals(0, ((ViewPager) main.findViewById(R.id.mainViewPager)).getCurrentItem());
+        click(main, R.id.tabMessage);       // 回到消息页: 会话列表只有一份
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.rong_container)).getChildCount());
     }
 
     @Test

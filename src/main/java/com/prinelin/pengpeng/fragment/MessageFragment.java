@@ -244,7 +244,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         conversationListFragment.setUri(uri);
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.rong_container, conversationListFragment);
+        transaction.replace(R.id.rong_container, conversationListFragment);
         transaction.commit();
 
         //融云UI结束
