@@ -21,6 +21,7 @@ import com.prinelin.pengpeng.activitys.ConversationListActivity;
 import com.prinelin.pengpeng.activitys.LikeActivity;
 import com.prinelin.pengpeng.activitys.MainActivity;
 import com.prinelin.pengpeng.activitys.NewPersonActivity;
+import com.prinelin.pengpeng.backend.StubBackend;
 
 import io.rong.imkit.RongIM;
 import io.rong.message.TextMessage;
@@ -129,12 +130,17 @@ public class MessagesTest extends AppTestCase {
         click(chat, R.id.rc_send_toggle);
     }
 
-    /** Taps the chat's gift plugin (the second of the plugin bar) and answers its popup once the gifts show. */
-    private static View giftPopup(ConversationActivity chat) {
+    /** Taps the chat's gift plugin (the second of the plugin bar) and answers its popup, before the gifts come. */
+    private static View openGiftPopup(ConversationActivity chat) {
         List<View> icons = withId(chat.getWindow().getDecorView(), R.id.rc_ext_plugin_icon, new ArrayList<>());
         ((View) icons.get(1).getParent()).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View view = popup.getContentView();
+        return popup.getContentView();
+    }
+
+    /** Opens the chat's gift popup and answers it once the gifts show. */
+    private static View giftPopup(ConversationActivity chat) {
+        View view = openGiftPopup(chat);
         waitFor(() -> ((ViewGroup) view.findViewById(R.id.plginRecyclerView)).getChildCount() == 4);
         return view;
     }
@@ -181,6 +187,8 @@ public class MessagesTest extends AppTestCase {
         assertEquals(4, friends.getIntExtra("10014", 0));
         click(main, R.id.messageFind);
         assertEquals(0, ((ViewPager) main.findViewById(R.id.mainViewPager)).getCurrentItem());
+        click(main, R.id.tabMessage);       // 回到消息页: 会话列表只有一份
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.rong_container)).getChildCount());
     }
 
     @Test
@@ -226,6 +234,10 @@ public class MessagesTest extends AppTestCase {
         ViewGroup list = likes.findViewById(R.id.likeRecyclerView);
         View refresh = likes.findViewById(R.id.likeLoadMore);
         waitFor(() -> list.getChildCount() == 20);
+        StubBackend.start().stop();     // 断网: 加载更多失败, 连上后再加载的还是第二页
+        drag(refresh, 400, 100);
+        settle();
+        System.setProperty("pengpeng.api.url", backend.url());
         drag(refresh, 400, 100);
         waitFor(() -> list.getChildCount() == 21);
         drag(refresh, 400, 100);        // 没有更多: 不重复
@@ -296,9 +308,12 @@ public class MessagesTest extends AppTestCase {
             RongIM.getInstance().receiveMessage("1", message);
         }
         RongIM.getInstance().receiveMessage("1", TextMessage.obtain("没有附加信息的通知"));
+        TextMessage noType = TextMessage.obtain("没有类型的通知");
+        noType.setExtra("{\"data\":\"7\"}");
+        RongIM.getInstance().receiveMessage("1", noType);
         ConversationActivity chat = chat(main, "1");
         View messages = chat.findViewById(R.id.conversation);
-        waitFor(() -> rows(messages).size() == cases.length + 1);
+        waitFor(() -> rows(messages).size() == cases.length + 2);
         for (int i = 0; i < cases.length; i++) {
             rows(messages).get(i).getChildAt(1).performClick();
             Intent next = nextStarted(chat);
@@ -311,6 +326,7 @@ public class MessagesTest extends AppTestCase {
             }
         }
         rows(messages).get(cases.length).getChildAt(1).performClick();
+        rows(messages).get(cases.length + 1).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(chat).getNextStartedActivity());
 
@@ -352,6 +368,23 @@ public class MessagesTest extends AppTestCase {
         // 阿杰那边是收到的礼物
         ConversationActivity his = chat(messagesTab("13800000002"), "2");
         waitFor(() -> texts(rows(his.findViewById(R.id.conversation))).equals(List.of("收到一盒巧克力|")));
+    }
+
+    @Test
+    public void theGiftPopupSendsTheGiftItShowsSelected() throws Exception {
+        ConversationActivity chat = chat(messagesTab("13800000001"), "3");
+        View popup = openGiftPopup(chat);
+        popup.findViewById(R.id.popZengSong).performClick();        // 礼物还没取到: 不送
+        ViewGroup gifts = popup.findViewById(R.id.plginRecyclerView);
+        waitFor(() -> gifts.getChildCount() == 4);
+        gifts.getChildAt(1).performClick();                         // 选了巧克力, 关掉再打开: 选中的是玫瑰
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        View again = giftPopup(chat);
+        TextView balance = again.findViewById(R.id.tvAllMoney);
+        again.findViewById(R.id.popZengSong).performClick();
+        waitFor(() -> "90".contentEquals(balance.getText()));
+        assertEquals(List.of(1), backend.user("13800000002").get("gifts"));
+        waitFor(() -> texts(rows(chat.findViewById(R.id.conversation))).equals(List.of("送你一朵玫瑰|")));
     }
 
     @Test
