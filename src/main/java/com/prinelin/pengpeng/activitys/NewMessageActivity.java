@@ -71,7 +71,13 @@ public class NewMessageActivity extends BasePresenterActivity implements View.On
         ApiRequests.getGroupApplyUserList(teamId, page, new CallbackTask() {
             @Override
             public void onFailure(Object response) {
-
+                if (update == 1) {
+                    refreshLayout.b();
+                }
+                if (update == 2) {
+                    page--;
+                    refreshLayout.d();
+                }
             }
 
             @Override
@@ -98,16 +104,18 @@ public class NewMessageActivity extends BasePresenterActivity implements View.On
                         }
                         if (update == 1) {
                             messages.clear();
-                            messages.addAll(members);
+                            if (members != null) messages.addAll(members);
                             adapter.notifyDataSetChanged();
                             refreshLayout.b();
                         }
 
                         if (update == 2) {
-                            messages.addAll(members);
+                            if (members != null) messages.addAll(members);
                             adapter.notifyDataSetChanged();
                             refreshLayout.d();
                         }
+                    } else {
+                        onFailure(response);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
