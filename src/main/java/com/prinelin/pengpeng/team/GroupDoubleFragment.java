@@ -115,7 +115,10 @@ public class GroupDoubleFragment extends TitleFragment implements View.OnClickLi
             }
 
             public void handleFailure(String s) {
-
+                if (pageNumber > 1) {
+                    page--;
+                    refreshLayout.d();
+                }
             }
         });
     }

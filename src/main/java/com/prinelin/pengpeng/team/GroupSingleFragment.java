@@ -116,7 +116,10 @@ public class GroupSingleFragment extends TitleFragment implements View.OnClickLi
             }
 
             public void handleFailure(String s) {
-
+                if (pageNumber > 1) {
+                    page--;
+                    refreshLayout.d();
+                }
             }
         });
     }
