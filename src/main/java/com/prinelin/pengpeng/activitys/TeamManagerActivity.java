@@ -66,7 +66,9 @@ public class TeamManagerActivity extends BasePresenterActivity implements
 								manageBeans.add(manageBean);
 							}
 						}
-						manageBeans.remove(0);
+						if (manageBeans.size() > 0) {
+							manageBeans.remove(0);
+						}
 						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {

@@ -122,7 +122,7 @@ public class ManageAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(headImg)) {
                 ImageLoadUtil.loadImage(context, viewHolder.icon, headImg);
             }
-            if (type == 1) {
+            if (type == 1 && position != 0) {
                 viewHolder.zhuan.setVisibility(View.VISIBLE);
             }else{
                 viewHolder.zhuan.setVisibility(View.INVISIBLE);
@@ -150,6 +150,7 @@ public class ManageAdapter extends RecyclerView.Adapter {
     }
 
     private void showActionDialog(final int id, String title, String message, String confirm, final int action, final int pos) {
+        final ManageBean item = manages.get(pos);
         dialog = DialogUtil.showConfirmDialog((Activity) context, title, message, confirm, new DialogUtil.DialogCallback() {
             @Override
             public void onConfirm() {
@@ -210,7 +211,7 @@ public class ManageAdapter extends RecyclerView.Adapter {
                                             if ("200".equals(object.optString("status"))) {
                                                 if (object.optInt("data") == 1) {
                                                     Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
-                                                    manages.remove(pos);
+                                                    manages.remove(item);
                                                     ManageAdapter.this.notifyDataSetChanged();
                                                 } else {
                                                     Toast.makeText(context, object.optString("msg"), Toast.LENGTH_SHORT).show();
@@ -243,7 +244,7 @@ public class ManageAdapter extends RecyclerView.Adapter {
                                         JSONObject object = new JSONObject(body);
                                             if ("200".equals(object.optString("status"))) {
                                                 Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
-                                                manages.remove(pos);
+                                                manages.remove(item);
                                                 ManageAdapter.this.notifyDataSetChanged();
                                             } else {
                                                 Toast.makeText(context, object.optString("msg"), Toast.LENGTH_SHORT).show();
