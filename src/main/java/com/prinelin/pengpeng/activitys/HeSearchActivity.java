@@ -102,12 +102,14 @@ public class HeSearchActivity extends BasePresenterActivity implements SearchVie
 
                         ParBean par = GsonUtil.fromJson2(response, ParBean.class);
                         List<ParBean.CompanyBean> data = par.getData();
+                        companies.clear();
                         if (data!=null && data.size() > 0){
                             tipsContainer.setVisibility(View.GONE);
-                            companies.clear();
                             companies.addAll(data);
-                            adapter.notifyDataSetChanged();
+                        } else {
+                            tipsContainer.setVisibility(View.VISIBLE);
                         }
+                        adapter.notifyDataSetChanged();
 
 
                     }

@@ -120,8 +120,8 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.CompanyV
                                     JSONObject json = new JSONObject(result);
                                     String r = json.optString("status");
                                     if ("200".equals(r)) {
-                                        viewHolder.statusText.setText("已申请");
-                                        viewHolder.pointIcon.setVisibility(View.GONE);
+                                        bean.setInRanks(0);
+                                        notifyDataSetChanged();
                                     } else {
                                         Toast.makeText(context, json.optString("msg"), Toast.LENGTH_SHORT).show();
                                     }

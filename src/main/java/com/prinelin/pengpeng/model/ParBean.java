@@ -24,6 +24,7 @@ public class ParBean {
         public int getUserId() { return userId; }
         public int getType() { return type; }
         public int getInRanks() { return inRanks; }
+        public void setInRanks(int inRanks) { this.inRanks = inRanks; }
         public String getName() { return name; }
         public String getLogo() { return logo; }
         public String getLinkMan() { return linkMan; }
