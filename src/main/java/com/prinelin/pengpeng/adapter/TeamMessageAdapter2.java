@@ -95,7 +95,7 @@ public class TeamMessageAdapter2 extends RecyclerView.Adapter<TeamMessageAdapter
                     viewHolder.actionButton.setImageResource(R.drawable.yaoqingxiazai);
                     // 设置过期时间（单位：小时）
                     int d = 24 - DateUtil.getHoursSince(date);
-                    viewHolder.moneyCountText.setVisibility(View.VISIBLE);
+                    viewHolder.moneyCountText.setVisibility(d > 0 ? View.VISIBLE : View.INVISIBLE);
                     if (d > 0) viewHolder.moneyCountText.setText(d + "小时过期");
                     viewHolder.moneyIcon.setVisibility(View.GONE);
                     viewHolder.nameText.setText(message.getZxUserInfoVo().getMobilePhone());
@@ -165,9 +165,8 @@ public class TeamMessageAdapter2 extends RecyclerView.Adapter<TeamMessageAdapter
                                     JSONObject jsonObject = new JSONObject(result);
                                     String r = jsonObject.optString("status");
                                     if ("200".equals(r)) {
-                                        viewHolder.actionButton.setImageResource(R.drawable.yitongyi);
-                                        viewHolder.moneyCountText.setVisibility(View.INVISIBLE);
-                                        viewHolder.moneyIcon.setVisibility(View.INVISIBLE);
+                                        message.setApplyState(1);
+                                        notifyDataSetChanged();
                                     }
                                 }catch (JSONException e){
                                     e.printStackTrace();
