@@ -31,7 +31,8 @@ import com.prinelin.pengpeng.utils.PermissionUtils;
 import com.prinelin.pengpeng.utils.PhoneUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -179,8 +180,8 @@ public class CompanyActivity extends BasePresenterActivity implements View.OnCli
     }
 
     private void handleCropResult(Intent data) {
-        try {
-            mBiFa = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropOutputUri));
+        try (InputStream in = getContentResolver().openInputStream(cropOutputUri)) {
+            mBiFa = BitmapFactory.decodeStream(in);
             if (cSelectImg == 1) {
                 licenseProgress.setVisibility(View.VISIBLE);
                 licenseView.setImageBitmap(mBiFa);
@@ -191,6 +192,7 @@ public class CompanyActivity extends BasePresenterActivity implements View.OnCli
             }
             String filePath = BitmapUtil.saveBitmap(this, "company.jpg", mBiFa);
             if (!TextUtils.isEmpty(filePath)) {
+                final int select = cSelectImg;
                 ApiRequests.uploadImages(new File(filePath), new CallbackTask() {
                     @Override
                     public void onFailure(Object error) {
@@ -207,11 +209,11 @@ public class CompanyActivity extends BasePresenterActivity implements View.OnCli
                             JSONObject res = new JSONObject(response);
                             if ("200".equals(res.optString("status"))) {
                                 JSONObject data = res.optJSONObject("data");
-                                if (cSelectImg == 1) {
+                                if (select == 1) {
                                     licenseUrl = data.optString("img");
                                     licenseProgress.setVisibility(View.GONE);
                                 }
-                                if (cSelectImg == 2) {
+                                if (select == 2) {
                                     logoUrl = data.optString("img");
                                     logoProgress.setVisibility(View.GONE);
                                 }
@@ -231,11 +233,16 @@ public class CompanyActivity extends BasePresenterActivity implements View.OnCli
                     }
 
                     public void handleError(String error) {
-
+                        if (select == 1) {
+                            licenseProgress.setVisibility(View.GONE);
+                        }
+                        if (select == 2) {
+                            logoProgress.setVisibility(View.GONE);
+                        }
                     }
                 });
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -32,7 +32,8 @@ import com.prinelin.pengpeng.utils.PermissionUtils;
 import com.prinelin.pengpeng.utils.PhoneUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -311,8 +312,8 @@ public class CreatTeamActivity extends BasePresenterActivity implements View.OnC
     }
 
     private void handleCropResult(Intent data) {
-        try {
-            logoBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropOutputUri));
+        try (InputStream in = getContentResolver().openInputStream(cropOutputUri)) {
+            logoBitmap = BitmapFactory.decodeStream(in);
             addLogoImage.setImageBitmap(logoBitmap);
 
             String path = BitmapUtil.saveBitmap(this, "admin.jpg",logoBitmap);
@@ -354,14 +355,14 @@ public class CreatTeamActivity extends BasePresenterActivity implements View.OnC
                     }
 
                     public void handleError(String common) {
-
+                        progressWheel.setVisibility(View.GONE);
                     }
                 });
             }
 
 
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

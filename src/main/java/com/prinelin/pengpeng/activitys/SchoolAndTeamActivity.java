@@ -32,7 +32,8 @@ import com.prinelin.pengpeng.utils.PhoneUtils;
 import com.prinelin.pengpeng.utils.StorageUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -148,8 +149,8 @@ public class SchoolAndTeamActivity extends BasePresenterActivity implements View
 
     // 裁剪后上传 Logo
     private void handleCropResult() {
-        try {
-            mBiFa = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropOutputUri));
+        try (InputStream in = getContentResolver().openInputStream(cropOutputUri)) {
+            mBiFa = BitmapFactory.decodeStream(in);
             logoView.setImageBitmap(mBiFa);
             String filePath = BitmapUtil.saveBitmap(this, "school.jpg", mBiFa);
             if (TextUtils.isEmpty(filePath)) {
@@ -176,7 +177,7 @@ public class SchoolAndTeamActivity extends BasePresenterActivity implements View
                     logoProgress.setVisibility(View.GONE);
                 }
             });
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
