@@ -2,6 +2,7 @@ package com.prinelin.pengpeng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Area F, groups: the teams hub, search and join, creating a team, the group page, members, join requests. */
 public class GroupsTest extends AppTestCase {
@@ -204,6 +209,37 @@ public class GroupsTest extends AppTestCase {
         return ShadowLog.getLogsForTag("ShareHelper").stream().anyMatch(l -> l.msg.startsWith(what));
     }
 
+    /** Drags a finger over the refresh layout: dy > 0 pulls down, dy < 0 pushes up (answers are not yet taken in). */
+    private static void drag(View layout, float dy) {
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** The refresh layout's header (R.string.add_more) or "loading more" footer (R.string.xia_text). */
+    private static View bar(ViewGroup layout, int textId) {
+        String text = layout.getContext().getString(textId);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** Pushes up (loading more) or pulls down (refreshing) and waits until the bar shown is taken in again. */
+    private static void loadEnds(ViewGroup layout, boolean more) {
+        drag(layout, more ? -200 : 300);
+        View bar = bar(layout, more ? R.string.xia_text : R.string.add_more);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        waitFor(() -> bar.getVisibility() == View.GONE);
+    }
+
     @Test
     public void theTeamsHubOpensMyTeamOrTheNotJoinedDialog() throws Exception {
         int school = createTeam(SchoolAndTeamActivity.class, 2, "浙大红娘队");
@@ -244,9 +280,18 @@ public class GroupsTest extends AppTestCase {
         assertEquals("管理员：张老师", text(row, R.id.singleParManager));
         assertEquals("申请加入", text(row, R.id.applyStatus));
         row.performClick();
-        waitFor(() -> "已申请".equals(text(row, R.id.applyStatus)));
-        row.performClick();
-        assertEquals("您已申请，请等待管理员同意", waitForToast());
+        waitFor(() -> "已申请".equals(text(rows(search, R.id.heRecyclerView, 1).getChildAt(0), R.id.applyStatus)));
+        // 已申请: 再点不再申请
+        RecyclerView found = search.findViewById(R.id.heRecyclerView);
+        ShadowToast.reset();
+        found.getChildAt(0).performClick();
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        // 再搜没有匹配的队伍: 旧结果清掉, 提示又出现
+        query(search, "不存在的队伍");
+        settle();
+        assertEquals(0, found.getChildCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.heTipsContainer).getVisibility());
 
         // 没有匹配的队伍: 列表为空, 提示去开通
         HeSearchActivity none = start(HeSearchActivity.class, new Intent().putExtra("10013", 3));
@@ -328,6 +373,11 @@ public class GroupsTest extends AppTestCase {
         assertEquals(team, opened(page, "NewMessageActivity").getIntExtra("10012", 0));
         click(page, R.id.llAdd);
         assertEquals(3, opened(page, "ScanActivity").getIntExtra("10013", 0));
+
+        // 网络出错: 两个队伍页的加载更多都收起
+        backend.stop();
+        loadEnds(page.findViewById(R.id.groupSingleRefreshLayout), true);
+        loadEnds(page.findViewById(R.id.groupDoubleRefreshLayout), true);
     }
 
     @Test
@@ -339,6 +389,7 @@ public class GroupsTest extends AppTestCase {
         assertEquals("阿杰", text(list.getChildAt(0), R.id.manageName));
         assertEquals("小雨", text(list.getChildAt(2), R.id.manageName));
         assertEquals("已婚队伍", text(list.getChildAt(3), R.id.tvWord));
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.manageZhuan).getVisibility());     // 不能转让给自己
 
         list.getChildAt(4).findViewById(R.id.manageTi).performClick();
         assertEquals("王阿姨", dialogText(R.id.hongDialogContent));
@@ -363,6 +414,28 @@ public class GroupsTest extends AppTestCase {
     }
 
     @Test
+    public void twoMembersRemovedBeforeEitherAnswerAreBothGone() throws Exception {
+        int team = teamWithTwoRequests();
+        agreeAll(team, 3, 2);
+        TeamManagerActivity manager = start(TeamManagerActivity.class, new Intent().putExtra("10012", team));
+        RecyclerView list = rows(manager, R.id.managerRecyclerView, 5);
+        list.getChildAt(2).findViewById(R.id.manageTi).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hongDialogConfirm).performClick();
+        // 小雨已被移出, 但回答还没处理时, 再移出王阿姨
+        for (int i = 0; i < 500 && members(3).contains(userId(XIAOYU)); i++) {
+            Thread.sleep(10);
+        }
+        list.getChildAt(4).findViewById(R.id.manageTi).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hongDialogConfirm).performClick();
+        waitFor(() -> list.getChildCount() == 3);
+        settle();
+        assertEquals(1, members(3).size());
+        assertEquals("阿杰", text(list.getChildAt(0), R.id.manageName));
+        assertEquals("单身队伍", text(list.getChildAt(1), R.id.tvWord));
+        assertEquals("已婚队伍", text(list.getChildAt(2), R.id.tvWord));
+    }
+
+    @Test
     public void joinRequestsAreAgreedAndNewcomersInvitedBySms() throws Exception {
         int team = createTeam(CreatTeamActivity.class, 3, "西湖跑团");
         as(XIAOYU);
@@ -383,6 +456,9 @@ public class GroupsTest extends AppTestCase {
         assertEquals("小雨", text(xiaoyu, R.id.teamMessageName));
         xiaoyu.findViewById(R.id.teamMessageButton).performClick();
         waitFor(() -> members(3).contains(userId(XIAOYU)));
+        settle();
+        loadEnds(requests.findViewById(R.id.refreshLoadMore), true);       // 加载更多后重新绑定: 仍是已同意
+        assertEquals(R.drawable.yitongyi, shadowOf(((ImageView) list.getChildAt(1).findViewById(R.id.teamMessageButton)).getDrawable()).getCreatedFromResId());
         newcomer.findViewById(R.id.teamMessageButton).performClick();
         assertEquals("您的邀请发送成功", waitForToast());
         assertTrue(backend.log().stream().anyMatch(l -> l.startsWith("[sms] to 13900000011: 阿杰邀请你加入嘭嘭")));
@@ -392,6 +468,11 @@ public class GroupsTest extends AppTestCase {
         NewMessageActivity notAdmin = start(NewMessageActivity.class, new Intent().putExtra("10012", team));
         settle();
         assertEquals(0, ((RecyclerView) notAdmin.findViewById(R.id.tmRecyclerView)).getChildCount());
+        // 下拉刷新被拒 (非管理员) 或网络出错时加载更多: 都收起
+        ViewGroup refresh = notAdmin.findViewById(R.id.refreshLoadMore);
+        loadEnds(refresh, false);
+        backend.stop();
+        loadEnds(refresh, true);
     }
 
     @Test
