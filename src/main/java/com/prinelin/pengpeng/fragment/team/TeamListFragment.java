@@ -110,7 +110,9 @@ public class TeamListFragment extends TitleFragment implements View.OnClickListe
                             }
                         }
                         teams.clear();
-                        teams.addAll(teamListBean.getData());
+                        if (teamList != null) {
+                            teams.addAll(teamList);
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {

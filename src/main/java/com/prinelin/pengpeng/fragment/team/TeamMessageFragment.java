@@ -104,7 +104,9 @@ public class TeamMessageFragment extends TitleFragment implements View.OnClickLi
                             }
                         }
                         messages.clear();
-                        messages.addAll(teamListBean.getData());
+                        if (teamList != null) {
+                            messages.addAll(teamList);
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
