@@ -212,6 +212,7 @@ public class TeamMessageAdapter extends RecyclerView.Adapter<TeamMessageAdapter.
                                             holder.button.setImageResource(R.drawable.yilingqu);
                                             holder.moneyCount.setVisibility(View.INVISIBLE);
                                             holder.moneyIcon.setVisibility(View.INVISIBLE);
+                                            message.setRewardState(1);
                                             if (listener != null)
                                                 listener.onRejected(position, 1);
                                         }
