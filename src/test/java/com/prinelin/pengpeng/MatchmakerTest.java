@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -238,6 +241,20 @@ public class MatchmakerTest extends AppTestCase {
     }
 
     @Test
+    public void refreshingOrLoadingMoreMessagesWithoutNetworkEnds() {
+        apply(AJIE, WANG);
+        signIn(WANG, "123456");
+        ViewGroup refresh = (ViewGroup) messages().getParent();
+        backend.stop();
+        drag(refresh, 300);
+        assertEquals(View.VISIBLE, bar(refresh, R.string.add_more).getVisibility());
+        waitFor(() -> bar(refresh, R.string.add_more).getVisibility() == View.GONE);
+        drag(refresh, -200);
+        assertEquals(View.VISIBLE, bar(refresh, R.string.xia_text).getVisibility());
+        waitFor(() -> bar(refresh, R.string.xia_text).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void aSingleAppliesToAMatchmakerAndThenSharesTheTeam() {
         signIn(AJIE, "123456");
         // 先在网页上分享过 (另一种分享弹窗)
@@ -331,6 +348,28 @@ public class MatchmakerTest extends AppTestCase {
         signIn(AJIE, "123456");
         ApplyHongActivity again = start(ApplyHongActivity.class, new Intent().putExtra("10011", id(WANG)));
         waitFor(() -> image(again, R.id.hongApplyState) == R.drawable.ma_s_join);
+    }
+
+    /** Drags a finger over the refresh layout: dy > 0 pulls down, dy < 0 pushes up. */
+    private static void drag(View layout, float dy) {
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** The refresh layout's header (下拉刷新) or footer (正在加载更多…), by its text. */
+    private static View bar(ViewGroup layout, int text) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (child instanceof TextView && layout.getContext().getString(text).contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no bar");
     }
 
     private static void search(Activity activity, int searchView, String query) {

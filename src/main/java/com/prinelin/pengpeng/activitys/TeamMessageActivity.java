@@ -113,24 +113,37 @@ public class TeamMessageActivity extends BasePresenterActivity implements
 						}
 						if (whichWay == 1) {
 							messages.clear();
-							messages.addAll(fans);
+							if (fans != null) {
+								messages.addAll(fans);
+							}
 							messageAdapter.notifyDataSetChanged();
 							refreshLayout.b();
 						}
 						if (whichWay == 2) {
-							messages.addAll(fans);
+							if (fans != null) {
+								messages.addAll(fans);
+							}
 							messageAdapter.notifyDataSetChanged();
 							refreshLayout.d();
 						}
+					} else {
+						onFailure(code);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(result);
 				}
 			}
 
 			@Override
 			public void onFailure(String error) {
-
+				//结束刷新或加载更多，没加载到的页退回
+				if (whichWay == 2) {
+					currentPage--;
+					refreshLayout.d();
+				} else {
+					refreshLayout.b();
+				}
 			}
 		});
 	}
