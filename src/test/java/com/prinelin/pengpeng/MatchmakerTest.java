@@ -224,20 +224,44 @@ public class MatchmakerTest extends AppTestCase {
         waitFor(() -> teams.getChildCount() == 1);
         assertEquals("西湖读书会", text(teams.getChildAt(0), R.id.singleParName));
         assertEquals(View.GONE, hongList.findViewById(R.id.partnerTipsContainer).getVisibility());
+        search(hongList, R.id.partenerSearchView, "没有这个队伍");
+        waitFor(() -> teams.getChildCount() == 0);
     }
 
     @Test
-    public void searchingAnUnknownNameFindsNoneAndKeepsTheList() {
+    public void searchingAnUnknownNameFindsNoneAndLoadingMoreAddsNoOthersAndEnds() throws Exception {
         signIn(AJIE, "123456");
         HongListActivity hongList = start(HongListActivity.class, new Intent());
         RecyclerView singles = list(hongList, R.id.singleRecyclerView);
+        ViewGroup refresh = hongList.findViewById(R.id.singleRefreshLayout);
         waitFor(() -> singles.getChildCount() == 1);
         ShadowLog.clear();
         search(hongList, R.id.searchview, "没有这个人");
         waitFor(() -> !ShadowLog.getLogsForTag("admin").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("admin").get(0).msg.contains("\"data\":[]"));
-        assertEquals(1, singles.getChildCount());
-        assertEquals("王阿姨", text(singles.getChildAt(0), R.id.singHongName));
+        assertEquals(0, singles.getChildCount());
+
+        // 小雨也成了红娘 (未搜索的列表多了一页): 搜索结果下加载更多不加进别人
+        join(AJIE, "13800000001");
+        signIn(AJIE, "123456");
+        drag(refresh, -200);
+        waitFor(() -> bar(refresh, R.string.xia_text).getVisibility() == View.GONE);
+        settle();
+        assertEquals(0, singles.getChildCount());
+
+        // 没有网: 加载更多失败就结束; 还没有第一页时加载更多立即结束
+        HongListActivity again = start(HongListActivity.class, new Intent());
+        ViewGroup againRefresh = again.findViewById(R.id.singleRefreshLayout);
+        waitFor(() -> list(again, R.id.singleRecyclerView).getChildCount() == 2);
+        backend.stop();
+        drag(againRefresh, -200);
+        assertEquals(View.VISIBLE, bar(againRefresh, R.string.xia_text).getVisibility());
+        waitFor(() -> bar(againRefresh, R.string.xia_text).getVisibility() == View.GONE);
+        HongListActivity offline = start(HongListActivity.class, new Intent());
+        ViewGroup offlineRefresh = offline.findViewById(R.id.singleRefreshLayout);
+        settle();
+        drag(offlineRefresh, -200);
+        assertEquals(View.GONE, bar(offlineRefresh, R.string.xia_text).getVisibility());
     }
 
     @Test

@@ -102,12 +102,12 @@ public class PartnerFragment extends TitleFragment implements SearchView.OnQuery
                     if ("200".equals(status)) {
                         ParBean parBean = GsonUtil.fromJson2(s, ParBean.class);
                         ArrayList<ParBean.CompanyBean> companyBeanArrayList = parBean.getData();
+                        companies.clear();
                         if (companyBeanArrayList != null && companyBeanArrayList.size() > 0) {
                             tipsContainer.setVisibility(View.GONE);
-                            companies.clear();
                             companies.addAll(companyBeanArrayList);
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

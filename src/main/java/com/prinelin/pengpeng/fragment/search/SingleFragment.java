@@ -73,22 +73,29 @@ public class SingleFragment extends TitleFragment implements SearchView.OnQueryT
                         ArrayList<SingleBean.SmallSingle> data = singleBean.getData();
                         if (TextUtils.isEmpty(pageInfo)) {
                             items.clear();
-                            items.addAll(data);
+                            if (data != null) {
+                                items.addAll(data);
+                            }
                             adapter.notifyDataSetChanged();
                         } else {
-                            items.addAll(data);
+                            if (data != null) {
+                                items.addAll(data);
+                            }
                             adapter.notifyDataSetChanged();
                             refreshLayout.d();
                         }
 
+                    } else {
+                        handleFailure(s);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handleFailure(s);
                 }
             }
 
             public void handleFailure(String s) {
-
+                refreshLayout.d();
             }
         });
     }
@@ -143,12 +150,13 @@ public class SingleFragment extends TitleFragment implements SearchView.OnQueryT
                     object.put("matchmakerState", info.getMatchmakerState());
                     object.put("matchmakerNum", info.getMatchmakerNum());
                     loadSingles(object.toString());
+                    return true;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return true;
+        return false;
     }
     @Override
     public String getTitle() {
@@ -177,13 +185,14 @@ public class SingleFragment extends TitleFragment implements SearchView.OnQueryT
                     JSONObject jsonObject = new JSONObject(s);
                     String status = jsonObject.optString("status");
                     if ("200".equals(status)) {
+                        SingleFragment.this.singleBean = null;//列表换成了搜索结果，不再加载未搜索的下一页
                         SearchBean singleBean = GsonUtil.fromJson2(s, SearchBean.class);
                         ArrayList<SingleBean.SmallSingle> data = singleBean.getData();
+                        items.clear();
                         if (data != null && data.size() > 0) {
-                            items.clear();
                             items.addAll(data);
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
