@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -221,20 +224,58 @@ public class MatchmakerTest extends AppTestCase {
         waitFor(() -> teams.getChildCount() == 1);
         assertEquals("西湖读书会", text(teams.getChildAt(0), R.id.singleParName));
         assertEquals(View.GONE, hongList.findViewById(R.id.partnerTipsContainer).getVisibility());
+        search(hongList, R.id.partenerSearchView, "没有这个队伍");
+        waitFor(() -> teams.getChildCount() == 0);
     }
 
     @Test
-    public void searchingAnUnknownNameFindsNoneAndKeepsTheList() {
+    public void searchingAnUnknownNameFindsNoneAndLoadingMoreAddsNoOthersAndEnds() throws Exception {
         signIn(AJIE, "123456");
         HongListActivity hongList = start(HongListActivity.class, new Intent());
         RecyclerView singles = list(hongList, R.id.singleRecyclerView);
+        ViewGroup refresh = hongList.findViewById(R.id.singleRefreshLayout);
         waitFor(() -> singles.getChildCount() == 1);
         ShadowLog.clear();
         search(hongList, R.id.searchview, "没有这个人");
         waitFor(() -> !ShadowLog.getLogsForTag("admin").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("admin").get(0).msg.contains("\"data\":[]"));
-        assertEquals(1, singles.getChildCount());
-        assertEquals("王阿姨", text(singles.getChildAt(0), R.id.singHongName));
+        assertEquals(0, singles.getChildCount());
+
+        // 小雨也成了红娘 (未搜索的列表多了一页): 搜索结果下加载更多不加进别人
+        join(AJIE, "13800000001");
+        signIn(AJIE, "123456");
+        drag(refresh, -200);
+        waitFor(() -> bar(refresh, R.string.xia_text).getVisibility() == View.GONE);
+        settle();
+        assertEquals(0, singles.getChildCount());
+
+        // 没有网: 加载更多失败就结束; 还没有第一页时加载更多立即结束
+        HongListActivity again = start(HongListActivity.class, new Intent());
+        ViewGroup againRefresh = again.findViewById(R.id.singleRefreshLayout);
+        waitFor(() -> list(again, R.id.singleRecyclerView).getChildCount() == 2);
+        backend.stop();
+        drag(againRefresh, -200);
+        assertEquals(View.VISIBLE, bar(againRefresh, R.string.xia_text).getVisibility());
+        waitFor(() -> bar(againRefresh, R.string.xia_text).getVisibility() == View.GONE);
+        HongListActivity offline = start(HongListActivity.class, new Intent());
+        ViewGroup offlineRefresh = offline.findViewById(R.id.singleRefreshLayout);
+        settle();
+        drag(offlineRefresh, -200);
+        assertEquals(View.GONE, bar(offlineRefresh, R.string.xia_text).getVisibility());
+    }
+
+    @Test
+    public void refreshingOrLoadingMoreMessagesWithoutNetworkEnds() {
+        apply(AJIE, WANG);
+        signIn(WANG, "123456");
+        ViewGroup refresh = (ViewGroup) messages().getParent();
+        backend.stop();
+        drag(refresh, 300);
+        assertEquals(View.VISIBLE, bar(refresh, R.string.add_more).getVisibility());
+        waitFor(() -> bar(refresh, R.string.add_more).getVisibility() == View.GONE);
+        drag(refresh, -200);
+        assertEquals(View.VISIBLE, bar(refresh, R.string.xia_text).getVisibility());
+        waitFor(() -> bar(refresh, R.string.xia_text).getVisibility() == View.GONE);
     }
 
     @Test
@@ -331,6 +372,28 @@ public class MatchmakerTest extends AppTestCase {
         signIn(AJIE, "123456");
         ApplyHongActivity again = start(ApplyHongActivity.class, new Intent().putExtra("10011", id(WANG)));
         waitFor(() -> image(again, R.id.hongApplyState) == R.drawable.ma_s_join);
+    }
+
+    /** Drags a finger over the refresh layout: dy > 0 pulls down, dy < 0 pushes up. */
+    private static void drag(View layout, float dy) {
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** The refresh layout's header (下拉刷新) or footer (正在加载更多…), by its text. */
+    private static View bar(ViewGroup layout, int text) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (child instanceof TextView && layout.getContext().getString(text).contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no bar");
     }
 
     private static void search(Activity activity, int searchView, String query) {
