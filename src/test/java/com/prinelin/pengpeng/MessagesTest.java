@@ -22,6 +22,7 @@ import com.prinelin.pengpeng.activitys.LikeActivity;
 import com.prinelin.pengpeng.activitys.MainActivity;
 import com.prinelin.pengpeng.activitys.NewPersonActivity;
 import com.prinelin.pengpeng.backend.StubBackend;
+import com.prinelin.pengpeng.utils.DateUtil;
 
 import io.rong.imkit.RongIM;
 import io.rong.message.TextMessage;
@@ -31,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -189,6 +191,14 @@ public class MessagesTest extends AppTestCase {
         assertEquals(0, ((ViewPager) main.findViewById(R.id.mainViewPager)).getCurrentItem());
         click(main, R.id.tabMessage);       // 回到消息页: 会话列表只有一份
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.rong_container)).getChildCount());
+    }
+
+    @Test
+    public void theLatestActivitysTimeReadsAfternoonFromNoon() {
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 30);
+        assertEquals("下午12:30", DateUtil.formatAmPm(String.valueOf(noon.getTimeInMillis())));
     }
 
     @Test
