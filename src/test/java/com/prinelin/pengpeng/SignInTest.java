@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.prinelin.pengpeng.activitys.AboutActivity;
@@ -218,6 +219,13 @@ public class SignInTest extends AppTestCase {
         WebView webView = web.findViewById(R.id.webView);
         assertEquals("http://pages.test/a.html", shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getJavascriptInterface("pengpeng") instanceof JsBridge);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, "http://pages.test/c.html");
+        client.shouldOverrideUrlLoading(webView, "http://elsewhere.test/d.html");
+        assertEquals("http://pages.test/c.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://elsewhere.test/d.html", nextStarted(web).getDataString());
+        client.shouldOverrideUrlLoading(webView, backend.url() + "/invite.html");
+        assertEquals(backend.url() + "/invite.html", shadowOf(webView).getLastLoadedUrl());
         click(web, R.id.web_share);
         ShadowLog.clear();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llshareWei).performClick();

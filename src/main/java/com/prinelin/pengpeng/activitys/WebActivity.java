@@ -1,6 +1,8 @@
 package com.prinelin.pengpeng.activitys;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,6 +17,7 @@ import android.widget.ImageView;
 import com.prinelin.pengpeng.R;
 import com.prinelin.pengpeng.base.BasePresenterActivity;
 import com.prinelin.pengpeng.base.Presenter;
+import com.prinelin.pengpeng.net.HttpClient;
 import com.prinelin.pengpeng.utils.FileChooserWebChromeClient;
 import com.prinelin.pengpeng.utils.JsBridge;
 import com.prinelin.pengpeng.utils.ShareUtils;
@@ -151,7 +154,17 @@ public class WebActivity extends BasePresenterActivity implements View.OnClickLi
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            //带 JS 桥的 WebView 只打开应用自己的网页, 其他网站交给外部浏览器
+            String host = Uri.parse(url).getHost();
+            if (host != null && (host.equals(Uri.parse(WebActivity.this.url).getHost()) || host.equals(Uri.parse(HttpClient.getBaseUrl()).getHost()))) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
 
