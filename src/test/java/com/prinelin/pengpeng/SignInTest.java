@@ -166,9 +166,15 @@ public class SignInTest extends AppTestCase {
         type(bindPhone, R.id.bindPhoneNumber, "12345");
         click(bindPhone, R.id.tvBindCode);
         assertEquals("手机号不正确", waitForToast());
+        type(bindPhone, R.id.bindPhoneNumber, "19900000003");
+        click(bindPhone, R.id.tvBindCode);
+        waitFor(() -> backend.lastCode("19900000003") != null);
         type(bindPhone, R.id.bindPhoneNumber, "13900000003");
         click(bindPhone, R.id.tvBindCode);
         waitFor(() -> backend.lastCode("13900000003") != null);
+        type(bindPhone, R.id.etCheckCode, "000000");
+        click(bindPhone, R.id.btBindIcon);
+        assertEquals("验证码错误", waitForToast());
         type(bindPhone, R.id.etCheckCode, backend.lastCode("13900000003"));
         click(bindPhone, R.id.btBindIcon);
         assertEquals("ChooseActivity", screen(nextStarted(bindPhone)));

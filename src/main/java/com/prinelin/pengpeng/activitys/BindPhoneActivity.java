@@ -84,7 +84,7 @@ public class BindPhoneActivity extends BasePresenterActivity implements View.OnC
         if (phoneNumber == null || phoneNumber.length() != 11) {
             return false;
         }
-        Pattern p = Pattern.compile("^1[3|4|5|6|7|8][0-9]\\d{8}$");
+        Pattern p = Pattern.compile("^1[3-9][0-9]\\d{8}$");
         return p.matcher(phoneNumber).matches();
     }
 
@@ -93,6 +93,7 @@ public class BindPhoneActivity extends BasePresenterActivity implements View.OnC
         backButton.setOnClickListener(this);
         sendCodeView.setOnClickListener(this);
         bindButton.setOnClickListener(this);
+        bindButton.setClickable(false);
 
         //验证码输入满6位时启用绑定按钮并收起键盘
         codeInput.addTextChangedListener(new TextWatcher() {
@@ -109,6 +110,9 @@ public class BindPhoneActivity extends BasePresenterActivity implements View.OnC
                     if (inputMethodManager != null) {
                         inputMethodManager.hideSoftInputFromWindow(bindButton.getWindowToken(), 0);
                     }
+                } else {
+                    bindButton.setClickable(false);
+                    bindButton.setBackgroundResource(R.drawable.finish_xu);
                 }
             }
 
@@ -159,8 +163,12 @@ public class BindPhoneActivity extends BasePresenterActivity implements View.OnC
             public void onSuccess(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    Toast.makeText(BindPhoneActivity.this, "手机号绑定成功", Toast.LENGTH_SHORT).show();
                     String status = object.optString("status");
+                    if (!"2001".equals(status) && !"2002".equals(status)) {
+                        Toast.makeText(BindPhoneActivity.this, object.optString("msg"), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    Toast.makeText(BindPhoneActivity.this, "手机号绑定成功", Toast.LENGTH_SHORT).show();
                     JSONObject data = object.optJSONObject("data");
                     String userToken = data.optString("userToken");
                     if (!TextUtils.isEmpty(userToken)) {
