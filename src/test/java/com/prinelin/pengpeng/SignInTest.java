@@ -136,6 +136,7 @@ public class SignInTest extends AppTestCase {
         type(check, R.id.etPhoneNumber, backend.lastCode("13900000002"));
         click(check, R.id.btIcon);
         assertEquals("ChooseActivity", screen(nextStarted(check)));
+        assertNull(shadowOf(check).getNextStartedActivity());
         assertEquals(String.valueOf(backend.user("13900000002").get("userId")), prefs().getString("user_id"));
 
         // A3: an account without a password is asked to set one

@@ -120,6 +120,9 @@ public class CheeckActivity extends BasePresenterActivity implements View.OnClic
                     if (inputMethodManager != null) {
                         inputMethodManager.hideSoftInputFromWindow(phoneInput.getWindowToken(), 0);
                     }
+                } else {
+                    submitButton.setEnabled(false);
+                    submitButton.setBackgroundResource(R.drawable.finish_xu);
                 }
             }
 
@@ -212,7 +215,6 @@ public class CheeckActivity extends BasePresenterActivity implements View.OnClic
                             PreferenceHelper.getInstance(CheeckActivity.this).putString("user_id", userId);
                         }
                         Intent intent = new Intent(CheeckActivity.this, ChooseActivity.class);
-                        IntentUtils.startActivity(CheeckActivity.this, intent);
                         IntentUtils.startActivity(CheeckActivity.this, intent);
                     }
                 } catch (JSONException e) {
