@@ -106,6 +106,10 @@ public class SignInTest extends AppTestCase {
         assertEquals("密码错误", waitForToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(prefs().getBoolean("10010"));
+
+        type(login, R.id.etZhang, "19900000001");
+        click(login, R.id.reFinish);
+        assertEquals("该账号未注册", waitForToast());
     }
 
     @Test

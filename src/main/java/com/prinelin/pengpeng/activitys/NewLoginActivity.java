@@ -142,7 +142,7 @@ public class NewLoginActivity extends BasePresenterActivity implements View.OnCl
     public boolean isPhoneNumber(String mobiles) {
         if ((mobiles == null) || (mobiles.length() != 11))
             return false;
-        String num = "^1[3|4|5|6|7|8][0-9]\\d{8}$";
+        String num = "^1[3-9][0-9]\\d{8}$";
         Pattern p = Pattern.compile(num);
         Matcher m = p.matcher(mobiles);
         return m.matches();
@@ -174,7 +174,7 @@ public class NewLoginActivity extends BasePresenterActivity implements View.OnCl
                 break;
             case R.id.tvRigister:
                 nextIntent = new Intent(this, NewRigistActivity.class);
-                nextIntent.putExtra("from", 2);
+                nextIntent.putExtra("from", "设置密码".contentEquals(registerText.getText()) ? 4 : 2);
                 IntentUtils.startActivity(this, nextIntent);
                 break;
             case R.id.tvForget:
