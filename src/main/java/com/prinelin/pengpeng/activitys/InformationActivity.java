@@ -498,6 +498,8 @@ public class InformationActivity extends BasePresenterActivity implements View.O
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     IntentUtils.startActivity(InformationActivity.this, intent);
                                 }
+                            } else {
+                                Toast.makeText(InformationActivity.this, result.optString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -505,7 +507,7 @@ public class InformationActivity extends BasePresenterActivity implements View.O
                     }
 
                     public void handleSaveFailure(String massage) {
-
+                        Toast.makeText(InformationActivity.this, "网络繁忙", Toast.LENGTH_SHORT).show();
                     }
                 });
 
