@@ -173,10 +173,10 @@ public class SignInTest extends AppTestCase {
         assertEquals("手机号不正确", waitForToast());
         type(bindPhone, R.id.bindPhoneNumber, "19900000003");
         click(bindPhone, R.id.tvBindCode);
-        waitFor(() -> backend.lastCode("19900000003") != null);
+        assertEquals("验证码发送成功", waitForToast());
         type(bindPhone, R.id.bindPhoneNumber, "13900000003");
         click(bindPhone, R.id.tvBindCode);
-        waitFor(() -> backend.lastCode("13900000003") != null);
+        assertEquals("验证码发送成功", waitForToast());
         type(bindPhone, R.id.etCheckCode, "000000");
         click(bindPhone, R.id.btBindIcon);
         assertEquals("验证码错误", waitForToast());
