@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.prinelin.pengpeng.activitys.AboutActivity;
@@ -105,6 +106,10 @@ public class SignInTest extends AppTestCase {
         assertEquals("密码错误", waitForToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(prefs().getBoolean("10010"));
+
+        type(login, R.id.etZhang, "19900000001");
+        click(login, R.id.reFinish);
+        assertEquals("该账号未注册", waitForToast());
     }
 
     @Test
@@ -135,6 +140,7 @@ public class SignInTest extends AppTestCase {
         type(check, R.id.etPhoneNumber, backend.lastCode("13900000002"));
         click(check, R.id.btIcon);
         assertEquals("ChooseActivity", screen(nextStarted(check)));
+        assertNull(shadowOf(check).getNextStartedActivity());
         assertEquals(String.valueOf(backend.user("13900000002").get("userId")), prefs().getString("user_id"));
 
         // A3: an account without a password is asked to set one
@@ -165,9 +171,15 @@ public class SignInTest extends AppTestCase {
         type(bindPhone, R.id.bindPhoneNumber, "12345");
         click(bindPhone, R.id.tvBindCode);
         assertEquals("手机号不正确", waitForToast());
+        type(bindPhone, R.id.bindPhoneNumber, "19900000003");
+        click(bindPhone, R.id.tvBindCode);
+        assertEquals("验证码发送成功", waitForToast());
         type(bindPhone, R.id.bindPhoneNumber, "13900000003");
         click(bindPhone, R.id.tvBindCode);
-        waitFor(() -> backend.lastCode("13900000003") != null);
+        assertEquals("验证码发送成功", waitForToast());
+        type(bindPhone, R.id.etCheckCode, "000000");
+        click(bindPhone, R.id.btBindIcon);
+        assertEquals("验证码错误", waitForToast());
         type(bindPhone, R.id.etCheckCode, backend.lastCode("13900000003"));
         click(bindPhone, R.id.btBindIcon);
         assertEquals("ChooseActivity", screen(nextStarted(bindPhone)));
@@ -218,6 +230,13 @@ public class SignInTest extends AppTestCase {
         WebView webView = web.findViewById(R.id.webView);
         assertEquals("http://pages.test/a.html", shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getJavascriptInterface("pengpeng") instanceof JsBridge);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, "http://pages.test/c.html");
+        client.shouldOverrideUrlLoading(webView, "http://elsewhere.test/d.html");
+        assertEquals("http://pages.test/c.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://elsewhere.test/d.html", nextStarted(web).getDataString());
+        client.shouldOverrideUrlLoading(webView, backend.url() + "/invite.html");
+        assertEquals(backend.url() + "/invite.html", shadowOf(webView).getLastLoadedUrl());
         click(web, R.id.web_share);
         ShadowLog.clear();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llshareWei).performClick();
