@@ -36,7 +36,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -395,19 +396,24 @@ public class MyPageTest extends AppTestCase {
     }
 
     @Test
-    public void aRemovedBlacklistEntryLeavesTheList() throws IOException {
+    public void aRemovedBlacklistEntryLeavesTheList() throws Exception {
         call(XIAOYU, "/api/asse/addUserBlack", "beUserId=" + id(AJIE));
         call(XIAOYU, "/api/asse/addUserBlack", "beUserId=" + id(LILY));
+        call(XIAOYU, "/api/asse/addUserBlack", "beUserId=" + id(WANG));
         signIn(XIAOYU, "123456");
         BlackActivity black = start(BlackActivity.class, new Intent());
         RecyclerView list = black.findViewById(R.id.blackRecyclerView);
-        waitFor(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getChildCount() == 3);
         assertEquals("阿杰", text(list.getChildAt(0), R.id.blackName));
 
         list.getChildAt(0).findViewById(R.id.blackRemoveImageView).performClick();
-        waitFor(() -> list.getChildCount() == 1);
-        assertEquals(Collections.singletonList(id(LILY)), state(XIAOYU, "blacks"));
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals(Arrays.asList(id(LILY), id(WANG)), state(XIAOYU, "blacks"));
         list.getChildAt(0).findViewById(R.id.blackRemoveImageView).performClick();
+        for (int i = 0; i < 500 && (((Collection<?>) state(XIAOYU, "blacks")).size() != 1 || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            Thread.sleep(10);   // 第一个的回答到了, 还没处理, 又点了第二个
+        }
+        list.getChildAt(1).findViewById(R.id.blackRemoveImageView).performClick();
         waitFor(() -> list.getChildCount() == 0);
         assertEquals(View.VISIBLE, black.findViewById(R.id.llNoblackPerson).getVisibility());
     }

@@ -105,7 +105,7 @@ public class BlackActivity extends BasePresenterActivity implements View.OnClick
                                 JSONObject object = new JSONObject(result);
                                 String status = object.optString("status");
                                 if ("200".equals(status)) {
-                                    blackBeans.remove(position);
+                                    blackBeans.remove(blackBean);
                                     adapter.notifyDataSetChanged();
                                     if(blackBeans.size() == 0){
                                         emptyLayout.setVisibility(View.VISIBLE);

@@ -78,6 +78,7 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.Blac
             int age = DateUtil.getAge(DateUtil.parseDate(bean.getBirthday()));
             holder.age.setText(age + "岁");
         } catch (Exception e) {
+            holder.age.setText("");
             e.printStackTrace();
         }
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
