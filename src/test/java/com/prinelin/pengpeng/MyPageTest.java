@@ -44,7 +44,9 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -277,6 +279,22 @@ public class MyPageTest extends AppTestCase {
         list.scrollToPosition(0);
         drag(layout, 10, layout.getHeight() * 0.8f);
         waitFor(() -> list.getChildCount() == 20);
+    }
+
+    @Test
+    public void theWeChatResultIsToldOnceAfterAReturnToTheWalletAndNotOnceItIsClosed() {
+        signIn(XIAOYU, "123456");
+        ActivityController<MoneyActivity> wallet = Robolectric.buildActivity(MoneyActivity.class, new Intent()).setup();
+        wallet.pause().stop().restart().start().resume();  // 看过充值记录回来
+        ShadowToast.reset();
+        Intent result = new Intent("com.penpeng.fuse.weixin").putExtra("buy_type", 2);
+        RuntimeEnvironment.getApplication().sendBroadcast(result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        wallet.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

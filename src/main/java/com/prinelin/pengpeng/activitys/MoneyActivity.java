@@ -103,6 +103,9 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
         hideFullView();
         initHeader();
         loadDouList();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.penpeng.fuse.weixin");
+        registerReceiver(payResultReceiver, intentFilter);
     }
 
     private void initHeader() {
@@ -313,16 +316,9 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
     };
 
     @Override
-    public void onResume() {
-        super.onResume();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.penpeng.fuse.weixin");
-        registerReceiver(payResultReceiver, intentFilter);
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(payResultReceiver);
     }
 
     private void requestWeChatPay() {
@@ -341,7 +337,7 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
                 }
 
                 public void handleFailure(String failureInfo) {
-
+                    Toast.makeText(MoneyActivity.this, "网络繁忙", Toast.LENGTH_SHORT).show();
                 }
 
                 public void handleSuccess(String successInfo) {
@@ -368,7 +364,7 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
                 }
 
                 public void handleFailure(String failureInfo) {
-
+                    Toast.makeText(MoneyActivity.this, "网络繁忙", Toast.LENGTH_SHORT).show();
                 }
 
                 public void handleSuccess(String successInfo) {
@@ -425,7 +421,7 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
                 }
 
                 public void handleFailure(String failureInfo) {
-
+                    Toast.makeText(MoneyActivity.this, "网络繁忙", Toast.LENGTH_SHORT).show();
                 }
 
                 public void handleSuccess(String successInfo) {
@@ -451,6 +447,7 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
                 }
 
                 public void handleFailure(String failureInfo) {
+                    Toast.makeText(MoneyActivity.this, "网络繁忙", Toast.LENGTH_SHORT).show();
                 }
 
                 public void handleSuccess(String successInfo) {
