@@ -26,6 +26,7 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prinelin.pengpeng.activitys.*;
+import com.prinelin.pengpeng.backend.StubBackend;
 
 import io.rong.imkit.RongIM;
 
@@ -254,9 +255,9 @@ public class MyPageTest extends AppTestCase {
         assertEquals(100, (int) state(XIAOYU, "kPMoney"));
     }
 
-    @Test
-    public void recordsLoadTheNextPageAtTheEndOfTheListAndRefreshFromTheTop() throws IOException {
-        for (int i = 10; i < 31; i++) {         // 21 个新用户加入王阿姨的队伍, 她每次领取奖励
+    /** 21 个新用户加入王阿姨的队伍, 她每次领取奖励 */
+    private void rewards() throws IOException {
+        for (int i = 10; i < 31; i++) {
             String phone = "139000001" + i;
             call("", "/api/send/sendSms", "mobilePhone=" + phone);
             call("", "/api/eas/accountNumberCheckVerificationCode", "accountNumber=" + phone + "&verificationCode=" + backend.lastCode(phone));
@@ -265,6 +266,11 @@ public class MyPageTest extends AppTestCase {
             call(WANG, "/api/matc/matchmakerAgreeApply", "id=" + apply);
             call(WANG, "/api/matc/receiveReward", "id=" + apply);
         }
+    }
+
+    @Test
+    public void recordsLoadTheNextPageAtTheEndOfTheListAndRefreshFromTheTop() throws Exception {
+        rewards();
         signIn(WANG, "123456");
         MoneyRecordActivity records = start(MoneyRecordActivity.class, new Intent());
         RecyclerView list = records.findViewById(R.id.recordRecyclerView);
@@ -279,6 +285,19 @@ public class MyPageTest extends AppTestCase {
         list.scrollToPosition(0);
         drag(layout, 10, layout.getHeight() * 0.8f);
         waitFor(() -> list.getChildCount() == 20);
+
+        backend.stop();  // 没有网络: 刷新和加载更多都结束, 页码退回
+        drag(layout, 10, layout.getHeight() * 0.8f);
+        settle();
+        assertEquals(0, list.getTranslationY(), 0);
+        list.scrollToPosition(19);
+        drag(layout, layout.getHeight() * 0.8f, layout.getHeight() * 0.2f);
+        settle();
+        backend = StubBackend.start();
+        rewards();
+        signIn(WANG, "123456");
+        drag(layout, layout.getHeight() * 0.8f, layout.getHeight() * 0.2f);
+        waitFor(() -> list.getChildCount() == 21);
     }
 
     @Test

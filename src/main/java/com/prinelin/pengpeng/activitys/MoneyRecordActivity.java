@@ -57,7 +57,12 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
             }
 
             public void handleFailure(String failureInfo) {
-
+                if (mode == 1) {//下拉刷新
+                    refreshLayout.b();
+                } else if (mode == 2) {//加载更多
+                    page--;
+                    refreshLayout.d();
+                }
             }
 
             public void handleSuccess(String successInfo) {
@@ -78,6 +83,8 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
                             recordAdapter.notifyDataSetChanged();
                             refreshLayout.d();
                         }
+                    } else {
+                        handleFailure(successInfo);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
