@@ -521,4 +521,22 @@ public class MyPageTest extends AppTestCase {
         assertEquals("311", "" + application.get("age") + application.get("type"));
         assertTrue(((String) application.get("imgUrl")).startsWith(backend.url() + "/files/"));
     }
+
+    @Test
+    public void aCancelledCameraOrARecreatedCardFormCropsNothing() {
+        ActivityController<CardActivity> controller = Robolectric.buildActivity(CardActivity.class, new Intent()).setup();
+        CardActivity card = controller.get();
+        click(card, R.id.carImage);
+        clickInDialog(R.id.btPersonPai);
+        int camera = shadowOf(card).getNextStartedActivityForResult().requestCode;
+        shadowOf(card).receiveResult(nextStarted(card), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(card).getNextStartedActivity());
+
+        click(card, R.id.carImage);
+        clickInDialog(R.id.btPersonPai);
+        nextStarted(card);
+        controller.recreate();  // 拍照时页面被重建, 相机答 OK
+        controller.get().onActivityResult(camera, Activity.RESULT_OK, null);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
 }

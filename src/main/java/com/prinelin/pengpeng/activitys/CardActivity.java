@@ -231,11 +231,17 @@ public class CardActivity extends BasePresenterActivity implements View.OnClickL
 
             //拍照获取
             case 114:
+                if (resultCode != RESULT_OK || cropFile == null) {
+                    return;
+                }
                 Uri corpOutputUri = Uri.fromFile(cropFile);
                 StorageUtils.cropImage(this, photoUri, corpOutputUri, 1, 1, 300, 300, 115);
                 break;
 
             case 115:
+                if (resultCode != RESULT_OK || cropFile == null) {
+                    return;
+                }
                 Uri cropFileUri = Uri.fromFile(cropFile);
                 photo = StorageUtils.getBitmapFromUri(cropFileUri, this);
                 uploadPhoto(photo);
