@@ -519,7 +519,8 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
             return;
         }
 
-        String path = BitmapUtil.saveBitmap(this,"certification.jpg",bitmap);
+        final int side = uploadSide;
+        String path = BitmapUtil.saveBitmap(this,"certification" + side + ".jpg",bitmap);
         if (!TextUtils.isEmpty(path)){
             File uploadFile = new File(path);
             if (uploadSide == 1){
@@ -540,9 +541,9 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
                 }
 
                 public void onFailure(String data) {
-                    if (uploadSide == 1){
+                    if (side == 1){
                         topProgress.setVisibility(View.GONE);
-                    }else if (uploadSide == 2){
+                    }else if (side == 2){
                         botProgress.setVisibility(View.GONE);
                     }
 
@@ -550,10 +551,10 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
                         JSONObject object = new JSONObject(data);
                         if ("200".equals(object.optString("status"))){
                             JSONObject dataObject = object.optJSONObject("data");
-                            if (uploadSide == 1){
+                            if (side == 1){
                                 topImageUrl = dataObject.optString("img");
                                 ImageLoadUtil.loadImage(EveryCertificationActivity.this,topImgView,topImageUrl);
-                            }else if (uploadSide == 2){
+                            }else if (side == 2){
                                 bottomImageUrl = dataObject.optString("img");
                                 ImageLoadUtil.loadImage(EveryCertificationActivity.this,botImgView,bottomImageUrl);
                             }
@@ -566,9 +567,9 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
                 public void onSuccess(String data) {
                     Toast.makeText(EveryCertificationActivity.this,"上传照片失败",Toast.LENGTH_SHORT).show();
 
-                    if (uploadSide == 1){
+                    if (side == 1){
                         topProgress.setVisibility(View.GONE);
-                    }else if (uploadSide == 2){
+                    }else if (side == 2){
                         botProgress.setVisibility(View.GONE);
                     }
                 }

@@ -446,6 +446,7 @@ public class NewMyActivity extends BasePresenterActivity implements View.OnClick
     }
 
     private void showSelectDialog(String title) {
+        selectedIndex = 0;
         final Dialog dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_person_1, null);
         if (dialog != null && !dialog.isShowing()){
