@@ -26,6 +26,7 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prinelin.pengpeng.activitys.*;
+import com.prinelin.pengpeng.backend.StubBackend;
 
 import io.rong.imkit.RongIM;
 
@@ -36,14 +37,17 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -251,9 +255,9 @@ public class MyPageTest extends AppTestCase {
         assertEquals(100, (int) state(XIAOYU, "kPMoney"));
     }
 
-    @Test
-    public void recordsLoadTheNextPageAtTheEndOfTheListAndRefreshFromTheTop() throws IOException {
-        for (int i = 10; i < 31; i++) {         // 21 个新用户加入王阿姨的队伍, 她每次领取奖励
+    /** 21 个新用户加入王阿姨的队伍, 她每次领取奖励 */
+    private void rewards() throws IOException {
+        for (int i = 10; i < 31; i++) {
             String phone = "139000001" + i;
             call("", "/api/send/sendSms", "mobilePhone=" + phone);
             call("", "/api/eas/accountNumberCheckVerificationCode", "accountNumber=" + phone + "&verificationCode=" + backend.lastCode(phone));
@@ -262,6 +266,11 @@ public class MyPageTest extends AppTestCase {
             call(WANG, "/api/matc/matchmakerAgreeApply", "id=" + apply);
             call(WANG, "/api/matc/receiveReward", "id=" + apply);
         }
+    }
+
+    @Test
+    public void recordsLoadTheNextPageAtTheEndOfTheListAndRefreshFromTheTop() throws Exception {
+        rewards();
         signIn(WANG, "123456");
         MoneyRecordActivity records = start(MoneyRecordActivity.class, new Intent());
         RecyclerView list = records.findViewById(R.id.recordRecyclerView);
@@ -276,6 +285,35 @@ public class MyPageTest extends AppTestCase {
         list.scrollToPosition(0);
         drag(layout, 10, layout.getHeight() * 0.8f);
         waitFor(() -> list.getChildCount() == 20);
+
+        backend.stop();  // 没有网络: 刷新和加载更多都结束, 页码退回
+        drag(layout, 10, layout.getHeight() * 0.8f);
+        settle();
+        assertEquals(0, list.getTranslationY(), 0);
+        list.scrollToPosition(19);
+        drag(layout, layout.getHeight() * 0.8f, layout.getHeight() * 0.2f);
+        settle();
+        backend = StubBackend.start();
+        rewards();
+        signIn(WANG, "123456");
+        drag(layout, layout.getHeight() * 0.8f, layout.getHeight() * 0.2f);
+        waitFor(() -> list.getChildCount() == 21);
+    }
+
+    @Test
+    public void theWeChatResultIsToldOnceAfterAReturnToTheWalletAndNotOnceItIsClosed() {
+        signIn(XIAOYU, "123456");
+        ActivityController<MoneyActivity> wallet = Robolectric.buildActivity(MoneyActivity.class, new Intent()).setup();
+        wallet.pause().stop().restart().start().resume();  // 看过充值记录回来
+        ShadowToast.reset();
+        Intent result = new Intent("com.penpeng.fuse.weixin").putExtra("buy_type", 2);
+        RuntimeEnvironment.getApplication().sendBroadcast(result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        wallet.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -395,19 +433,24 @@ public class MyPageTest extends AppTestCase {
     }
 
     @Test
-    public void aRemovedBlacklistEntryLeavesTheList() throws IOException {
+    public void aRemovedBlacklistEntryLeavesTheList() throws Exception {
         call(XIAOYU, "/api/asse/addUserBlack", "beUserId=" + id(AJIE));
         call(XIAOYU, "/api/asse/addUserBlack", "beUserId=" + id(LILY));
+        call(XIAOYU, "/api/asse/addUserBlack", "beUserId=" + id(WANG));
         signIn(XIAOYU, "123456");
         BlackActivity black = start(BlackActivity.class, new Intent());
         RecyclerView list = black.findViewById(R.id.blackRecyclerView);
-        waitFor(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getChildCount() == 3);
         assertEquals("阿杰", text(list.getChildAt(0), R.id.blackName));
 
         list.getChildAt(0).findViewById(R.id.blackRemoveImageView).performClick();
-        waitFor(() -> list.getChildCount() == 1);
-        assertEquals(Collections.singletonList(id(LILY)), state(XIAOYU, "blacks"));
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals(Arrays.asList(id(LILY), id(WANG)), state(XIAOYU, "blacks"));
         list.getChildAt(0).findViewById(R.id.blackRemoveImageView).performClick();
+        for (int i = 0; i < 500 && (((Collection<?>) state(XIAOYU, "blacks")).size() != 1 || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            Thread.sleep(10);   // 第一个的回答到了, 还没处理, 又点了第二个
+        }
+        list.getChildAt(1).findViewById(R.id.blackRemoveImageView).performClick();
         waitFor(() -> list.getChildCount() == 0);
         assertEquals(View.VISIBLE, black.findViewById(R.id.llNoblackPerson).getVisibility());
     }
@@ -477,5 +520,23 @@ public class MyPageTest extends AppTestCase {
         Map<?, ?> application = ((List<Map<?, ?>>) state(AJIE, "addresses")).get(0);
         assertEquals("311", "" + application.get("age") + application.get("type"));
         assertTrue(((String) application.get("imgUrl")).startsWith(backend.url() + "/files/"));
+    }
+
+    @Test
+    public void aCancelledCameraOrARecreatedCardFormCropsNothing() {
+        ActivityController<CardActivity> controller = Robolectric.buildActivity(CardActivity.class, new Intent()).setup();
+        CardActivity card = controller.get();
+        click(card, R.id.carImage);
+        clickInDialog(R.id.btPersonPai);
+        int camera = shadowOf(card).getNextStartedActivityForResult().requestCode;
+        shadowOf(card).receiveResult(nextStarted(card), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(card).getNextStartedActivity());
+
+        click(card, R.id.carImage);
+        clickInDialog(R.id.btPersonPai);
+        nextStarted(card);
+        controller.recreate();  // 拍照时页面被重建, 相机答 OK
+        controller.get().onActivityResult(camera, Activity.RESULT_OK, null);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
