@@ -3,6 +3,7 @@ package com.prinelin.pengpeng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,9 @@ public class MyPageTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llshareWei).performClick();
         waitFor(() -> !shares().isEmpty());
         assertTrue(shares().get(0).msg.startsWith("share to WEIXIN: web title=阿杰邀请你加入嘭嘭"));
+        NewMyActivity again = start(NewMyActivity.class, new Intent());   // 另一页再分享: 菜单是新页面的
+        click(again, R.id.newPerShare);
+        assertSame(again, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getContext());
 
         click(my, R.id.llNewEnd);
         clickInDialog(R.id.hongDialogCancle);
