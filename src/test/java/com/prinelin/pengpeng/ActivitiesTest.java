@@ -157,7 +157,7 @@ public class ActivitiesTest extends AppTestCase {
         button.performClick();
         Intent enrollPage = nextStarted(main);
         assertEquals("WebActivity", screen(enrollPage));
-        assertEquals("http://info.example/activityEnroll.html?id=1&userToken=" + prefs().getString("userToken"),
+        assertEquals("https://info.example/activityEnroll.html?id=1&userToken=" + prefs().getString("userToken"),
                 enrollPage.getStringExtra("10016"));
         assertEquals("2", enrollPage.getStringExtra("isFrom"));
 

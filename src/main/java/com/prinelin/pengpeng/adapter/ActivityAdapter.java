@@ -81,7 +81,7 @@ public class ActivityAdapter extends BaseAdapter {
                         if(bean==null){
                             return;
                         }
-                        String url = "http://info.example/activityEnroll.html?id="+bean.getId()+"&userToken="+PreferenceHelper.getInstance(activity).getString("userToken");
+                        String url = "https://info.example/activityEnroll.html?id="+bean.getId()+"&userToken="+PreferenceHelper.getInstance(activity).getString("userToken");
                         Intent intent = new Intent(activity,WebActivity.class);
                         intent.putExtra("10016",url);
                         intent.putExtra("imgurl",bean.getActivityPoster());
