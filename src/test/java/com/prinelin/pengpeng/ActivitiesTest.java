@@ -23,6 +23,7 @@ import com.prinelin.pengpeng.activitys.MainActivity;
 import com.prinelin.pengpeng.activitys.MessageHuoActivity;
 import com.prinelin.pengpeng.activitys.MyActivityActivity;
 import com.prinelin.pengpeng.activitys.NewMyActivity;
+import com.prinelin.pengpeng.backend.StubBackend;
 import com.prinelin.pengpeng.model.ActivityBean;
 
 import java.io.InputStream;
@@ -97,14 +98,23 @@ public class ActivitiesTest extends AppTestCase {
 
     /** The refresh layout's "loading more" footer. */
     private static View footer(ViewGroup layout) {
-        String text = layout.getContext().getString(R.string.xia_text);
+        return bar(layout, R.string.xia_text);
+    }
+
+    /** The refresh layout's pull-down header. */
+    private static View header(ViewGroup layout) {
+        return bar(layout, R.string.add_more);
+    }
+
+    private static View bar(ViewGroup layout, int textId) {
+        String text = layout.getContext().getString(textId);
         for (int i = 0; i < layout.getChildCount(); i++) {
             View child = layout.getChildAt(i);
             if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
                 return child;
             }
         }
-        throw new AssertionError("no footer");
+        throw new AssertionError("no " + text);
     }
 
     private static String text(View row, int id) {
@@ -223,6 +233,29 @@ public class ActivitiesTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedLoadEndsItsSpinnerAndLoadingMoreAsksForThatPageAgain() throws Exception {
+        MainActivity main = activitiesTab("13800000002");
+        settle();
+        ListView list = main.findViewById(R.id.activityListView);
+        ViewGroup refresh = main.findViewById(R.id.smallLoadMore);
+        // 网络断开: 刷新和加载更多都结束, 列表不变
+        backend.stop();
+        pullDown(list, refresh);
+        assertEquals(View.VISIBLE, header(refresh).getVisibility());
+        waitFor(() -> header(refresh).getVisibility() == View.GONE);
+        pushUp(list, refresh);
+        assertEquals(View.VISIBLE, footer(refresh).getVisibility());
+        waitFor(() -> footer(refresh).getVisibility() == View.GONE);
+        assertEquals(20, count(list));
+
+        // 网络恢复: 加载更多取的仍是第 2 页
+        backend = StubBackend.start();
+        pushUp(list, refresh);
+        waitFor(() -> count(list) == 23);
+        assertEquals("公益植树", ((ActivityBean) list.getItemAtPosition(23)).getActivityTheme());
+    }
+
+    @Test
     public void invitePageShowsItsLink() {
         Intent intent = new Intent().putExtra("invite_url_flag", backend.url() + "/invite.html");
         InviteActivity invite = start(InviteActivity.class, intent);
@@ -256,6 +289,18 @@ public class ActivitiesTest extends AppTestCase {
         assertEquals("WebActivity", screen(web));
         assertEquals("https://info.example/activityQX.html?id=2&userToken=" + prefs().getString("userToken"), web.getStringExtra("10016"));
         assertEquals("3", web.getStringExtra("isFrom"));
+
+        // 网络断开: 刷新和加载更多都结束, 列表不变
+        settle();
+        backend.stop();
+        ViewGroup refresh = mine.findViewById(R.id.activityLoadMore);
+        pullDown(list, refresh);
+        assertEquals(View.VISIBLE, header(refresh).getVisibility());
+        waitFor(() -> header(refresh).getVisibility() == View.GONE);
+        pushUp(list, refresh);
+        assertEquals(View.VISIBLE, footer(refresh).getVisibility());
+        waitFor(() -> footer(refresh).getVisibility() == View.GONE);
+        assertEquals(2, list.getCount());
     }
 
     @Test

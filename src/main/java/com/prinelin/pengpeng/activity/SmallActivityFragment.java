@@ -209,14 +209,23 @@ public class SmallActivityFragment extends Fragment implements View.OnClickListe
                                 refreshLayout.d();
                             }
                         }
+                    } else {
+                        handleFailure(s);
                     }
                 } catch (JSONException e) {
                     com.google.a.a.a.a.a.a.a(e);
+                    handleFailure(s);
                 }
             }
 
             public void handleFailure(String s) {
-
+                if (mode == 1) {
+                    refreshLayout.b();
+                } else if (mode == 2) {
+                    //加载失败, 页码退回
+                    page--;
+                    refreshLayout.d();
+                }
             }
         });
     }

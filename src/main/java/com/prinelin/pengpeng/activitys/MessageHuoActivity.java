@@ -84,6 +84,8 @@ public class MessageHuoActivity extends BasePresenterActivity implements View.On
                             messages.add(GsonUtil.fromJson2(list.optJSONObject(i).toString(), MessageHuoBean.class));
                         }
                         adapter.notifyDataSetChanged();
+                    } else if (mode == 2) {//加载失败, 页码退回
+                        page--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -93,6 +95,9 @@ public class MessageHuoActivity extends BasePresenterActivity implements View.On
 
             @Override
             public void onFailure(String msg) {
+                if (mode == 2) {//加载失败, 页码退回
+                    page--;
+                }
                 endLoading(mode);
             }
         });

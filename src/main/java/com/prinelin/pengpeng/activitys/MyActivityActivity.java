@@ -66,6 +66,12 @@ public class MyActivityActivity extends BasePresenterActivity implements View.On
             }
 
             public void handleFailure(String failureInfo) {
+                if (mode == 1) {//下拉刷新
+                    refreshLayout.b();
+                } else if (mode == 2) {//加载更多, 页码退回
+                    page--;
+                    refreshLayout.d();
+                }
             }
 
             public void handleSuccess(String successInfo) {
@@ -89,9 +95,12 @@ public class MyActivityActivity extends BasePresenterActivity implements View.On
                             activityAdapter.notifyDataSetChanged();
                             refreshLayout.d();
                         }
+                    } else {
+                        handleFailure(successInfo);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handleFailure(successInfo);
                 }
             }
         });
