@@ -38,6 +38,7 @@ import com.prinelin.pengpeng.activitys.PaiActivity;
 import com.prinelin.pengpeng.adapter.FriendCircleAdapter;
 import com.prinelin.pengpeng.model.FriendCircleBean;
 import com.prinelin.pengpeng.views.NineGridView;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
 import com.lzy.imagepicker.ui.VideoGridActivity;
@@ -64,6 +65,7 @@ public class PostsTest extends AppTestCase {
     /** The phone's gallery: the pictures MediaStore lists, which the image picker shows. */
     public static class Gallery extends ContentProvider {
         static final List<File> pictures = new ArrayList<>();
+        static final List<File> videos = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -71,6 +73,10 @@ public class PostsTest extends AppTestCase {
             if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
                 for (File picture : pictures) {
                     cursor.addRow(new Object[]{picture.getPath()});
+                }
+            } else if (uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) {
+                for (File video : videos) {
+                    cursor.addRow(new Object[]{video.getPath()});
                 }
             }
             return cursor;
@@ -108,6 +114,7 @@ public class PostsTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Gallery.pictures.clear();
+        Gallery.videos.clear();
         for (int i = 0; i < 9; i++) {
             File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/p" + i + ".png");
             picture.getParentFile().mkdirs();
@@ -260,7 +267,7 @@ public class PostsTest extends AppTestCase {
         assertEquals("图片视频不可以同时发送动态", waitForToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        // 预览中删掉一张, 只剩一张时可以选视频
+        // 预览中删掉一张, 只剩一张时也不可选视频
         Intent preview = tapCell(composer, 0, 0);
         assertEquals(2, ((List<?>) preview.getSerializableExtra("extra_image_items")).size());
         ImagePreviewDelActivity previewer = open(preview, ImagePreviewDelActivity.class);
@@ -269,14 +276,35 @@ public class PostsTest extends AppTestCase {
         previewer.onBackPressed();
         giveBack(composer, preview, previewer);
         assertEquals(List.of(21), shownWidths(composer, 1));
-        Intent video = tapCell(composer, -1, R.id.btVideo);
-        assertEquals(VideoGridActivity.class.getName(), video.getComponent().getClassName());
+        assertNull(tapCell(composer, -1, R.id.btVideo));
+        assertEquals("图片视频不可以同时发送动态", waitForToast());
 
         // 选择器只让选剩下的名额, 满九张后没有添加按钮
         pick(composer, tapCell(composer, -1, R.id.btPhoto), 0, 1, 2, 3, 4, 5, 6, 7, 8);
         assertEquals("最多选择8项", ShadowToast.getTextOfLatestToast());
         assertEquals(9, ((RecyclerView) composer.findViewById(R.id.recyclerView)).getChildCount());
         assertEquals(List.of(21, 20, 21, 22, 23, 24, 25, 26, 27), shownWidths(composer, 9));
+    }
+
+    @Test
+    public void composerKeepsTheVideoPickedWithNoPicture() throws Exception {
+        File clip = new File(Environment.getExternalStorageDirectory(), "DCIM/v0.mp4");
+        try (OutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[64]);
+        }
+        Gallery.videos.add(clip);
+        FaDongActivity composer = start(FaDongActivity.class, new Intent());
+        Intent request = tapCell(composer, -1, R.id.btVideo);
+        VideoGridActivity picker = open(request, VideoGridActivity.class);
+        ((GridView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).performItemClick(null, 0, 0);
+        giveBack(composer, request, picker);
+
+        // 视频留在动态里, 预览列出它; 之后不可再选视频
+        assertEquals(2, ((RecyclerView) composer.findViewById(R.id.recyclerView)).getChildCount());
+        Intent preview = tapCell(composer, 0, 0);
+        assertEquals(clip.getPath(), ((List<ImageItem>) preview.getSerializableExtra("extra_image_items")).get(0).b);
+        assertNull(tapCell(composer, -1, R.id.btVideo));
+        assertEquals("图片视频不可以同时发送动态", waitForToast());
     }
 
     @Test

@@ -129,7 +129,7 @@ public class PostPhotoFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.btVideo:
                 if (selectedImages != null) {
-                    if (selectedImages.size() > 1) {
+                    if (selectedImages.size() > 0) {
                         Toast.makeText(getContext(), "图片视频不可以同时发送动态", Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent2 = new Intent(getContext(), VideoGridActivity.class);
@@ -174,8 +174,8 @@ public class PostPhotoFragment extends Fragment implements View.OnClickListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 1004) {
-            //添加图片返回
-            if (data != null && requestCode == 100) {
+            //添加图片或视频返回
+            if (data != null && (requestCode == 100 || requestCode == 1006)) {
                 resultItems = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (resultItems != null) {
                     selectedImages.addAll(resultItems);
