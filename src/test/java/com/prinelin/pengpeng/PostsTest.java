@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -236,7 +239,16 @@ public class PostsTest extends AppTestCase {
         clickInDialog(R.id.douConfirm);
         assertEquals("50", text(composer, R.id.douCount));
 
+        // 没有存储权限: 先问, 用户允许后打开相册
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
         click(composer, R.id.reXuanIcon);
+        Intent ask = shadowOf(composer).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        shadowOf(composer).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED}));
         Intent album = shadowOf(composer).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, album.getAction());
         shadowOf(composer).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Gallery.pictures.get(0))));
@@ -305,6 +317,23 @@ public class PostsTest extends AppTestCase {
         assertEquals(clip.getPath(), ((List<ImageItem>) preview.getSerializableExtra("extra_image_items")).get(0).b);
         assertNull(tapCell(composer, -1, R.id.btVideo));
         assertEquals("图片视频不可以同时发送动态", waitForToast());
+    }
+
+    @Test
+    public void coverPickedOnAPhoneWithNoCropApp() throws Exception {
+        FaDongActivity composer = start(FaDongActivity.class, new Intent());
+        click(composer, R.id.faActivity);
+        // 手机上有相册, 没有能裁剪的应用
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = shadowOf(composer.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.android.gallery", "Gallery"));
+        shadowOf(composer.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, null)
+                .setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), gallery);
+        click(composer, R.id.reXuanIcon);
+        Intent album = shadowOf(composer).getNextStartedActivity();
+        shadowOf(composer).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Gallery.pictures.get(0))));
+        assertEquals("裁剪图片失败", waitForToast());
+        assertEquals(View.VISIBLE, composer.findViewById(R.id.iconPhoto).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.prinelin.pengpeng.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -12,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -95,7 +95,7 @@ public class PostSettingFragment extends Fragment implements View.OnClickListene
                 if (PermissionUtils.hasPermissions(getActivity(), permission)) {
                     openAlbum();
                 } else {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 111);
+                    requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 111);
                 }
 
                 break;
@@ -153,6 +153,8 @@ public class PostSettingFragment extends Fragment implements View.OnClickListene
                     cropImage(data.getData());
                 }catch (NullPointerException e){
                     e.printStackTrace();
+                }catch (ActivityNotFoundException e){
+                    Toast.makeText(getContext(),"裁剪图片失败",Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -374,7 +376,6 @@ public class PostSettingFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onClick(View v) {
                         if (dialog != null && dialog.isShowing()) {
-                            dialog.dismiss();
                             int year = datePicker.getYear();
                             int month = datePicker.getMonth() + 1;
                             int day = datePicker.getDayOfMonth();
@@ -383,6 +384,7 @@ public class PostSettingFragment extends Fragment implements View.OnClickListene
                             if (sjtime < minDate) {
                                 Toast.makeText(getContext(), "时间格式不正确", Toast.LENGTH_SHORT).show();
                             } else {
+                                dialog.dismiss();
                                 dateText.setTextColor(getContext().getResources().getColor(R.color.main_black_color));
                                 dateText.setText(startDateText + year + "." + month + "." + day);
                             }
