@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -38,6 +41,7 @@ import com.prinelin.pengpeng.activitys.PaiActivity;
 import com.prinelin.pengpeng.adapter.FriendCircleAdapter;
 import com.prinelin.pengpeng.model.FriendCircleBean;
 import com.prinelin.pengpeng.views.NineGridView;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
 import com.lzy.imagepicker.ui.VideoGridActivity;
@@ -64,6 +68,7 @@ public class PostsTest extends AppTestCase {
     /** The phone's gallery: the pictures MediaStore lists, which the image picker shows. */
     public static class Gallery extends ContentProvider {
         static final List<File> pictures = new ArrayList<>();
+        static final List<File> videos = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -71,6 +76,10 @@ public class PostsTest extends AppTestCase {
             if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
                 for (File picture : pictures) {
                     cursor.addRow(new Object[]{picture.getPath()});
+                }
+            } else if (uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) {
+                for (File video : videos) {
+                    cursor.addRow(new Object[]{video.getPath()});
                 }
             }
             return cursor;
@@ -108,6 +117,7 @@ public class PostsTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Gallery.pictures.clear();
+        Gallery.videos.clear();
         for (int i = 0; i < 9; i++) {
             File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/p" + i + ".png");
             picture.getParentFile().mkdirs();
@@ -229,7 +239,16 @@ public class PostsTest extends AppTestCase {
         clickInDialog(R.id.douConfirm);
         assertEquals("50", text(composer, R.id.douCount));
 
+        // 没有存储权限: 先问, 用户允许后打开相册
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
         click(composer, R.id.reXuanIcon);
+        Intent ask = shadowOf(composer).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        shadowOf(composer).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED}));
         Intent album = shadowOf(composer).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, album.getAction());
         shadowOf(composer).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Gallery.pictures.get(0))));
@@ -260,7 +279,7 @@ public class PostsTest extends AppTestCase {
         assertEquals("图片视频不可以同时发送动态", waitForToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        // 预览中删掉一张, 只剩一张时可以选视频
+        // 预览中删掉一张, 只剩一张时也不可选视频
         Intent preview = tapCell(composer, 0, 0);
         assertEquals(2, ((List<?>) preview.getSerializableExtra("extra_image_items")).size());
         ImagePreviewDelActivity previewer = open(preview, ImagePreviewDelActivity.class);
@@ -269,14 +288,52 @@ public class PostsTest extends AppTestCase {
         previewer.onBackPressed();
         giveBack(composer, preview, previewer);
         assertEquals(List.of(21), shownWidths(composer, 1));
-        Intent video = tapCell(composer, -1, R.id.btVideo);
-        assertEquals(VideoGridActivity.class.getName(), video.getComponent().getClassName());
+        assertNull(tapCell(composer, -1, R.id.btVideo));
+        assertEquals("图片视频不可以同时发送动态", waitForToast());
 
         // 选择器只让选剩下的名额, 满九张后没有添加按钮
         pick(composer, tapCell(composer, -1, R.id.btPhoto), 0, 1, 2, 3, 4, 5, 6, 7, 8);
         assertEquals("最多选择8项", ShadowToast.getTextOfLatestToast());
         assertEquals(9, ((RecyclerView) composer.findViewById(R.id.recyclerView)).getChildCount());
         assertEquals(List.of(21, 20, 21, 22, 23, 24, 25, 26, 27), shownWidths(composer, 9));
+    }
+
+    @Test
+    public void composerKeepsTheVideoPickedWithNoPicture() throws Exception {
+        File clip = new File(Environment.getExternalStorageDirectory(), "DCIM/v0.mp4");
+        try (OutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[64]);
+        }
+        Gallery.videos.add(clip);
+        FaDongActivity composer = start(FaDongActivity.class, new Intent());
+        Intent request = tapCell(composer, -1, R.id.btVideo);
+        VideoGridActivity picker = open(request, VideoGridActivity.class);
+        ((GridView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).performItemClick(null, 0, 0);
+        giveBack(composer, request, picker);
+
+        // 视频留在动态里, 预览列出它; 之后不可再选视频
+        assertEquals(2, ((RecyclerView) composer.findViewById(R.id.recyclerView)).getChildCount());
+        Intent preview = tapCell(composer, 0, 0);
+        assertEquals(clip.getPath(), ((List<ImageItem>) preview.getSerializableExtra("extra_image_items")).get(0).b);
+        assertNull(tapCell(composer, -1, R.id.btVideo));
+        assertEquals("图片视频不可以同时发送动态", waitForToast());
+    }
+
+    @Test
+    public void coverPickedOnAPhoneWithNoCropApp() throws Exception {
+        FaDongActivity composer = start(FaDongActivity.class, new Intent());
+        click(composer, R.id.faActivity);
+        // 手机上有相册, 没有能裁剪的应用
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = shadowOf(composer.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.android.gallery", "Gallery"));
+        shadowOf(composer.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, null)
+                .setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), gallery);
+        click(composer, R.id.reXuanIcon);
+        Intent album = shadowOf(composer).getNextStartedActivity();
+        shadowOf(composer).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Gallery.pictures.get(0))));
+        assertEquals("裁剪图片失败", waitForToast());
+        assertEquals(View.VISIBLE, composer.findViewById(R.id.iconPhoto).getVisibility());
     }
 
     @Test
