@@ -277,6 +277,25 @@ public class HomeAndProfileTest extends AppTestCase {
     }
 
     @Test
+    public void eachCardLikesByItsOwnStateAndKeepsItWhenBoundAgain() throws Exception {
+        call(token(AJIE), "/api/uer/updateUserLikeState", "beUserId", "" + id(XIAOYU), "likeState", "1");
+        MainActivity main = home(AJIE);
+        StackLayout deck = main.findViewById(R.id.newHomeStackLayout);
+        List<NewHomeBean.HomeUserBean> users = cards(main);
+        waitFor(() -> users.size() == 2 && deck.getChildCount() == 2);
+        // a like on the card under the top one (bound before it) goes by that card's own state
+        int under = users.get(1).getUserId();
+        boolean liked = list(AJIE, "likes").contains(under);
+        deck.getChildAt(0).findViewById(R.id.newLikeImg).performClick();
+        eventually(String.valueOf(!liked), () -> list(AJIE, "likes").contains(under));
+        settle();
+        // the top card goes; the card under it, bound again, shows what it now is
+        drag(main.getWindow().getDecorView(), deck, 0.6f);
+        ImageView like = deck.getChildAt(0).findViewById(R.id.newLikeImg);
+        assertEquals(liked ? R.drawable.no_like_new : R.drawable.like_new, shadowOf(like.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void deckShowsTheRetryPanelWhenTheBackendDoesNotAnswer() throws Exception {
         fourMoreSingles();
         MainActivity main = home(AJIE);

@@ -190,6 +190,7 @@ public class HomeCardAdapter extends StackLayout.a {
                 @Override
                 public void onClick(View view) {
                     if (user != null) {
+                        likeState = user.getBeLiked() != null ? 1 : 0; // 按这张卡片的点赞情况
                         if (likeState == 1) {
                             ApiRequests.updateUserLikeState(user.getUserId(), 0, new CallbackTask() {
                                 @Override
@@ -209,6 +210,7 @@ public class HomeCardAdapter extends StackLayout.a {
                                         if ("200".equals(status)) {
                                             holder.likeImage.setImageResource(R.drawable.no_like_new);
                                             likeState = 0;
+                                            user.setBeLiked(null);
                                         }
                                     } catch (JSONException e) {
                                         com.google.a.a.a.a.a.a.a(e);
@@ -236,6 +238,7 @@ public class HomeCardAdapter extends StackLayout.a {
                                         if ("200".equals(status)) {
                                             holder.likeImage.setImageResource(R.drawable.like_new);
                                             likeState = 1;
+                                            user.setBeLiked(1);
                                         }
                                     } catch (JSONException e) {
                                         com.google.a.a.a.a.a.a.a(e);

@@ -28,6 +28,7 @@ public class NewHomeBean {
         public String getHeadImg() { return headImg; }
         public int getIsVip() { return isVip; }
         public Integer getBeLiked() { return beLiked; }
+        public void setBeLiked(Integer beLiked) { this.beLiked = beLiked; }
         public String getBirthday() { return birthday; }
         public String getPresentAddressStr() { return presentAddressStr; }
         public String getConstellation() { return constellation; }
