@@ -26,6 +26,7 @@ import com.evtetia.stack_layout.StackLayout;
 import com.prinelin.pengpeng.activitys.EditActivity;
 import com.prinelin.pengpeng.activitys.MainActivity;
 import com.prinelin.pengpeng.activitys.NewPersonActivity;
+import com.prinelin.pengpeng.activitys.PersonActivity;
 import com.prinelin.pengpeng.activitys.PersonOneTimeActivity;
 import com.prinelin.pengpeng.activitys.PhotoScanActivity;
 import com.prinelin.pengpeng.backend.StubBackend;
@@ -50,9 +51,12 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Area B: the home deck, profiles, the photo viewer and editing one's profile. */
 public class HomeAndProfileTest extends AppTestCase {
@@ -164,6 +168,24 @@ public class HomeAndProfileTest extends AppTestCase {
         waitFor(() -> ((ViewGroup) popup(R.id.plginRecyclerView)).getChildCount() == 4);
         ((ViewGroup) popup(R.id.plginRecyclerView)).getChildAt(gift).performClick();
         popup(R.id.popZengSong).performClick();
+    }
+
+    /** Picks a later gift, closes the popup, opens it again (the first gift shown picked) and sends; then sends with no gift list. */
+    private void sendGiftShownAfterReopening(Activity person, int giftButton) throws Exception {
+        click(person, giftButton);
+        waitFor(() -> ((ViewGroup) popup(R.id.plginRecyclerView)).getChildCount() == 4);
+        ((ViewGroup) popup(R.id.plginRecyclerView)).getChildAt(2).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        click(person, giftButton);
+        waitFor(() -> ((ViewGroup) popup(R.id.plginRecyclerView)).getChildCount() == 4);
+        popup(R.id.popZengSong).performClick();
+        eventually("90", () -> state(XIAOYU, "kPMoney", null));
+        settle();
+
+        backend.stop();
+        click(person, giftButton);
+        popup(R.id.popZengSong).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View popup(int id) {
@@ -378,6 +400,40 @@ public class HomeAndProfileTest extends AppTestCase {
         assertEquals("已取消喜欢", waitForToast());
         assertFalse(likes(AJIE, XIAOYU));
         assertTrue(likes(XIAOYU, AJIE));
+    }
+
+    @Test
+    public void profileSendsTheGiftShownPickedAndNothingWithoutTheList() throws Exception {
+        signIn(XIAOYU, "123456");
+        sendGiftShownAfterReopening(profile(id(AJIE)), R.id.newPersonGift);
+    }
+
+    @Test
+    public void olderProfileShowsAUserWithoutEducationAndSendsTheGiftShownPicked() throws Exception {
+        signIn(XIAOYU, "123456");
+        PersonActivity person = start(PersonActivity.class, new Intent().putExtra("10015", id("13800000004")));
+        waitFor(() -> "王阿姨".equals(text(person, R.id.personName)));
+        sendGiftShownAfterReopening(person, R.id.personSongGift);
+    }
+
+    @Test
+    public void profileLikeGoesByTheStateReloadedOnReturnAndWaitsForTheDetails() throws Exception {
+        signIn(XIAOYU, "123456");
+        ActivityController<NewPersonActivity> screen = Robolectric.buildActivity(NewPersonActivity.class,
+                new Intent().putExtra("10015", id(AJIE))).setup();
+        NewPersonActivity person = screen.get();
+        waitFor(() -> !text(person, R.id.newJianText).isEmpty());
+        click(person, R.id.newPersonLike);
+        assertEquals("已喜欢", waitForToast());
+        screen.pause().stop().restart().start().resume();   // back from another screen: the details load again
+        settle();
+        click(person, R.id.newPersonLike);
+        assertEquals("已取消喜欢", waitForToast());
+        assertFalse(likes(XIAOYU, AJIE));
+
+        backend.stop();
+        click(start(NewPersonActivity.class, new Intent().putExtra("10015", id(AJIE))), R.id.newPersonLike);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

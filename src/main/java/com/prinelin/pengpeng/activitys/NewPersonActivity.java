@@ -769,6 +769,7 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
         summaryText.setText(summary);
 
         //展示按钮状态
+        likeToggled = 0;
         switch (info.getLikeState()) {
             case 0:
                 likeImg.setImageResource(R.drawable.new_like_top);
@@ -1311,6 +1312,7 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
     }
 
     private void toggleLike(int likeMe) {
+        if (null == info) return;
         int like = info.getLikeState();
 
         switch (like) {
@@ -1611,6 +1613,7 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 4);
         plginRecycler.setLayoutManager(layoutManager);
         giftList = new ArrayList<>();
+        selectedGiftIndex = 0;
         GiftPluginModule.GiftAdapter adapter = new GiftPluginModule.GiftAdapter(activity, giftList);
         plginRecycler.setAdapter(adapter);
 
@@ -1692,7 +1695,9 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
         zengSongImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ApiRequests.givingGift(targetUserId, giftList.get(selectedGiftIndex).getId(), new CallbackTask() {
+                if (giftList.isEmpty()) return;
+                final GiftBean gift = giftList.get(selectedGiftIndex); // 回调时礼物列表可能已重新加载
+                ApiRequests.givingGift(targetUserId, gift.getId(), new CallbackTask() {
                     @Override
                     public void onFailure(Object msg) {
                         String message = (String) msg;
@@ -1713,10 +1718,10 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
                                 case "200":
                                     JSONObject obj2 = new JSONObject();
                                     try {
-                                        obj2.put("content", giftList.get(selectedGiftIndex).getGiftDescribe());
-                                        obj2.put("contentNext", giftList.get(selectedGiftIndex).getGiftBeDescribe());
-                                        obj2.put("id", giftList.get(selectedGiftIndex).getId());
-                                        obj2.put("url", giftList.get(selectedGiftIndex).getGiftImgStandard());
+                                        obj2.put("content", gift.getGiftDescribe());
+                                        obj2.put("contentNext", gift.getGiftBeDescribe());
+                                        obj2.put("id", gift.getId());
+                                        obj2.put("url", gift.getGiftImgStandard());
                                         byte[] b = obj2.toString().getBytes();
                                         Message message = Message.obtain(targetUserId + "", Conversation.ConversationType.PRIVATE, new CustomizeMessage(b));
                                         RongIM.getInstance().startPrivateChat(NewPersonActivity.this, targetUserId + "", "");

@@ -250,6 +250,7 @@ public class PersonActivity extends BasePresenterActivity implements View.OnClic
         }
 
         // 设置心动状态
+        likeToggle = 0;
         int likeState = userInfo.getLikeState();
         if(likeButton.getVisibility() == View.VISIBLE) {
             switch (likeState) {
@@ -464,7 +465,7 @@ public class PersonActivity extends BasePresenterActivity implements View.OnClic
             }
             // 学历
             Integer education = zxUserDetails.getEducation();
-            switch (education) {
+            switch (education == null ? 0 : education) {
                 case 3:
                     educationText.setText(R.string.xue_zhuan);
                     break;
@@ -480,7 +481,7 @@ public class PersonActivity extends BasePresenterActivity implements View.OnClic
             }
             // 现在
             Integer workingState = zxUserDetails.getWorkingState();
-            switch (workingState) {
+            switch (workingState == null ? 0 : workingState) {
                 case 1:
                     workingStateText.setText(R.string.xian_yi);
                     break;
@@ -1161,6 +1162,7 @@ public class PersonActivity extends BasePresenterActivity implements View.OnClic
         GridLayoutManager manager = new GridLayoutManager(activity, 4);
         recyclerView.setLayoutManager(manager);
         gifts = new ArrayList<>();
+        selectedGiftIndex = 0;
         final GiftPluginModule.GiftAdapter giftAdapter = new GiftPluginModule.GiftAdapter(activity, gifts);
         recyclerView.setAdapter(giftAdapter);
         sendGiftButton = (ImageView) popupView.findViewById(R.id.popZengSong);
@@ -1239,7 +1241,11 @@ public class PersonActivity extends BasePresenterActivity implements View.OnClic
         sendGiftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ApiRequests.givingGift(userId, gifts.get(selectedGiftIndex).getId(), new CallbackTask() {
+                if(gifts.isEmpty()) {
+                    return;
+                }
+                final GiftBean gift = gifts.get(selectedGiftIndex); // 回调时礼物列表可能已重新加载
+                ApiRequests.givingGift(userId, gift.getId(), new CallbackTask() {
 
                     @Override
                     public void onFailure(Object result) {
@@ -1284,10 +1290,10 @@ public class PersonActivity extends BasePresenterActivity implements View.OnClic
                                 case "200":
                                     JSONObject jsonObject1 = new JSONObject();
                                     try {
-                                        jsonObject1.put("content", gifts.get(selectedGiftIndex).getGiftDescribe());
-                                        jsonObject1.put("contentNext", gifts.get(selectedGiftIndex).getGiftBeDescribe());
-                                        jsonObject1.put("id", gifts.get(selectedGiftIndex).getId());
-                                        jsonObject1.put("url", gifts.get(selectedGiftIndex).getGiftImgStandard());
+                                        jsonObject1.put("content", gift.getGiftDescribe());
+                                        jsonObject1.put("contentNext", gift.getGiftBeDescribe());
+                                        jsonObject1.put("id", gift.getId());
+                                        jsonObject1.put("url", gift.getGiftImgStandard());
                                         byte[] sss = jsonObject1.toString().getBytes();
                                         final Message message = Message.obtain(userId + "", Conversation.ConversationType.PRIVATE, new CustomizeMessage(sss));
                                         RongIM.getInstance().startPrivateChat(PersonActivity.this, userId+"", "");
