@@ -529,6 +529,13 @@ public class HomeAndProfileTest extends AppTestCase {
 
         EditActivity again = edit();
         assertEquals("AB型 有 22~28岁", text(again, R.id.tvEditBlood) + " " + text(again, R.id.tvEditHasCar) + " " + text(again, R.id.tvZeAge));
+        // the height and weight lists open scrolled to 175 and 45: 确定 with no row picked takes those
+        click(again, R.id.llEditHeight);
+        clickInDialog(R.id.person3Confirm);
+        click(again, R.id.llEditWeight);
+        clickInDialog(R.id.person3Confirm);
+        assertEquals("175cm 45kg", text(again, R.id.tvEditHeight) + " " + text(again, R.id.tvEditWeight));
+        eventually("175 45", () -> state(AJIE, "zxUserDetails", "height") + " " + state(AJIE, "zxUserDetails", "weight"));
     }
 
     @Test
@@ -551,6 +558,13 @@ public class HomeAndProfileTest extends AppTestCase {
             pick(R.id.person5RecyclerView, name);
         }
         clickInDialog(R.id.person3Confirm);
+        // a district picked again in place of the one picked before
+        click(edit, R.id.llZeHuContainer);
+        for (String name : new String[]{"浙江", "杭州", "西湖区", "滨江区"}) {
+            pick(R.id.person5RecyclerView, name);
+        }
+        clickInDialog(R.id.person3Confirm);
+        assertEquals("浙江-杭州-滨江区", text(edit, R.id.tvZeHu));
         click(edit, R.id.llEditLove);
         pick(R.id.person4RecyclerView, "你能接受异地恋吗？");
         enter("可以");
@@ -586,6 +600,8 @@ public class HomeAndProfileTest extends AppTestCase {
         eventually("开朗#温柔#幽默#稳重#善良#独立#", () -> state(AJIE, "characterJson", null));
         assertEquals("健身#电影#", state(AJIE, "hobbyJson", null));
         assertNull(state(AJIE, "zxUserSpouseStandard", "constellation"));
+        tickLabels(edit, R.id.llZeXingContainer, 0);
+        eventually("", () -> state(AJIE, "zxUserSpouseStandard", "constellation"));
     }
 
     @Test

@@ -1400,10 +1400,19 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
         ApiRequests.updateUserDetailsInfo(value, others, key, new CallbackTask<String>() {
             @Override
             public void onFailure(String result) {
+                Toast.makeText(EditActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(String result) {
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (!"200".equals(jsonObject.optString("status"))) {
+                        Toast.makeText(EditActivity.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -1718,12 +1727,12 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                     case 10:
                         incomeText.setText(tempBean.getContent());
                         setTextStyle(incomeText);
-                        submitValue(tempBean.getContent(), "", 10);
+                        submitValue((selectedDialogIndex + 1) + "", "", 10);
                         break;
                     case 12:
                         xueText.setText(tempBean.getContent());
                         setTextStyle(xueText);
-                        submitValue(tempBean.getContent(), "", 12);
+                        submitValue((selectedDialogIndex + 3) + "", "", 12);
                         break;
                     case 13:
                         hasCarText.setText(tempBean.getContent());
@@ -1754,7 +1763,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                     case 16:
                         currentText.setText(tempBean.getContent());
                         setTextStyle(currentText);
-                        submitValue(tempBean.getContent(), "", 16);
+                        submitValue((selectedDialogIndex == 0 ? 2 : selectedDialogIndex == 1 ? 1 : 3) + "", "", 16);
                         break;
                     // 择偶标准
                     case 21:
@@ -1917,7 +1926,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
         int screenHeight = getWindow().getDecorView().getHeight();//get root view height
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);//get current window display
-        if (screenHeight * 1 / 3 > rect.bottom) {
+        if (screenHeight * 2 / 3 > rect.bottom) {
             return true;
         } else {
             return false;
@@ -2026,7 +2035,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                             for (int i = 0; i < list.size(); i++) {
                                 tempString += (list.get(i).getTitle() + "，");
                             }
-                            String xing = tempString.substring(0, tempString.length() - 1);
+                            String xing = tempString.isEmpty() ? "" : tempString.substring(0, tempString.length() - 1);
                             zeXingText.setText(xing);
                             setTextStyle(zeXingText);
                             submitValue(xing, "", 30);
@@ -2210,6 +2219,9 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                 switch (itemType) {
                     case 22:
                     case 25:
+                        if (areaCode.length() == cityBean.getCode().length()) { // 同一级重选: 去掉上次选的名字
+                            addressJoined = addressJoined.substring(0, Math.max(0, addressJoined.lastIndexOf('-')));
+                        }
                         areaCode = cityBean.getCode();
                         addressJoined += ("-" + cityBean.getName());
                         if (addressJoined.charAt(0) == '-') {
@@ -2512,8 +2524,10 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
         person3Recycler.setAdapter(hangAdapter);
         if (itemType == 2) {
             person3Recycler.scrollToPosition(75);
+            selectedWheelIndex = 75; // 没点选就确定: 取滚到的那一项
         } else {
             person3Recycler.scrollToPosition(25);
+            selectedWheelIndex = itemType == 3 ? 25 : 0; // 星座只有12项, 不滚动
         }
 
         hangAdapter.setListener(new HeightWeightAdapter.OnOptionClickListener() {
