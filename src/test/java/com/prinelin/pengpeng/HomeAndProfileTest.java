@@ -26,6 +26,7 @@ import com.evtetia.stack_layout.StackLayout;
 import com.prinelin.pengpeng.activitys.EditActivity;
 import com.prinelin.pengpeng.activitys.MainActivity;
 import com.prinelin.pengpeng.activitys.NewPersonActivity;
+import com.prinelin.pengpeng.activitys.PersonActivity;
 import com.prinelin.pengpeng.activitys.PersonOneTimeActivity;
 import com.prinelin.pengpeng.activitys.PhotoScanActivity;
 import com.prinelin.pengpeng.backend.StubBackend;
@@ -50,9 +51,12 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Area B: the home deck, profiles, the photo viewer and editing one's profile. */
 public class HomeAndProfileTest extends AppTestCase {
@@ -166,6 +170,24 @@ public class HomeAndProfileTest extends AppTestCase {
         popup(R.id.popZengSong).performClick();
     }
 
+    /** Picks a later gift, closes the popup, opens it again (the first gift shown picked) and sends; then sends with no gift list. */
+    private void sendGiftShownAfterReopening(Activity person, int giftButton) throws Exception {
+        click(person, giftButton);
+        waitFor(() -> ((ViewGroup) popup(R.id.plginRecyclerView)).getChildCount() == 4);
+        ((ViewGroup) popup(R.id.plginRecyclerView)).getChildAt(2).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        click(person, giftButton);
+        waitFor(() -> ((ViewGroup) popup(R.id.plginRecyclerView)).getChildCount() == 4);
+        popup(R.id.popZengSong).performClick();
+        eventually("90", () -> state(XIAOYU, "kPMoney", null));
+        settle();
+
+        backend.stop();
+        click(person, giftButton);
+        popup(R.id.popZengSong).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static View popup(int id) {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
@@ -277,6 +299,25 @@ public class HomeAndProfileTest extends AppTestCase {
     }
 
     @Test
+    public void eachCardLikesByItsOwnStateAndKeepsItWhenBoundAgain() throws Exception {
+        call(token(AJIE), "/api/uer/updateUserLikeState", "beUserId", "" + id(XIAOYU), "likeState", "1");
+        MainActivity main = home(AJIE);
+        StackLayout deck = main.findViewById(R.id.newHomeStackLayout);
+        List<NewHomeBean.HomeUserBean> users = cards(main);
+        waitFor(() -> users.size() == 2 && deck.getChildCount() == 2);
+        // a like on the card under the top one (bound before it) goes by that card's own state
+        int under = users.get(1).getUserId();
+        boolean liked = list(AJIE, "likes").contains(under);
+        deck.getChildAt(0).findViewById(R.id.newLikeImg).performClick();
+        eventually(String.valueOf(!liked), () -> list(AJIE, "likes").contains(under));
+        settle();
+        // the top card goes; the card under it, bound again, shows what it now is
+        drag(main.getWindow().getDecorView(), deck, 0.6f);
+        ImageView like = deck.getChildAt(0).findViewById(R.id.newLikeImg);
+        assertEquals(liked ? R.drawable.no_like_new : R.drawable.like_new, shadowOf(like.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void deckShowsTheRetryPanelWhenTheBackendDoesNotAnswer() throws Exception {
         fourMoreSingles();
         MainActivity main = home(AJIE);
@@ -359,6 +400,40 @@ public class HomeAndProfileTest extends AppTestCase {
         assertEquals("已取消喜欢", waitForToast());
         assertFalse(likes(AJIE, XIAOYU));
         assertTrue(likes(XIAOYU, AJIE));
+    }
+
+    @Test
+    public void profileSendsTheGiftShownPickedAndNothingWithoutTheList() throws Exception {
+        signIn(XIAOYU, "123456");
+        sendGiftShownAfterReopening(profile(id(AJIE)), R.id.newPersonGift);
+    }
+
+    @Test
+    public void olderProfileShowsAUserWithoutEducationAndSendsTheGiftShownPicked() throws Exception {
+        signIn(XIAOYU, "123456");
+        PersonActivity person = start(PersonActivity.class, new Intent().putExtra("10015", id("13800000004")));
+        waitFor(() -> "王阿姨".equals(text(person, R.id.personName)));
+        sendGiftShownAfterReopening(person, R.id.personSongGift);
+    }
+
+    @Test
+    public void profileLikeGoesByTheStateReloadedOnReturnAndWaitsForTheDetails() throws Exception {
+        signIn(XIAOYU, "123456");
+        ActivityController<NewPersonActivity> screen = Robolectric.buildActivity(NewPersonActivity.class,
+                new Intent().putExtra("10015", id(AJIE))).setup();
+        NewPersonActivity person = screen.get();
+        waitFor(() -> !text(person, R.id.newJianText).isEmpty());
+        click(person, R.id.newPersonLike);
+        assertEquals("已喜欢", waitForToast());
+        screen.pause().stop().restart().start().resume();   // back from another screen: the details load again
+        settle();
+        click(person, R.id.newPersonLike);
+        assertEquals("已取消喜欢", waitForToast());
+        assertFalse(likes(XIAOYU, AJIE));
+
+        backend.stop();
+        click(start(NewPersonActivity.class, new Intent().putExtra("10015", id(AJIE))), R.id.newPersonLike);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -454,6 +529,13 @@ public class HomeAndProfileTest extends AppTestCase {
 
         EditActivity again = edit();
         assertEquals("AB型 有 22~28岁", text(again, R.id.tvEditBlood) + " " + text(again, R.id.tvEditHasCar) + " " + text(again, R.id.tvZeAge));
+        // the height and weight lists open scrolled to 175 and 45: 确定 with no row picked takes those
+        click(again, R.id.llEditHeight);
+        clickInDialog(R.id.person3Confirm);
+        click(again, R.id.llEditWeight);
+        clickInDialog(R.id.person3Confirm);
+        assertEquals("175cm 45kg", text(again, R.id.tvEditHeight) + " " + text(again, R.id.tvEditWeight));
+        eventually("175 45", () -> state(AJIE, "zxUserDetails", "height") + " " + state(AJIE, "zxUserDetails", "weight"));
     }
 
     @Test
@@ -476,6 +558,13 @@ public class HomeAndProfileTest extends AppTestCase {
             pick(R.id.person5RecyclerView, name);
         }
         clickInDialog(R.id.person3Confirm);
+        // a district picked again in place of the one picked before
+        click(edit, R.id.llZeHuContainer);
+        for (String name : new String[]{"浙江", "杭州", "西湖区", "滨江区"}) {
+            pick(R.id.person5RecyclerView, name);
+        }
+        clickInDialog(R.id.person3Confirm);
+        assertEquals("浙江-杭州-滨江区", text(edit, R.id.tvZeHu));
         click(edit, R.id.llEditLove);
         pick(R.id.person4RecyclerView, "你能接受异地恋吗？");
         enter("可以");
@@ -511,6 +600,8 @@ public class HomeAndProfileTest extends AppTestCase {
         eventually("开朗#温柔#幽默#稳重#善良#独立#", () -> state(AJIE, "characterJson", null));
         assertEquals("健身#电影#", state(AJIE, "hobbyJson", null));
         assertNull(state(AJIE, "zxUserSpouseStandard", "constellation"));
+        tickLabels(edit, R.id.llZeXingContainer, 0);
+        eventually("", () -> state(AJIE, "zxUserSpouseStandard", "constellation"));
     }
 
     @Test
