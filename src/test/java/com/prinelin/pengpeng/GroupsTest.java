@@ -12,11 +12,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -209,36 +207,6 @@ public class GroupsTest extends AppTestCase {
         return ShadowLog.getLogsForTag("ShareHelper").stream().anyMatch(l -> l.msg.startsWith(what));
     }
 
-    /** Drags a finger over the refresh layout: dy > 0 pulls down, dy < 0 pushes up (answers are not yet taken in). */
-    private static void drag(View layout, float dy) {
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
-    /** The refresh layout's header (R.string.add_more) or "loading more" footer (R.string.xia_text). */
-    private static View bar(ViewGroup layout, int textId) {
-        String text = layout.getContext().getString(textId);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            View child = layout.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                return child;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
-    /** Pushes up (loading more) or pulls down (refreshing) and waits until the bar shown is taken in again. */
-    private static void loadEnds(ViewGroup layout, boolean more) {
-        drag(layout, more ? -200 : 300);
-        View bar = bar(layout, more ? R.string.xia_text : R.string.add_more);
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        waitFor(() -> bar.getVisibility() == View.GONE);
-    }
 
     @Test
     public void theTeamsHubOpensMyTeamOrTheNotJoinedDialog() throws Exception {

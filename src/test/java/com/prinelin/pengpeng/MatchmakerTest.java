@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -254,9 +252,7 @@ public class MatchmakerTest extends AppTestCase {
         ViewGroup againRefresh = again.findViewById(R.id.singleRefreshLayout);
         waitFor(() -> list(again, R.id.singleRecyclerView).getChildCount() == 2);
         backend.stop();
-        drag(againRefresh, -200);
-        assertEquals(View.VISIBLE, bar(againRefresh, R.string.xia_text).getVisibility());
-        waitFor(() -> bar(againRefresh, R.string.xia_text).getVisibility() == View.GONE);
+        loadEnds(againRefresh, true);
         HongListActivity offline = start(HongListActivity.class, new Intent());
         ViewGroup offlineRefresh = offline.findViewById(R.id.singleRefreshLayout);
         settle();
@@ -270,12 +266,8 @@ public class MatchmakerTest extends AppTestCase {
         signIn(WANG, "123456");
         ViewGroup refresh = (ViewGroup) messages().getParent();
         backend.stop();
-        drag(refresh, 300);
-        assertEquals(View.VISIBLE, bar(refresh, R.string.add_more).getVisibility());
-        waitFor(() -> bar(refresh, R.string.add_more).getVisibility() == View.GONE);
-        drag(refresh, -200);
-        assertEquals(View.VISIBLE, bar(refresh, R.string.xia_text).getVisibility());
-        waitFor(() -> bar(refresh, R.string.xia_text).getVisibility() == View.GONE);
+        loadEnds(refresh, false);
+        loadEnds(refresh, true);
     }
 
     @Test
@@ -374,27 +366,6 @@ public class MatchmakerTest extends AppTestCase {
         waitFor(() -> image(again, R.id.hongApplyState) == R.drawable.ma_s_join);
     }
 
-    /** Drags a finger over the refresh layout: dy > 0 pulls down, dy < 0 pushes up. */
-    private static void drag(View layout, float dy) {
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
-    /** The refresh layout's header (下拉刷新) or footer (正在加载更多…), by its text. */
-    private static View bar(ViewGroup layout, int text) {
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            View child = layout.getChildAt(i);
-            if (child instanceof TextView && layout.getContext().getString(text).contentEquals(((TextView) child).getText())) {
-                return child;
-            }
-        }
-        throw new AssertionError("no bar");
-    }
 
     private static void search(Activity activity, int searchView, String query) {
         TextView field = activity.findViewById(searchView).findViewById(R.id.search_src_text);
