@@ -84,6 +84,16 @@ public class ActivitiesTest extends AppTestCase {
         drag(layout, -200);
     }
 
+    /** Pulls down, then pushes up, and waits until each bar shown is taken in again. */
+    private static void refreshAndLoadMoreEnd(ListView list, ViewGroup layout) {
+        pullDown(list, layout);
+        assertEquals(View.VISIBLE, header(layout).getVisibility());
+        waitFor(() -> header(layout).getVisibility() == View.GONE);
+        pushUp(list, layout);
+        assertEquals(View.VISIBLE, footer(layout).getVisibility());
+        waitFor(() -> footer(layout).getVisibility() == View.GONE);
+    }
+
     /** The refresh layout's "loading more" footer. */
     private static View footer(ViewGroup layout) {
         return bar(layout, R.string.xia_text);
@@ -218,12 +228,7 @@ public class ActivitiesTest extends AppTestCase {
         ViewGroup refresh = main.findViewById(R.id.smallLoadMore);
         // 网络断开: 刷新和加载更多都结束, 列表不变
         backend.stop();
-        pullDown(list, refresh);
-        assertEquals(View.VISIBLE, header(refresh).getVisibility());
-        waitFor(() -> header(refresh).getVisibility() == View.GONE);
-        pushUp(list, refresh);
-        assertEquals(View.VISIBLE, footer(refresh).getVisibility());
-        waitFor(() -> footer(refresh).getVisibility() == View.GONE);
+        refreshAndLoadMoreEnd(list, refresh);
         assertEquals(20, count(list));
 
         // 网络恢复: 加载更多取的仍是第 2 页
@@ -272,12 +277,7 @@ public class ActivitiesTest extends AppTestCase {
         settle();
         backend.stop();
         ViewGroup refresh = mine.findViewById(R.id.activityLoadMore);
-        pullDown(list, refresh);
-        assertEquals(View.VISIBLE, header(refresh).getVisibility());
-        waitFor(() -> header(refresh).getVisibility() == View.GONE);
-        pushUp(list, refresh);
-        assertEquals(View.VISIBLE, footer(refresh).getVisibility());
-        waitFor(() -> footer(refresh).getVisibility() == View.GONE);
+        refreshAndLoadMoreEnd(list, refresh);
         assertEquals(2, list.getCount());
     }
 
