@@ -260,12 +260,12 @@ public class SmallActivityFragment extends Fragment implements View.OnClickListe
 
             public void handleResponse(String s) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(s);
-                    String status = jsonObject1.optString("status");
+                    JSONObject response = new JSONObject(s);
+                    String status = response.optString("status");
                     if ("200".equals(status)) {
-                        JSONObject jsonObject = jsonObject1.optJSONObject("data");
-                        String userName = jsonObject.optString("userName");
-                        String imgUrl = jsonObject.optString("imgUrl");
+                        JSONObject data = response.optJSONObject("data");
+                        String userName = data.optString("userName");
+                        String imgUrl = data.optString("imgUrl");
                         userNameText.setText(userName);
                         ImageLoadUtil.loadImage(getContext(), homeIcon, imgUrl);
                     } else {

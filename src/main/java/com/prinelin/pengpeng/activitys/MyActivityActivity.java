@@ -41,12 +41,12 @@ public class MyActivityActivity extends BasePresenterActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_activity);
-        hideFullView();
+        initViews();
         loadActivities(1);
-        initHeader();
+        bindListeners();
     }
 
-    private void initHeader() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         activityList.setOnItemClickListener(this);
     }
@@ -107,19 +107,17 @@ public class MyActivityActivity extends BasePresenterActivity implements View.On
 
     }
 
-    private void hideFullView() {
+    private void initViews() {
         backView = (ImageView) findViewById(R.id.myActivityFan);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.activityLoadMore);
-        initDialog();
+        setupRefresh();
         activities = new ArrayList<>();
         activityAdapter = new ActivityListAdapter(this, activities);
         activityList = (ListView) findViewById(R.id.myActivityListView);
         activityList.setAdapter(activityAdapter);
     }
 
-    ;
-
-    public void initDialog() {
+    public void setupRefresh() {
         refreshLayout.setDelegate(this); //下拉刷新
         a_2 dialogViewHolder = new a_2(this, true);
         dialogViewHolder.a(getString(R.string.xia_text));
