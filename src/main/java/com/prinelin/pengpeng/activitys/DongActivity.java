@@ -32,10 +32,10 @@ public class DongActivity extends BasePresenterActivity implements ImageWatcher.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dong);
-        initDialog();
+        initViews();
     }
 
-    private void initDialog() {
+    private void initViews() {
         recyclerView = findViewById(R.id.dongRecycler);
         imageWatcher = findViewById(R.id.dongImageWatcher);
 

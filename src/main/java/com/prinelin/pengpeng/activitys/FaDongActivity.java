@@ -31,11 +31,11 @@ public class FaDongActivity extends BasePresenterActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fa_dong);
-        initDialog();
+        initViews();
         initHeader();
     }
 
-    private void initDialog() {
+    private void initViews() {
         cancelText = findViewById(R.id.tvCancle);
         publishText = findViewById(R.id.tvFaBu);
         dongRadio = findViewById(R.id.faDong);
