@@ -173,7 +173,7 @@ public class PostPhotoFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == ImageGridActivity.RESULT_CODE_ITEMS) {
             //添加图片或视频返回
             if (data != null && (requestCode == 100 || requestCode == 1006)) {
                 resultItems = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
@@ -182,7 +182,7 @@ public class PostPhotoFragment extends Fragment implements View.OnClickListener,
                     imageAdapter.setImages(selectedImages);
                 }
             }
-        }else if (resultCode == 1005) {
+        }else if (resultCode == ImagePreviewDelActivity.RESULT_CODE_BACK) {
             //预览图片返回
             if (data != null && requestCode == 101) {
                 resultItems = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
