@@ -68,8 +68,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public PickerViewHolder createPickerViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_item_image, parent, false);
-        PickerViewHolder viewHolder = new PickerViewHolder(view);
-        return viewHolder;
+        return new PickerViewHolder(view);
     }
 
     /**
