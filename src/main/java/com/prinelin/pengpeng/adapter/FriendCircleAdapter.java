@@ -66,7 +66,6 @@ public class FriendCircleAdapter extends RecyclerView.Adapter<FriendCircleAdapte
             bindBaseInfo(holder, position);
             if (holder instanceof WordOnlyViewHolder) {
                 // 仅文字布局, 不需要其他操作
-                WordOnlyViewHolder onlyHolder = (WordOnlyViewHolder) holder;
             } else if (holder instanceof ImagesViewHolder) {
                 // 文字和图片
                 final ImagesViewHolder imagesHolder = (ImagesViewHolder) holder;
