@@ -58,12 +58,12 @@ public class NewLoginActivity extends BasePresenterActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_login);
         setupStatusBar();
-        initDialog();
-        initHeader();
+        initViews();
+        initListeners();
         PreferenceHelper.getInstance(this).putBoolean("is_first_install", true);
     }
 
-    private void initDialog() {
+    private void initViews() {
         wechatIcon = (ImageView) findViewById(R.id.weinxin);
         agreementText = (TextView) findViewById(R.id.tvPernal);
         phoneEdit = (EditText) findViewById(R.id.etZhang);
@@ -76,7 +76,7 @@ public class NewLoginActivity extends BasePresenterActivity implements View.OnCl
         agreementText.setText(Html.fromHtml("<u>" + "昭昭用户协议" + "<u/>"));
     }
 
-    private void initHeader() {
+    private void initListeners() {
         agreementText.setOnClickListener(this);
         wechatIcon.setOnClickListener(this);
         registerText.setOnClickListener(this);
