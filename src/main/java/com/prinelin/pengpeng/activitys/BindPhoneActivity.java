@@ -31,7 +31,7 @@ public class BindPhoneActivity extends BasePresenterActivity implements View.OnC
     private ImageView backButton, bindButton;
     private EditText phoneInput, codeInput;
     private TextView sendCodeView;
-    private String referralCode, timerFormat;
+    private String openId, timerFormat;
     private CodeCountDownTimer countDownTimer;
     private InputMethodManager inputMethodManager;
 
@@ -39,11 +39,11 @@ public class BindPhoneActivity extends BasePresenterActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_phone);
-        initDialog();
-        initHeader();
+        initViews();
+        initListeners();
     }
 
-    private void initDialog() {
+    private void initViews() {
         backButton = this.findViewById(R.id.btBindFan);
         phoneInput = this.findViewById(R.id.bindPhoneNumber);
         codeInput = this.findViewById(R.id.etCheckCode);
@@ -51,7 +51,7 @@ public class BindPhoneActivity extends BasePresenterActivity implements View.OnC
         bindButton = this.findViewById(R.id.btBindIcon);
         bindButton.setClickable(false);
         sendCodeView.setText("");
-        referralCode = this.getIntent().getStringExtra("1008");
+        openId = this.getIntent().getStringExtra("1008");
         bindButton.setBackgroundResource(R.drawable.finish_xu);
         timerFormat = getResources().getString(R.string.timer);
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -88,7 +88,7 @@ public class BindPhoneActivity extends BasePresenterActivity implements View.OnC
         return p.matcher(phoneNumber).matches();
     }
 
-    private void initHeader() {
+    private void initListeners() {
 
         backButton.setOnClickListener(this);
         sendCodeView.setOnClickListener(this);
@@ -136,11 +136,11 @@ public class BindPhoneActivity extends BasePresenterActivity implements View.OnC
                 break;
 
             case R.id.tvBindCode:
-                String phone2 = phoneInput.getText().toString().trim();
-                if (isValidPhone(phone2)) {//判断必须为11位且是手机号
+                String phoneNumber = phoneInput.getText().toString().trim();
+                if (isValidPhone(phoneNumber)) {//判断必须为11位且是手机号
                     countDownTimer = new CodeCountDownTimer(60*1000,1000);
                     countDownTimer.start();
-                    sendVerifyCode(phone2);
+                    sendVerifyCode(phoneNumber);
                 } else {
                     Toast.makeText(BindPhoneActivity.this, "手机号不正确", Toast.LENGTH_SHORT).show();
                 }
@@ -157,7 +157,7 @@ public class BindPhoneActivity extends BasePresenterActivity implements View.OnC
     }
 
     public void bindPhone(String phone, String smsCode) {
-        ApiRequests.registerUserInfo(phone, smsCode, referralCode, new CallbackTask<String>() {
+        ApiRequests.registerUserInfo(phone, smsCode, openId, new CallbackTask<String>() {
 
             @Override
             public void onSuccess(String result) {
