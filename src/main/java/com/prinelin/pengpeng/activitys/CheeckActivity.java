@@ -34,7 +34,7 @@ public class CheeckActivity extends BasePresenterActivity implements View.OnClic
     private TextView codeButton, tipView;
     private ImageView backButton;
     private ImageView submitButton;
-    private EditText phoneInput;
+    private EditText codeInput;
 
     private CodeTimer countDownTimer;
     private String timerFormat;
@@ -49,8 +49,8 @@ public class CheeckActivity extends BasePresenterActivity implements View.OnClic
 
         countDownTimer = new CodeTimer(60000, 1000);
         countDownTimer.start();
-        initDialog();
-        initHeader();
+        initViews();
+        initListeners();
 
         phoneNumber = getIntent().getStringExtra("1007");
         tipView.setText(phoneNumber);
@@ -87,12 +87,12 @@ public class CheeckActivity extends BasePresenterActivity implements View.OnClic
         });
     }
 
-    private void initDialog() {
+    private void initViews() {
         codeButton = (TextView) findViewById(R.id.tvCode);
         backButton = (ImageView) findViewById(R.id.btFan);
         tipView = (TextView) findViewById(R.id.phoneTip);
 
-        phoneInput = (EditText) findViewById(R.id.etPhoneNumber);
+        codeInput = (EditText) findViewById(R.id.etPhoneNumber);
         submitButton = (ImageView) findViewById(R.id.btIcon);
         submitButton.setClickable(false);
         submitButton.setBackgroundResource(R.drawable.finish_xu);
@@ -100,13 +100,13 @@ public class CheeckActivity extends BasePresenterActivity implements View.OnClic
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
     }
 
-    private void initHeader() {
+    private void initListeners() {
         codeButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         submitButton.setEnabled(false);
 
-        phoneInput.addTextChangedListener(new TextWatcher() {
+        codeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -118,7 +118,7 @@ public class CheeckActivity extends BasePresenterActivity implements View.OnClic
                     submitButton.setEnabled(true);
                     submitButton.setBackgroundResource(R.drawable.fnishi_shi);
                     if (inputMethodManager != null) {
-                        inputMethodManager.hideSoftInputFromWindow(phoneInput.getWindowToken(), 0);
+                        inputMethodManager.hideSoftInputFromWindow(codeInput.getWindowToken(), 0);
                     }
                 } else {
                     submitButton.setEnabled(false);
@@ -153,8 +153,8 @@ public class CheeckActivity extends BasePresenterActivity implements View.OnClic
             case R.id.btIcon:
                 if (submitButton.isEnabled()) {
                     //跳转到下个页面
-                    String phone = phoneInput.getText().toString().trim();
-                    verifyCode(phoneNumber, phone);
+                    String code = codeInput.getText().toString().trim();
+                    verifyCode(phoneNumber, code);
                 }
                 break;
         }
