@@ -26,16 +26,16 @@ public class ChooseActivity extends BasePresenterActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose);
-        initDialog();
-        initHeader();
+        initViews();
+        initListeners();
 
         AppUtils.init(this);
         String uuid = AppUtils.getUuid(this);
         String osVersion = AppUtils.getOsVersion();
 
-        String chanel = AppUtils.getChannel();
+        String channel = AppUtils.getChannel();
         //提交一次设备信息
-        ApiRequests.subDeviceInfo("", uuid, "", chanel, "", osVersion, new CallbackTask() {
+        ApiRequests.subDeviceInfo("", uuid, "", channel, "", osVersion, new CallbackTask() {
             @Override
             public void onFailure(Object o) {
                 handleFailure((String) o);
@@ -56,13 +56,13 @@ public class ChooseActivity extends BasePresenterActivity implements View.OnClic
         });
     }
 
-    private void initDialog() {
+    private void initViews() {
         singleButton = (RelativeLayout) findViewById(R.id.reSingle);
         doubleButton = (RelativeLayout) findViewById(R.id.reDouble);
 
     }
 
-    private void initHeader() {
+    private void initListeners() {
         singleButton.setOnClickListener(this);
         doubleButton.setOnClickListener(this);
     }
@@ -76,9 +76,9 @@ public class ChooseActivity extends BasePresenterActivity implements View.OnClic
                 IntentUtils.startActivity(this, intent);
                 break;
             case R.id.reDouble:
-                Intent intent1 = new Intent(ChooseActivity.this, InformationActivity.class);
-                intent1.putExtra("1009", 3);
-                IntentUtils.startActivity(this, intent1);
+                Intent doubleIntent = new Intent(ChooseActivity.this, InformationActivity.class);
+                doubleIntent.putExtra("1009", 3);
+                IntentUtils.startActivity(this, doubleIntent);
                 break;
         }
     }
