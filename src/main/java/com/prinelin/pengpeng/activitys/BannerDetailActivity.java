@@ -20,23 +20,23 @@ public class BannerDetailActivity extends BasePresenterActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_banner_detail);
-        initHeader();
-        String bannerFlag=getIntent().getStringExtra("banner_detail_flag");
-        hideFullView();
-        webView.loadUrl(bannerFlag);
-        initDialog();
+        initViews();
+        String url=getIntent().getStringExtra("banner_detail_flag");
+        initWebView();
+        webView.loadUrl(url);
+        initListeners();
     }
 
-    private void initDialog() {
+    private void initListeners() {
         backButton.setOnClickListener(this);
     }
 
-    private void initHeader() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.bannerWebFan);
         webView=(WebView)findViewById(R.id.bannerWebView);
     }
 
-    private void hideFullView() {
+    private void initWebView() {
         WebSettings settings = webView.getSettings();
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setUseWideViewPort(true);
