@@ -52,12 +52,12 @@ public class WebActivity extends BasePresenterActivity implements View.OnClickLi
         fromSource = getIntent().getStringExtra("isFrom");
         activityId = getIntent().getStringExtra("aid");
         description = getIntent().getStringExtra("description");
-        initDialog();
-        initHeader();
-        hideFullView();
+        initViews();
+        initWebView();
+        initListeners();
     }
 
-    private void initDialog() {
+    private void initViews() {
         webView = (WebView) findViewById(R.id.webView);
         progressWheel = (ProgressWheel) findViewById(R.id.progress);
         backView = (ImageView) findViewById(R.id.webFan);
@@ -80,10 +80,10 @@ public class WebActivity extends BasePresenterActivity implements View.OnClickLi
 
     }
 
-    private void initHeader() {
+    private void initWebView() {
         webView.addJavascriptInterface(new JsBridge(), "pengpeng");
-        String UA = webView.getSettings().getUserAgentString();
-        webView.getSettings().setUserAgentString(UA + "; pengpeng");
+        String userAgent = webView.getSettings().getUserAgentString();
+        webView.getSettings().setUserAgentString(userAgent + "; pengpeng");
         webView.getSettings().setJavaScriptEnabled(true);//支持js
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setBuiltInZoomControls(false);
@@ -100,7 +100,7 @@ public class WebActivity extends BasePresenterActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, intent);
     }
 
-    private void hideFullView() {
+    private void initListeners() {
         backView.setOnClickListener(this);
         shareView.setOnClickListener(this);
     }
@@ -113,7 +113,7 @@ public class WebActivity extends BasePresenterActivity implements View.OnClickLi
     @Override
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-            webView.getSettings().setCacheMode(2);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             webView.goBack(); // goBack()表示返回WebView的上一页面
             return true;
         }
@@ -122,8 +122,7 @@ public class WebActivity extends BasePresenterActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.llshareWei:
                 shareUrl = "http://share.example/activity.html?id=" + activityId;
                 ShareUtils.shareContent(this,SHARE_MEDIA.WEIXIN,shareUrl,imgUrl,title,description);
@@ -134,17 +133,17 @@ public class WebActivity extends BasePresenterActivity implements View.OnClickLi
                 break;
             case R.id.webFan:
                 if (webView.canGoBack()) {
-                    webView.getSettings().setCacheMode(2);
+                    webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                     webView.goBack(); // goBack()表示返回WebView的上一页面
                     return;
                 }
                 finish();
                 break;
             case R.id.web_share:
-                View shareView = SharePopupHelper.showWebSharePopup(this);
-                if (shareView != null){
-                    shareView.findViewById(R.id.llshareWei).setOnClickListener(this);
-                    shareView.findViewById(R.id.llsharePeng).setOnClickListener(this);
+                View popupView = SharePopupHelper.showWebSharePopup(this);
+                if (popupView != null){
+                    popupView.findViewById(R.id.llshareWei).setOnClickListener(this);
+                    popupView.findViewById(R.id.llsharePeng).setOnClickListener(this);
                 }
                 break;
         }
