@@ -204,7 +204,7 @@ public class InformationActivity extends BasePresenterActivity implements View.O
                 } else if (checkedId == R.id.rgButton2) {
                     gender = 0;
                 }
-                initHeader();
+                updateNextButton();
             }
         });
         dateContainer.setOnClickListener(this);
@@ -227,7 +227,7 @@ public class InformationActivity extends BasePresenterActivity implements View.O
 
             @Override
             public void afterTextChanged(Editable s) {
-                initHeader();
+                updateNextButton();
             }
         });
     }
@@ -243,7 +243,7 @@ public class InformationActivity extends BasePresenterActivity implements View.O
         startActivityForResult(intent, PICK_FROM_GALLERY);
     }
 
-    public void initDialog() {
+    public void takePhoto() {
         if (StorageUtils.hasSdCard()) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (photoFile == null) {
@@ -296,7 +296,7 @@ public class InformationActivity extends BasePresenterActivity implements View.O
                             JSONObject data = result.optJSONObject("data");
                             avatarUrl = data.optString("img");
                             photoIcon.setImageBitmap(bitmap);
-                            initHeader();
+                            updateNextButton();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -352,14 +352,14 @@ public class InformationActivity extends BasePresenterActivity implements View.O
                 if (requestCode == PERMISSION_GALLERY) {
                     pickFromGallery();
                 } else if (requestCode == PERMISSION_CAMERA) {
-                    initDialog();
+                    takePhoto();
                 }
             }
 
         }
     }
 
-    public void initHeader() {
+    public void updateNextButton() {
         if ((maleRadio.isChecked() || femaleRadio.isChecked()) && birthText.getText().length() > 0
                 && !"出生日期".equals(birthText.getText().toString().trim()) && nameEdit
                 .getText()
@@ -456,7 +456,7 @@ public class InformationActivity extends BasePresenterActivity implements View.O
                                             alertDialog.dismiss();
                                         }
                                     }
-                                    hideFullView();
+                                    submitInfo();
                                 }
                             });
                 }
@@ -464,7 +464,7 @@ public class InformationActivity extends BasePresenterActivity implements View.O
         }
     }
 
-    public void hideFullView() {
+    public void submitInfo() {
         String nickname = nameEdit.getText().toString().trim();
         String marriage = marriageText.getText().toString().trim();
         String children = childrenText.getText().toString().trim();
@@ -580,7 +580,7 @@ public class InformationActivity extends BasePresenterActivity implements View.O
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    initHeader();
+                    updateNextButton();
                 }
             }
         });
@@ -589,7 +589,7 @@ public class InformationActivity extends BasePresenterActivity implements View.O
             public void onClick(View v) {
                 if (dialog != null && dialog.isShowing()) {//点击取消键后弹窗取消
                     dialog.dismiss();
-                    initHeader();
+                    updateNextButton();
                 }
             }
         });
@@ -670,13 +670,13 @@ public class InformationActivity extends BasePresenterActivity implements View.O
                         hunTips.setVisibility(View.VISIBLE);
                         marriageText.setText(dialogItems.get(selectedIndex).getContent());
                         setTextColorBlack(marriageText);
-                        initHeader();
+                        updateNextButton();
                         break;
                     case 2:
                         shengTips.setVisibility(View.VISIBLE);
                         childrenText.setText(dialogItems.get(selectedIndex).getContent());
                         setTextColorBlack(childrenText);
-                        initHeader();
+                        updateNextButton();
                         break;
                     default:
                         break;
@@ -755,7 +755,7 @@ public class InformationActivity extends BasePresenterActivity implements View.O
                     photoDialog.dismiss();
                 }
                 if (PermissionUtils.hasPermissions(InformationActivity.this, permissions)) {
-                    initDialog();
+                    takePhoto();
                 } else {
                     ActivityCompat.requestPermissions(InformationActivity.this, permissions, PERMISSION_CAMERA);
                 }
