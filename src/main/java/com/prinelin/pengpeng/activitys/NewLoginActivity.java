@@ -325,7 +325,7 @@ public class NewLoginActivity extends BasePresenterActivity implements View.OnCl
     }
 
     private void sendOauthToServer(SHARE_MEDIA share_media) {
-        com.social.auth.SocialAuthHelper.getPlatformInfo(this, share_media, new UMAuthListener() {
+        UMShareAPI.get(this).getPlatformInfo(this, share_media, new UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
 
