@@ -32,12 +32,12 @@ public class AllCertificationActivity extends BasePresenterActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_certification);
-        initDialog();
-        initHeader();
-        hideFullView();
+        initViews();
+        loadCertifications();
+        setListeners();
     }
 
-    private void initDialog() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.allCertificationFan);
         allText = (TextView) findViewById(R.id.allRenText);
         personView = (ImageView) findViewById(R.id.ivPersonRen);
@@ -46,7 +46,7 @@ public class AllCertificationActivity extends BasePresenterActivity implements V
         houseView = (ImageView) findViewById(R.id.ivHouseRen);
     }
 
-    private void initHeader() {
+    private void loadCertifications() {
         ApiRequests.getApprovalByUser(new CallbackTask<String>() {
             @Override
             public void onSuccess(String json) {
@@ -95,7 +95,7 @@ public class AllCertificationActivity extends BasePresenterActivity implements V
         });
     }
 
-    private void hideFullView() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         personView.setOnClickListener(this);
         schoolView.setOnClickListener(this);
