@@ -51,12 +51,12 @@ public class AllSanActivity extends BasePresenterActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_san);
-        initDialog();
-        hideFullView();
-        initHeader();
+        initViews();
+        setListeners();
+        loadQrCodes();
     }
 
-    private void initDialog() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.allScanFan);
         tabGroup = (RadioGroup) findViewById(R.id.allScanRg);
         tab1Button = (RadioButton) findViewById(R.id.btn1);
@@ -75,7 +75,7 @@ public class AllSanActivity extends BasePresenterActivity implements View.OnClic
     /**
      * 请求头部数据
      */
-    private void initHeader() {
+    private void loadQrCodes() {
         ApiRequests.getInvitationQrCode(2, new CallbackTask<String>() {
             @Override
             public void onSuccess(String json) {
@@ -120,7 +120,7 @@ public class AllSanActivity extends BasePresenterActivity implements View.OnClic
         });
     }
 
-    private void hideFullView() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         shareLayout1.setOnClickListener(this);
         shareLayout3.setOnClickListener(this);
