@@ -37,13 +37,13 @@ public class BlackActivity extends BasePresenterActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_black);
-        initDialog();
-        initHeader();
-        hideFullView();
+        initViews();
+        initList();
+        loadBlackList();
         setListeners();
     }
 
-    private void initDialog() {
+    private void initViews() {
         backButton = this.findViewById(R.id.headFan);
         titleView = this.findViewById(R.id.headText);
         titleView.setText(getString(R.string.re_black_my));
@@ -51,7 +51,7 @@ public class BlackActivity extends BasePresenterActivity implements View.OnClick
         emptyLayout = this.findViewById(R.id.llNoblackPerson);
     }
 
-    private void initHeader() {
+    private void initList() {
         blackBeans = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
         blackRecyclerView.setLayoutManager(layoutManager);
@@ -59,7 +59,7 @@ public class BlackActivity extends BasePresenterActivity implements View.OnClick
         blackRecyclerView.setAdapter(adapter);
     }
 
-    private void hideFullView() {
+    private void loadBlackList() {
         ApiRequests.getUserBlackList(new CallbackTask<String>() {
             @Override
             public void onSuccess(String result) {
