@@ -26,11 +26,11 @@ public class BookActivity extends BasePresenterActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book);
-        initDialog();
-        initHeader();
+        initViews();
+        setListeners();
     }
 
-    private void initDialog() {
+    private void initViews() {
         backButton = this.findViewById(R.id.bookFan);
         nameInput = this.findViewById(R.id.bookApplyName);
         phoneInput = this.findViewById(R.id.bookApplyPhone);
@@ -39,7 +39,7 @@ public class BookActivity extends BasePresenterActivity implements View.OnClickL
         commitButton = this.findViewById(R.id.bookCommit);
     }
 
-    private void initHeader() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         commitButton.setOnClickListener(this);
     }
@@ -61,7 +61,7 @@ public class BookActivity extends BasePresenterActivity implements View.OnClickL
                 String phone = phoneInput.getText().toString().trim();
                 String bookId = idInput.getText().toString().trim();
                 String address = addressInput.getText().toString().trim();
-                if(hideFullView()){
+                if(validateForm()){
                     ApiRequests.addReceiveAddress(name, phone, address, bookId, "", "", 0, new CallbackTask<String>() {
                         @Override
                         public void onSuccess(String result) {
@@ -90,7 +90,7 @@ public class BookActivity extends BasePresenterActivity implements View.OnClickL
         }
     }
 
-    private boolean hideFullView() {
+    private boolean validateForm() {
         if (TextUtils.isEmpty(nameInput.getText())) {
             Toast.makeText(this, "请输入您的姓名", Toast.LENGTH_SHORT).show();
             return false;
