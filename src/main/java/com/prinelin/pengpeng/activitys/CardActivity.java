@@ -59,11 +59,11 @@ public class CardActivity extends BasePresenterActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card);
 
-        initHeader();
-        hideFullView();
+        initViews();
+        setListeners();
     }
 
-    private void initHeader() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.carFan);
         nameInput = (EditText) findViewById(R.id.cardApplyName);
         ageInput = (EditText) findViewById(R.id.cardApplyAge);
@@ -72,7 +72,7 @@ public class CardActivity extends BasePresenterActivity implements View.OnClickL
         commitButton = (ImageView) findViewById(R.id.cardCommit);
     }
 
-    private void hideFullView() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         photoView.setOnClickListener(this);
         commitButton.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class CardActivity extends BasePresenterActivity implements View.OnClickL
     File cameraFile;
     File cropFile;
 
-    public void initDialog() {
+    public void openCamera() {
         //判断是否挂载了SD卡
         if (!StorageUtils.hasSdCard()) {
             Toast.makeText(this, "设备没有SD卡！", Toast.LENGTH_SHORT).show();
@@ -309,7 +309,7 @@ public class CardActivity extends BasePresenterActivity implements View.OnClickL
                 if (requestCode == 120) {
                     openGallery();
                 } else if (requestCode == 121) {
-                    initDialog();
+                    openCamera();
                 }
             }
         }
@@ -387,7 +387,7 @@ public class CardActivity extends BasePresenterActivity implements View.OnClickL
                     pickerDialog.dismiss();
 
                 if (PermissionUtils.hasPermissions(CardActivity.this, permissions)) {
-                    initDialog();
+                    openCamera();
                 } else {
                     ActivityCompat.requestPermissions(CardActivity.this, permissions, 121);
                 }
