@@ -38,12 +38,12 @@ public class GiftActivity extends BasePresenterActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift);
 
-        initDialog();
-        initHeader();
-        hideFullView();
+        initViews();
+        loadGifts();
+        setListeners();
     }
 
-    private void initDialog() {
+    private void initViews() {
         backButton = findViewById(R.id.giftFan);
         giftNumText = findViewById(R.id.giftNum);
 
@@ -58,7 +58,7 @@ public class GiftActivity extends BasePresenterActivity implements View.OnClickL
 
     }
 
-    private void initHeader() {
+    private void loadGifts() {
 
         ApiRequests.getGiftListByUser(new CallbackTask() {
             @Override
@@ -105,7 +105,7 @@ public class GiftActivity extends BasePresenterActivity implements View.OnClickL
 
     }
 
-    private void hideFullView() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
     }
 
