@@ -67,8 +67,8 @@ public class GiftActivity extends BasePresenterActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(Object common) {
-                handleError((String) common);
+            public void onFailure(Object error) {
+                handleError((String) error);
             }
 
             public void handleResponse(String response) {
@@ -97,7 +97,7 @@ public class GiftActivity extends BasePresenterActivity implements View.OnClickL
                 }
             }
 
-            public void handleError(String common) {
+            public void handleError(String error) {
 
             }
         });
