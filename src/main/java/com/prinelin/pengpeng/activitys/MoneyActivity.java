@@ -100,15 +100,15 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_money);
         setupStatusBar();
-        hideFullView();
-        initHeader();
+        initViews();
+        setListeners();
         loadDouList();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.penpeng.fuse.weixin");
         registerReceiver(payResultReceiver, intentFilter);
     }
 
-    private void initHeader() {
+    private void setListeners() {
         fanView.setOnClickListener(this);
         recordView.setOnClickListener(this);
         agreementView.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
 
     }
 
-    private void hideFullView() {
+    private void initViews() {
         fanView = (ImageView) findViewById(R.id.moneyFan);
         recordView = (TextView) findViewById(R.id.moneyRecord);
         numView = (TextView) findViewById(R.id.moneyNum);
