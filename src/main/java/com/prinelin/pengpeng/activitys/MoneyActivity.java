@@ -78,8 +78,8 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
         if (Build.VERSION.SDK_INT == 19) {
             Window window = getWindow();
             WindowManager.LayoutParams localLayoutParams = window.getAttributes();
-            if ((0x4000000 & localLayoutParams.flags) == 0) {
-                localLayoutParams.flags = (0x4000000 | localLayoutParams.flags);
+            if ((WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS & localLayoutParams.flags) == 0) {
+                localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
                 window.setAttributes(localLayoutParams);
             }
         } else if (Build.VERSION.SDK_INT >= 21) {
