@@ -185,14 +185,12 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
         ApiRequests.getPpdInfoList(new CallbackTask() {
             @Override
             public void onFailure(Object failureInfo) {
-                String s = (String) failureInfo;
-                handleFailure(s);
+                handleFailure((String) failureInfo);
             }
 
             @Override
             public void onSuccess(Object successInfo) {
-                String s = (String) successInfo;
-                handleSuccess(s);
+                handleSuccess((String) successInfo);
             }
 
             public void handleFailure(String failureInfo) {
@@ -229,14 +227,12 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
         ApiRequests.getPpdUserMoney(new CallbackTask() {
             @Override
             public void onFailure(Object failureInfo) {
-                String s = (String) failureInfo;
-                handleFailure(s);
+                handleFailure((String) failureInfo);
             }
 
             @Override
             public void onSuccess(Object successInfo) {
-                String s = (String) successInfo;
-                handleSuccess(s);
+                handleSuccess((String) successInfo);
             }
 
             public void handleFailure(String failureInfo) {
