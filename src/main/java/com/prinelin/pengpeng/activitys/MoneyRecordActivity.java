@@ -37,9 +37,9 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_money_record);
-        initHeader();
+        initViews();
         loadRecords(1);
-        hideFullView();
+        setListeners();
     }
 
     private void loadRecords(final int mode) {
@@ -94,10 +94,10 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
 
     }
 
-    private void initHeader() {
+    private void initViews() {
         backView = (ImageView) findViewById(R.id.moneyRecordFan);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.recordLoadMore);
-        initDialog();
+        initRefreshLayout();
         records = new ArrayList<>();
         recordList = (RecyclerView) findViewById(R.id.recordRecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -108,7 +108,7 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
 
     ;
 
-    private void hideFullView() {
+    private void setListeners() {
         backView.setOnClickListener(this);
     }
 
@@ -134,7 +134,7 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
         return true;
     }
 
-    public void initDialog() {
+    public void initRefreshLayout() {
         refreshLayout.setDelegate(this); //下拉刷新
         a_2 dialogViewHolder = new a_2(this, true);
         dialogViewHolder.a(getString(R.string.xia_text));
