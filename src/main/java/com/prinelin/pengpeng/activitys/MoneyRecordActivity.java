@@ -46,14 +46,12 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
         ApiRequests.getPmFlowing(page, new CallbackTask() {
             @Override
             public void onFailure(Object failureInfo) {
-                String s = (String) failureInfo;
-                handleFailure(s);
+                handleFailure((String) failureInfo);
             }
 
             @Override
             public void onSuccess(Object successInfo) {
-                String s = (String) successInfo;
-                handleSuccess(s);
+                handleSuccess((String) successInfo);
             }
 
             public void handleFailure(String failureInfo) {
@@ -105,8 +103,6 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
         recordAdapter = new RecordAdapter(this, records);
         recordList.setAdapter(recordAdapter);
     }
-
-    ;
 
     private void setListeners() {
         backView.setOnClickListener(this);
