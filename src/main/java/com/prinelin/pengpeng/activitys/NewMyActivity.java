@@ -103,13 +103,13 @@ public class NewMyActivity extends BasePresenterActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_my);
         ViewUtils.setTransparentStatusBar(this);
-        initDialog();
-        initHeader();
+        initViews();
+        loadUserHome();
         setClickListeners();
 
     }
 
-    private void initDialog(){
+    private void initViews(){
         scrollView = (ScrollView) findViewById(R.id.newMyScrollView);
         scrollView.scrollTo(0,0);
         scrollView.smoothScrollTo(0,0);
@@ -153,7 +153,7 @@ public class NewMyActivity extends BasePresenterActivity implements View.OnClick
     @Override
     protected void onStart() {
         super.onStart();
-        initHeader();
+        loadUserHome();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class NewMyActivity extends BasePresenterActivity implements View.OnClick
         return null;
     }
 
-    private void initHeader(){
+    private void loadUserHome(){
         ApiRequests.getUserHome(new CallbackTask<String>() {
             @Override
             public void onFailure(String errorMsg) {
@@ -177,7 +177,7 @@ public class NewMyActivity extends BasePresenterActivity implements View.OnClick
                         JSONObject data = jsonObject.optJSONObject("data");
                         if (data != null){
                             myBean = GsonUtil.fromJson2(data.toString(), MyBean.class);
-                            hideFullView();
+                            showUserHome();
                         }
                     }
                 }catch (JSONException e){
@@ -187,7 +187,7 @@ public class NewMyActivity extends BasePresenterActivity implements View.OnClick
         });
     }
 
-    private void hideFullView(){
+    private void showUserHome(){
         if (myBean != null){
             //头部信息 头像 名字 喜欢数量
             nameText.setText(myBean.getUserName());
