@@ -198,14 +198,14 @@ public class NewMyActivity extends BasePresenterActivity implements View.OnClick
             ImageLoadUtil.loadImageWithPlaceholder(this, iconImage, myBean.getHeadImg(), R.drawable.zhanwei);
 
             //红娘相关信息 推的关系数量 总的单身 已婚
-            int sView = myBean.getRanksSize();
-            int mView = myBean.getMarriedSize();
-            singleCount.setText(sView-mView+"");
-            marriedCount.setText(mView+"");
+            int ranksSize = myBean.getRanksSize();
+            int marriedSize = myBean.getMarriedSize();
+            singleCount.setText(ranksSize-marriedSize+"");
+            marriedCount.setText(marriedSize+"");
 
             //这儿是钱 两项金额相加
-            int moJuan = myBean.getkPMoney() + myBean.getdPMoney();
-            moneyCount.setText(moJuan+"");
+            int money = myBean.getkPMoney() + myBean.getdPMoney();
+            moneyCount.setText(money+"");
 
             //称号展示的名称 然后赋值
             if (TextUtils.isEmpty(myBean.getShowGroupName())){
