@@ -213,15 +213,15 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
         ApiRequests.getApproval(certType+"", new CallbackTask() {
             @Override
             public void onFailure(Object o) {
-                onSuccess((String) o);
+                handleFailure((String) o);
             }
 
             @Override
             public void onSuccess(Object o) {
-                onFailure((String) o);
+                handleSuccess((String) o);
             }
 
-            public void onFailure(String data) {
+            public void handleSuccess(String data) {
                 Log.e("admin",data+"");
                 try {
                     JSONObject object = new JSONObject(data);
@@ -257,7 +257,7 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
                 }
             }
 
-            public void onSuccess(String data) {
+            public void handleFailure(String data) {
 
             }
         });
@@ -365,19 +365,19 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
                     ApiRequests.addApproval(topImageUrl, bottomImageUrl, "", "", topValue, bottomValue, certType + "", "", new CallbackTask() {
                         @Override
                         public void onFailure(Object o) {
-                            onSuccess((String) o);
+                            handleFailure((String) o);
                         }
 
                         @Override
                         public void onSuccess(Object o) {
-                            onFailure((String) o);
+                            handleSuccess((String) o);
                         }
 
-                        public void onFailure(String data) {
+                        public void handleSuccess(String data) {
                             onSubmitResult(data);
                         }
 
-                        public void onSuccess(String data) {
+                        public void handleFailure(String data) {
 
                         }
                     });
@@ -385,19 +385,19 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
                     ApiRequests.addApproval(topImageUrl, "", "", topValue, "", "", certType + "", tipValue, new CallbackTask() {
                         @Override
                         public void onFailure(Object o) {
-                            onSuccess((String) o);
+                            handleFailure((String) o);
                         }
 
                         @Override
                         public void onSuccess(Object o) {
-                            onFailure((String) o);
+                            handleSuccess((String) o);
                         }
 
-                        public void onFailure(String data) {
+                        public void handleSuccess(String data) {
                             onSubmitResult(data);
                         }
 
-                        public void onSuccess(String data) {
+                        public void handleFailure(String data) {
 
                         }
                     });
@@ -405,19 +405,19 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
                     ApiRequests.addApproval(topImageUrl, "", topValue, "", "", "", certType + "", "", new CallbackTask() {
                         @Override
                         public void onFailure(Object o) {
-                            onSuccess((String) o);
+                            handleFailure((String) o);
                         }
 
                         @Override
                         public void onSuccess(Object o) {
-                            onFailure((String) o);
+                            handleSuccess((String) o);
                         }
 
-                        public void onFailure(String data) {
+                        public void handleSuccess(String data) {
                             onSubmitResult(data);
                         }
 
-                        public void onSuccess(String data) {
+                        public void handleFailure(String data) {
 
                         }
                     });
@@ -425,19 +425,19 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
                     ApiRequests.addApproval(topImageUrl, "", "", "", "", "", certType + "", "", new CallbackTask() {
                         @Override
                         public void onFailure(Object o) {
-                            onSuccess((String) o);
+                            handleFailure((String) o);
                         }
 
                         @Override
                         public void onSuccess(Object o) {
-                            onFailure((String) o);
+                            handleSuccess((String) o);
                         }
 
-                        public void onFailure(String data) {
+                        public void handleSuccess(String data) {
                             onSubmitResult(data);
                         }
 
-                        public void onSuccess(String data) {
+                        public void handleFailure(String data) {
 
                         }
                     });
@@ -532,15 +532,15 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
             ApiRequests.uploadImages(uploadFile, new CallbackTask() {
                 @Override
                 public void onFailure(Object o) {
-                    onSuccess((String) o);
+                    handleFailure((String) o);
                 }
 
                 @Override
                 public void onSuccess(Object o) {
-                    onFailure((String) o);
+                    handleSuccess((String) o);
                 }
 
-                public void onFailure(String data) {
+                public void handleSuccess(String data) {
                     if (side == 1){
                         topProgress.setVisibility(View.GONE);
                     }else if (side == 2){
@@ -564,7 +564,7 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
                     }
                 }
 
-                public void onSuccess(String data) {
+                public void handleFailure(String data) {
                     Toast.makeText(EveryCertificationActivity.this,"上传照片失败",Toast.LENGTH_SHORT).show();
 
                     if (side == 1){
