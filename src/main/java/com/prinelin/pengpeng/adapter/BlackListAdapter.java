@@ -58,10 +58,8 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.Blac
     @NonNull
     @Override
     public BlackViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        BlackViewHolder viewHolder = null;
         View inflate = LayoutInflater.from(context).inflate(R.layout.black_item, parent, false);
-        viewHolder = new BlackViewHolder(inflate);
-        return viewHolder;
+        return new BlackViewHolder(inflate);
     }
 
     @Override

@@ -58,10 +58,8 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.DialogView
     @NonNull
     @Override
     public DialogViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        DialogViewHolder viewHolder;
         View inflate = LayoutInflater.from(context).inflate(R.layout.person_1_item, parent, false);
-        viewHolder = new DialogViewHolder(inflate);
-        return viewHolder;
+        return new DialogViewHolder(inflate);
     }
 
     @Override
