@@ -147,7 +147,7 @@ public class CardActivity extends BasePresenterActivity implements View.OnClickL
                 cameraFile.getParentFile().mkdirs();
             if (!cropFile.getParentFile().exists())
                 cropFile.getParentFile().mkdirs();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 photoUri = FileProvider.getUriForFile(this, "com.prinelin.pengpeng.provider", cameraFile);
             } else {
                 photoUri = Uri.fromFile(cameraFile);

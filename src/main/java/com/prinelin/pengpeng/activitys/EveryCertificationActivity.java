@@ -499,12 +499,12 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (photoFile==null)
                 photoFile = new File(PathUtils.createImagePath(cropDir.getPath()));
-            if (Build.VERSION.SDK_INT>=24) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                 photoUri = FileProvider.getUriForFile(this, "com.prinelin.pengpeng.provider", photoFile);
             }else {
                 photoUri = Uri.fromFile(photoFile);
             }
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);

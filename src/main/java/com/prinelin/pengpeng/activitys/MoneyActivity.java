@@ -75,14 +75,14 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
 
     @Override
     protected void setupStatusBar() {
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams localLayoutParams = window.getAttributes();
             if ((WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS & localLayoutParams.flags) == 0) {
                 localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
                 window.setAttributes(localLayoutParams);
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = getWindow();
             //布局延伸到状态栏下
