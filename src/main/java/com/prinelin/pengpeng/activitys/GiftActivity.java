@@ -38,12 +38,12 @@ public class GiftActivity extends BasePresenterActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift);
 
-        initDialog();
-        initHeader();
-        hideFullView();
+        initViews();
+        loadGifts();
+        setListeners();
     }
 
-    private void initDialog() {
+    private void initViews() {
         backButton = findViewById(R.id.giftFan);
         giftNumText = findViewById(R.id.giftNum);
 
@@ -58,7 +58,7 @@ public class GiftActivity extends BasePresenterActivity implements View.OnClickL
 
     }
 
-    private void initHeader() {
+    private void loadGifts() {
 
         ApiRequests.getGiftListByUser(new CallbackTask() {
             @Override
@@ -67,8 +67,8 @@ public class GiftActivity extends BasePresenterActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(Object common) {
-                handleError((String) common);
+            public void onFailure(Object error) {
+                handleError((String) error);
             }
 
             public void handleResponse(String response) {
@@ -97,7 +97,7 @@ public class GiftActivity extends BasePresenterActivity implements View.OnClickL
                 }
             }
 
-            public void handleError(String common) {
+            public void handleError(String error) {
 
             }
         });
@@ -105,7 +105,7 @@ public class GiftActivity extends BasePresenterActivity implements View.OnClickL
 
     }
 
-    private void hideFullView() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
     }
 

@@ -75,14 +75,14 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
 
     @Override
     protected void setupStatusBar() {
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams localLayoutParams = window.getAttributes();
-            if ((0x4000000 & localLayoutParams.flags) == 0) {
-                localLayoutParams.flags = (0x4000000 | localLayoutParams.flags);
+            if ((WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS & localLayoutParams.flags) == 0) {
+                localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
                 window.setAttributes(localLayoutParams);
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = getWindow();
             //布局延伸到状态栏下
@@ -100,15 +100,15 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_money);
         setupStatusBar();
-        hideFullView();
-        initHeader();
+        initViews();
+        setListeners();
         loadDouList();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.penpeng.fuse.weixin");
         registerReceiver(payResultReceiver, intentFilter);
     }
 
-    private void initHeader() {
+    private void setListeners() {
         fanView.setOnClickListener(this);
         recordView.setOnClickListener(this);
         agreementView.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
 
     }
 
-    private void hideFullView() {
+    private void initViews() {
         fanView = (ImageView) findViewById(R.id.moneyFan);
         recordView = (TextView) findViewById(R.id.moneyRecord);
         numView = (TextView) findViewById(R.id.moneyNum);
@@ -185,14 +185,12 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
         ApiRequests.getPpdInfoList(new CallbackTask() {
             @Override
             public void onFailure(Object failureInfo) {
-                String s = (String) failureInfo;
-                handleFailure(s);
+                handleFailure((String) failureInfo);
             }
 
             @Override
             public void onSuccess(Object successInfo) {
-                String s = (String) successInfo;
-                handleSuccess(s);
+                handleSuccess((String) successInfo);
             }
 
             public void handleFailure(String failureInfo) {
@@ -229,14 +227,12 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
         ApiRequests.getPpdUserMoney(new CallbackTask() {
             @Override
             public void onFailure(Object failureInfo) {
-                String s = (String) failureInfo;
-                handleFailure(s);
+                handleFailure((String) failureInfo);
             }
 
             @Override
             public void onSuccess(Object successInfo) {
-                String s = (String) successInfo;
-                handleSuccess(s);
+                handleSuccess((String) successInfo);
             }
 
             public void handleFailure(String failureInfo) {

@@ -37,23 +37,21 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_money_record);
-        initHeader();
+        initViews();
         loadRecords(1);
-        hideFullView();
+        setListeners();
     }
 
     private void loadRecords(final int mode) {
         ApiRequests.getPmFlowing(page, new CallbackTask() {
             @Override
             public void onFailure(Object failureInfo) {
-                String s = (String) failureInfo;
-                handleFailure(s);
+                handleFailure((String) failureInfo);
             }
 
             @Override
             public void onSuccess(Object successInfo) {
-                String s = (String) successInfo;
-                handleSuccess(s);
+                handleSuccess((String) successInfo);
             }
 
             public void handleFailure(String failureInfo) {
@@ -94,10 +92,10 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
 
     }
 
-    private void initHeader() {
+    private void initViews() {
         backView = (ImageView) findViewById(R.id.moneyRecordFan);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.recordLoadMore);
-        initDialog();
+        initRefreshLayout();
         records = new ArrayList<>();
         recordList = (RecyclerView) findViewById(R.id.recordRecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -106,9 +104,7 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
         recordList.setAdapter(recordAdapter);
     }
 
-    ;
-
-    private void hideFullView() {
+    private void setListeners() {
         backView.setOnClickListener(this);
     }
 
@@ -134,7 +130,7 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
         return true;
     }
 
-    public void initDialog() {
+    public void initRefreshLayout() {
         refreshLayout.setDelegate(this); //下拉刷新
         a_2 dialogViewHolder = new a_2(this, true);
         dialogViewHolder.a(getString(R.string.xia_text));
