@@ -80,16 +80,16 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
         if (RongIM.getInstance() != null) {
             RongIM.setConversationClickListener(new RongIM.ConversationClickListener() {
                 @Override
-                public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, UserInfo userInfo, String s) {
-                    String info = userInfo.getUserId();
-                    int userType = Integer.parseInt(info);
-                    if (s.equals(info)) {
+                public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, UserInfo userInfo, String targetId) {
+                    String portraitUserId = userInfo.getUserId();
+                    int userId = Integer.parseInt(portraitUserId);
+                    if (targetId.equals(portraitUserId)) {
                         Intent intent = new Intent(ConversationActivity.this, NewPersonActivity.class);
-                        intent.putExtra("10015", userType);
+                        intent.putExtra("10015", userId);
                         IntentUtils.startIntent(ConversationActivity.this, intent);
                     } else {
                         Intent intent = new Intent(ConversationActivity.this, NewPersonActivity.class);
-                        intent.putExtra("10015", userType);
+                        intent.putExtra("10015", userId);
                         IntentUtils.startIntent(ConversationActivity.this, intent);
                     }
                     return true;
@@ -102,9 +102,9 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 
                 @Override
                 public boolean onMessageClick(Context context, View view, Message message) {
-                    String info = message.getSenderUserId();
+                    String senderId = message.getSenderUserId();
                     // messages from sender "1" carry a JSON "extra" describing the screen to open
-                    if (info.equals("1")) {
+                    if (senderId.equals("1")) {
                         MessageContent content = message.getContent();
                         String str = GsonUtil.toJson2(content);
                         try {
