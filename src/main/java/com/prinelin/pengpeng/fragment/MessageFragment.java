@@ -203,8 +203,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                     }
                     JSONObject data = jsonObject.optJSONObject("data");
                     if (data != null) {
-                        String stringExtra = data.optString("msgContent");
-                        huoContent.setText(stringExtra);
+                        String msgContent = data.optString("msgContent");
+                        huoContent.setText(msgContent);
 
                         String time = data.optString("sendTime");
                         huoTime.setText(DateUtil.formatAmPm(time));
@@ -274,10 +274,10 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                     String code = jsonObject.optString("status");
                     if ("200".equals(code)) {
                         JSONObject jsonObjectData = jsonObject.optJSONObject("data");
-                        String headImg = jsonObjectData.optString("userName");
+                        String userName = jsonObjectData.optString("userName");
                         String imgUrl = jsonObjectData.optString("imgUrl");
 
-                        newMyTextView.setText(headImg);
+                        newMyTextView.setText(userName);
                         ImageLoadUtil.loadImage(getContext(), myHomeIcon, imgUrl);
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.net_show_tips), Toast.LENGTH_SHORT).show();
