@@ -174,7 +174,7 @@ public class GiftPluginModule implements IPluginModule, View.OnClickListener {
 
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
@@ -200,8 +200,8 @@ public class GiftPluginModule implements IPluginModule, View.OnClickListener {
                     public void handleResponse(String s) {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
-                            String recyclate = jsonObject.optString("status");
-                            switch (recyclate) {
+                            String status = jsonObject.optString("status");
+                            switch (status) {
                                 case "200":
                                     totalMoneyView.setText(jsonObject.optString("data"));
                                     final JSONObject obj = new JSONObject();
