@@ -125,8 +125,7 @@ public class GiftMessageProvider extends IContainerItemProvider.MessageProvider 
 
     @Override
     public void bindView(View v, int position, MessageContent content, UIMessage message) {
-        CustomizeMessage customizeMessage = (CustomizeMessage) content;
-        bindGiftView(v, position, customizeMessage, message);
+        bindGiftView(v, position, (CustomizeMessage) content, message);
     }
 
     @Override
