@@ -47,8 +47,7 @@ public class LikeAdapter extends RecyclerView.Adapter {
     @NonNull
     public LikeViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.like_item, parent, false);
-        LikeViewHolder holder = new LikeViewHolder(view);
-        return holder;
+        return new LikeViewHolder(view);
     }
 
     public void bindItem(@NonNull LikeViewHolder holder, int position) {
@@ -106,7 +105,7 @@ public class LikeAdapter extends RecyclerView.Adapter {
                         case 3:
                             Intent intent = new Intent(context, NewPersonActivity.class);
                             intent.putExtra("10015", bean.getUserId());
-                            LikeAdapter.this.context.startActivity(intent);
+                            context.startActivity(intent);
                             break;
                         case 4:
                             if (RongIM.getInstance() != null) {
