@@ -119,16 +119,16 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                                     String data = jsonObject.optString("data");
                                     if (!TextUtils.isEmpty(data)) {
                                         Intent intent = new Intent(ConversationActivity.this, NewMessageActivity.class);
-                                        int mTid = Integer.parseInt(data);
-                                        intent.putExtra("10012", mTid);
+                                        int teamId = Integer.parseInt(data);
+                                        intent.putExtra("10012", teamId);
                                         IntentUtils.startIntent(ConversationActivity.this, intent);
                                     }
                                 } else if (types == 13) {
                                     String data = jsonObject.optString("data");
                                     if (!TextUtils.isEmpty(data)) {
                                         Intent intent = new Intent(ConversationActivity.this, HongGroupActivity.class);
-                                        int mId = Integer.parseInt(data);
-                                        intent.putExtra("10012", mId);
+                                        int groupId = Integer.parseInt(data);
+                                        intent.putExtra("10012", groupId);
                                         intent.putExtra("10013", 1);
                                         IntentUtils.startIntent(ConversationActivity.this, intent);
                                     }
@@ -136,8 +136,8 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                                     String data = jsonObject.optString("data");
                                     if (!TextUtils.isEmpty(data)) {
                                         Intent intent = new Intent(ConversationActivity.this, HongGroupActivity.class);
-                                        int mId = Integer.parseInt(data);
-                                        intent.putExtra("10012", mId);
+                                        int groupId = Integer.parseInt(data);
+                                        intent.putExtra("10012", groupId);
                                         intent.putExtra("10013", 2);
                                         IntentUtils.startIntent(ConversationActivity.this, intent);
                                     }
@@ -145,16 +145,16 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                                     String data = jsonObject.optString("data");
                                     if (!TextUtils.isEmpty(data)) {
                                         Intent intent = new Intent(ConversationActivity.this, NewMessageActivity.class);
-                                        int mTid = Integer.parseInt(data);
-                                        intent.putExtra("10012", mTid);
+                                        int teamId = Integer.parseInt(data);
+                                        intent.putExtra("10012", teamId);
                                         IntentUtils.startIntent(ConversationActivity.this, intent);
                                     }
                                 } else if (types == 17) {
                                     String data = jsonObject.optString("data");
                                     if (!TextUtils.isEmpty(data)) {
                                         Intent intent = new Intent(ConversationActivity.this, HongGroupActivity.class);
-                                        int mTid = Integer.parseInt(data);
-                                        intent.putExtra("10012", mTid);
+                                        int groupId = Integer.parseInt(data);
+                                        intent.putExtra("10012", groupId);
                                         intent.putExtra("10013", 2);
                                         IntentUtils.startIntent(ConversationActivity.this, intent);
                                     }
@@ -162,8 +162,8 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                                     String data = jsonObject.optString("data");
                                     if (!TextUtils.isEmpty(data)) {
                                         Intent intent = new Intent(ConversationActivity.this, NewMessageActivity.class);
-                                        int mTid = Integer.parseInt(data);
-                                        intent.putExtra("10012", mTid);
+                                        int teamId = Integer.parseInt(data);
+                                        intent.putExtra("10012", teamId);
                                         IntentUtils.startIntent(ConversationActivity.this, intent);
                                     }
                                 } else if (types == 1) {
