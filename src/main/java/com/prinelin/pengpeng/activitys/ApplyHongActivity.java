@@ -52,7 +52,7 @@ public class ApplyHongActivity extends BasePresenterActivity implements View.OnC
 
     private TeamMainBean teamInfo;
     private Bundle fragmentArgs;
-    private int teamType=0;
+    private int matchmakerUserId=0;
 
     int applyStatus;
 
@@ -86,14 +86,14 @@ public class ApplyHongActivity extends BasePresenterActivity implements View.OnC
         setupStatusBar();
         Intent intent=getIntent();
         if (intent!=null){
-            teamType= (Integer) intent.getSerializableExtra("10011");
+            matchmakerUserId= (Integer) intent.getSerializableExtra("10011");
         }
-        initHeader();
-        initDialog();
+        initViews();
+        loadTeamInfo();
         setClickListeners();
     }
 
-    private void initHeader() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.hongApplyFan);
         iconView = (CircleImageView) findViewById(R.id.hongApplyIcon);
         nameView = (TextView) findViewById(R.id.hongApplyName);
@@ -107,8 +107,8 @@ public class ApplyHongActivity extends BasePresenterActivity implements View.OnC
     /**
      * 请求网络数据
      */
-    public void initDialog() {
-        ApiRequests.getMatchmakerInfo(teamType, new CallbackTask<String>() {
+    public void loadTeamInfo() {
+        ApiRequests.getMatchmakerInfo(matchmakerUserId, new CallbackTask<String>() {
             @Override
             public void onSuccess(String json) {
                 try {
@@ -119,7 +119,7 @@ public class ApplyHongActivity extends BasePresenterActivity implements View.OnC
                         if (jsonData!=null){
                             teamInfo=GsonUtil.fromJson2(jsonData.toString(), TeamMainBean.class);
                         }
-                        hideFullView();
+                        showTeamInfo();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -133,7 +133,7 @@ public class ApplyHongActivity extends BasePresenterActivity implements View.OnC
         });
     }
 
-    private void hideFullView() {
+    private void showTeamInfo() {
         if (teamInfo!=null){
             ImageLoadUtil.loadImage(this, iconView, teamInfo.getHeadImg());
             nameView.setText(teamInfo.getUserName());
@@ -154,11 +154,11 @@ public class ApplyHongActivity extends BasePresenterActivity implements View.OnC
             List<TitleFragment> fragments = new ArrayList<>();
             TeamListFragment listFragment = new TeamListFragment();
             fragmentArgs = new Bundle();
-            int numSingleO=teamInfo.getRanksSize()-teamInfo.getMarriedSize();
-            if (numSingleO==0){
+            int singleCount=teamInfo.getRanksSize()-teamInfo.getMarriedSize();
+            if (singleCount==0){
                 fragmentArgs.putCharSequence("title", "单身队伍  ");
             }else {
-                fragmentArgs.putCharSequence("title", "单身队伍  "+numSingleO);
+                fragmentArgs.putCharSequence("title", "单身队伍  "+singleCount);
             }
             fragmentArgs.putInt("id", teamInfo.getUserId());
             fragmentArgs.putString("token", teamInfo.getMatchmakerToken());
@@ -213,7 +213,7 @@ public class ApplyHongActivity extends BasePresenterActivity implements View.OnC
             case R.id.hongApplyState:
                 if (teamInfo!=null){
                     if (applyStatus==0){
-                        ApiRequests.applyMatchmakerNoYes(teamType, new CallbackTask<String>() {
+                        ApiRequests.applyMatchmakerNoYes(matchmakerUserId, new CallbackTask<String>() {
                             @Override
                             public void onSuccess(String json) {
                                 try {
@@ -237,7 +237,7 @@ public class ApplyHongActivity extends BasePresenterActivity implements View.OnC
                             }
                         });
                     }else if (applyStatus!=1){
-                        setShareListeners();
+                        showSharePopup();
                     }
                 }
                 break;
@@ -247,7 +247,7 @@ public class ApplyHongActivity extends BasePresenterActivity implements View.OnC
     /**
      * 分享队伍
      */
-    private void setShareListeners() {
+    private void showSharePopup() {
         View rootView=SharePopupHelper.showSharePopupAt(this,R.id.hongApplyIcon);
         if (rootView!=null){
             rootView.findViewById(R.id.llshareTong).setOnClickListener(this);
