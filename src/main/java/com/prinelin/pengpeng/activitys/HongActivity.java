@@ -88,12 +88,12 @@ public class HongActivity extends BasePresenterActivity implements View.OnClickL
 
         // 沉浸式状态栏
         ViewUtils.setTransparentStatusBar(this);
-        hideFullView();
-        initDialog();
+        initViews();
+        loadTeamInfo();
         setListeners();
     }
 
-    private void hideFullView() {
+    private void initViews() {
 
         fragments = new ArrayList<>();
         fromInfo = getIntent().getStringExtra("fromInfo");
@@ -128,7 +128,7 @@ public class HongActivity extends BasePresenterActivity implements View.OnClickL
     @Override
     protected void onStart() {
         super.onStart();
-        initDialog();
+        loadTeamInfo();
     }
 
     private void setListeners(){
@@ -139,8 +139,7 @@ public class HongActivity extends BasePresenterActivity implements View.OnClickL
 
     }
 
-    public void initDialog(){
-        Intent intent = getIntent();
+    public void loadTeamInfo(){
 
         PreferenceHelper helper = PreferenceHelper.getInstance(this);
         String userId = helper.getString("user_id");
@@ -304,7 +303,7 @@ public class HongActivity extends BasePresenterActivity implements View.OnClickL
 
         } else if (id == R.id.shareHong) {
 
-            initHeader();
+            showSharePopup();
         } else if (id == R.id.llAdd) {
 
             IntentUtils.startActivity(this, new Intent(this, NewTeamManagerActivity.class));
@@ -318,7 +317,7 @@ public class HongActivity extends BasePresenterActivity implements View.OnClickL
 
     }
 
-    public void initHeader() {
+    public void showSharePopup() {
         if (sharePopup == null) {
             shareView = View.inflate(this, R.layout.share_item, null);
 
