@@ -41,17 +41,17 @@ public class TeamMessageActivity extends BasePresenterActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_team_message);
-		initHeader();
+		initViews();
 		loadMessages(1);
-		hideFullView();
+		initListeners();
 	}
 
-	private void initHeader() {
+	private void initViews() {
 		backView = (ImageView) findViewById(R.id.teamFan);
 		refreshLayout = (BGARefreshLayout) findViewById(R.id.refreshLoadMore);
 		containerLayout = (LinearLayout) findViewById(R.id.defaultContainer);
 		refreshLayout.setVisibility(View.INVISIBLE);
-		initDialog();
+		initRefresh();
 		recyclerView = (RecyclerView) findViewById(R.id.tmRecyclerView);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,
 				LinearLayoutManager.VERTICAL, false);
@@ -72,7 +72,7 @@ public class TeamMessageActivity extends BasePresenterActivity implements
 					}
 
 					@Override
-					public void onRejected(int position, int type) {
+					public void onRewardReceived(int position, int type) {
 						TeamMessage message = messages.get(position);
 						if (message != null) {
 							message.setRewardState(1);
@@ -93,8 +93,8 @@ public class TeamMessageActivity extends BasePresenterActivity implements
 					if ("200".equals(code)) {
 						TeamTotalMessage totalMessage = GsonUtil.fromJson2(
 								result, TeamTotalMessage.class);
-						List<TeamMessage> fans = totalMessage.getData();
-						if (fans != null && fans.size() > 0) {
+						List<TeamMessage> pageMessages = totalMessage.getData();
+						if (pageMessages != null && pageMessages.size() > 0) {
 							containerLayout.setVisibility(View.GONE);
 							refreshLayout.setVisibility(View.VISIBLE);
 							ApiRequests.removeUserMsgNumByType(1,
@@ -113,15 +113,15 @@ public class TeamMessageActivity extends BasePresenterActivity implements
 						}
 						if (whichWay == 1) {
 							messages.clear();
-							if (fans != null) {
-								messages.addAll(fans);
+							if (pageMessages != null) {
+								messages.addAll(pageMessages);
 							}
 							messageAdapter.notifyDataSetChanged();
 							refreshLayout.b();
 						}
 						if (whichWay == 2) {
-							if (fans != null) {
-								messages.addAll(fans);
+							if (pageMessages != null) {
+								messages.addAll(pageMessages);
 							}
 							messageAdapter.notifyDataSetChanged();
 							refreshLayout.d();
@@ -148,7 +148,7 @@ public class TeamMessageActivity extends BasePresenterActivity implements
 		});
 	}
 
-	public void initDialog() {
+	public void initRefresh() {
 		refreshLayout.setDelegate(this);
 		a_2 refreshViewHolder = new a_2(
 				this, true);
@@ -157,7 +157,7 @@ public class TeamMessageActivity extends BasePresenterActivity implements
 		refreshLayout.setRefreshViewHolder(refreshViewHolder);
 	}
 
-	private void hideFullView() {
+	private void initListeners() {
 		backView.setOnClickListener(this);
 	}
 

@@ -33,7 +33,7 @@ public class TeamMessageAdapter extends RecyclerView.Adapter<TeamMessageAdapter.
     public interface OnItemActionListener {
         void onAccepted(int position, int type);
 
-        void onRejected(int position, int type);
+        void onRewardReceived(int position, int type);
     }
 
     public void setListener(OnItemActionListener listener) {
@@ -58,10 +58,8 @@ public class TeamMessageAdapter extends RecyclerView.Adapter<TeamMessageAdapter.
     @NonNull
     @Override
     public TeamMessageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        TeamMessageViewHolder viewHolder;
         View view = LayoutInflater.from(context).inflate(R.layout.team_message_item, parent, false);
-        viewHolder = new TeamMessageViewHolder(view);
-        return viewHolder;
+        return new TeamMessageViewHolder(view);
     }
 
     @Override
@@ -108,10 +106,10 @@ public class TeamMessageAdapter extends RecyclerView.Adapter<TeamMessageAdapter.
                 } else {
                     holder.button.setImageResource(R.drawable.yaoqingxiazai);
                     int hoursSince = DateUtil.getHoursSince(addTime);
-                    int i = 24 - hoursSince;
+                    int hoursLeft = 24 - hoursSince;
                     holder.moneyCount.setVisibility(View.VISIBLE);
-                    if (i > 0) {
-                        holder.moneyCount.setText(i + "小时过期");
+                    if (hoursLeft > 0) {
+                        holder.moneyCount.setText(hoursLeft + "小时过期");
                     }
 
                     holder.moneyIcon.setVisibility(View.GONE);
@@ -214,7 +212,7 @@ public class TeamMessageAdapter extends RecyclerView.Adapter<TeamMessageAdapter.
                                             holder.moneyIcon.setVisibility(View.INVISIBLE);
                                             message.setRewardState(1);
                                             if (listener != null)
-                                                listener.onRejected(position, 1);
+                                                listener.onRewardReceived(position, 1);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -264,7 +262,6 @@ public class TeamMessageAdapter extends RecyclerView.Adapter<TeamMessageAdapter.
         public TeamMessageViewHolder(@NonNull View itemView) {
             super(itemView);
             avatar = (CircleImageView) itemView.findViewById(R.id.teamMessageIcon);
-            name = (TextView) itemView.findViewById(R.id.teamMessageName);
             name = (TextView) itemView.findViewById(R.id.teamMessageName);
             sex = (ImageView) itemView.findViewById(R.id.teamMessageSex);
             age = (TextView) itemView.findViewById(R.id.teamMessageAge);
