@@ -45,8 +45,7 @@ public class SingleAdapter extends RecyclerView.Adapter{
     @NonNull
     public SingleViewHolder inflateHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.single_item,viewGroup,false);
-        SingleViewHolder holder = new SingleViewHolder(view);
-        return holder;
+        return new SingleViewHolder(view);
     }
 
     public void bindView(@NonNull SingleViewHolder viewHolder, int i) {

@@ -86,14 +86,12 @@ public class PartnerFragment extends TitleFragment implements SearchView.OnQuery
         ApiRequests.searchGroupInfo(query,1,0, new CallbackTask() {
             @Override
             public void onFailure(Object obj) {
-                String err = (String)obj;
-                handleFailure(err);
+                handleFailure((String) obj);
             }
 
             @Override
             public void onSuccess(Object obj) {
-                String s = (String)obj;
-                handleSuccess(s);
+                handleSuccess((String) obj);
             }
             public void handleSuccess(String s){
                 try {

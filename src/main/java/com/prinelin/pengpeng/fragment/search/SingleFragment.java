@@ -54,14 +54,12 @@ public class SingleFragment extends TitleFragment implements SearchView.OnQueryT
         ApiRequests.getMatchmakerListByUserInfo(pageInfo, new CallbackTask() {
             @Override
             public void onFailure(Object obj) {
-                String err = (String) obj;
-                handleFailure(err);
+                handleFailure((String) obj);
             }
 
             @Override
             public void onSuccess(Object obj) {
-                String s = (String) obj;
-                handleSuccess(s);
+                handleSuccess((String) obj);
             }
 
             public void handleSuccess(String s) {
@@ -169,14 +167,12 @@ public class SingleFragment extends TitleFragment implements SearchView.OnQueryT
         ApiRequests.getMatchmakerListByStr(query,"1", new CallbackTask() {
             @Override
             public void onFailure(Object obj) {
-                String err = (String) obj;
-                handleFailure(err);
+                handleFailure((String) obj);
             }
 
             @Override
             public void onSuccess(Object obj) {
-                String s = (String) obj;
-                handleSuccess(s);
+                handleSuccess((String) obj);
             }
 
             public void handleSuccess(String s) {
@@ -185,9 +181,9 @@ public class SingleFragment extends TitleFragment implements SearchView.OnQueryT
                     JSONObject jsonObject = new JSONObject(s);
                     String status = jsonObject.optString("status");
                     if ("200".equals(status)) {
-                        SingleFragment.this.singleBean = null;//列表换成了搜索结果，不再加载未搜索的下一页
-                        SearchBean singleBean = GsonUtil.fromJson2(s, SearchBean.class);
-                        ArrayList<SingleBean.SmallSingle> data = singleBean.getData();
+                        singleBean = null;//列表换成了搜索结果，不再加载未搜索的下一页
+                        SearchBean searchBean = GsonUtil.fromJson2(s, SearchBean.class);
+                        ArrayList<SingleBean.SmallSingle> data = searchBean.getData();
                         items.clear();
                         if (data != null && data.size() > 0) {
                             items.addAll(data);
