@@ -37,7 +37,7 @@ public class TeamListFragment extends TitleFragment implements View.OnClickListe
 
     private int userId;
     private RecyclerView recyclerView;
-    private List<TeamListBean.SingleBean> teams;
+    private List<TeamListBean.SingleBean> members;
     private TeamAdapter adapter;
     private String title;
     private String token;
@@ -62,7 +62,7 @@ public class TeamListFragment extends TitleFragment implements View.OnClickListe
         userRoleStat = getArguments().getInt("userRoleStat");
         token = getArguments().getString("token");
         initViews(view);
-        loadTeams();
+        loadMembers();
         return view;
     }
 
@@ -70,21 +70,19 @@ public class TeamListFragment extends TitleFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        loadTeams();
+        loadMembers();
     }
 
-    private void loadTeams() {
+    private void loadMembers() {
         ApiRequests.getMatchmakerRanksInfo(userId,1, "", new CallbackTask() {
             @Override
             public void onFailure(Object obj) {
-                String err = (String)obj;
-                handleFailure(err);
+                handleFailure((String) obj);
             }
 
             @Override
             public void onSuccess(Object obj) {
-                String s = (String)obj;
-                handleSuccess(s);
+                handleSuccess((String) obj);
             }
             public void handleSuccess(String s){
                 try {
@@ -109,9 +107,9 @@ public class TeamListFragment extends TitleFragment implements View.OnClickListe
                                 nullContainer.setVisibility(View.GONE);
                             }
                         }
-                        teams.clear();
+                        members.clear();
                         if (teamList != null) {
-                            teams.addAll(teamList);
+                            members.addAll(teamList);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -134,8 +132,8 @@ public class TeamListFragment extends TitleFragment implements View.OnClickListe
         recyclerView = (RecyclerView) view.findViewById(R.id.teamRecycler);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
-        teams = new ArrayList<>();
-        adapter = new TeamAdapter(getContext(), teams);
+        members = new ArrayList<>();
+        adapter = new TeamAdapter(getContext(), members);
         recyclerView.setAdapter(adapter);
     }
     @Override

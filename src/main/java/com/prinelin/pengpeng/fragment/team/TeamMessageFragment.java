@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class TeamMessageFragment extends TitleFragment implements View.OnClickListener {
     private int userId;
     private RecyclerView recyclerView;
-    List<TeamListBean.SingleBean> messages;
+    List<TeamListBean.SingleBean> members;
     private TeamAdapter adapter;
     private String title;
     private String token;
@@ -56,7 +56,7 @@ public class TeamMessageFragment extends TitleFragment implements View.OnClickLi
         userRoleStat = getArguments().getInt("userRoleStat");
         token = getArguments().getString("token");
         initViews(view);
-        loadMessages();
+        loadMembers();
         return view;
     }
 
@@ -64,21 +64,19 @@ public class TeamMessageFragment extends TitleFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        loadMessages();
+        loadMembers();
     }
 
-    private void loadMessages() {
+    private void loadMembers() {
         ApiRequests.getMatchmakerRanksInfo(userId, 2, "", new CallbackTask() {
             @Override
             public void onFailure(Object obj) {
-                String err = (String)obj;
-                handleFailure(err);
+                handleFailure((String) obj);
             }
 
             @Override
             public void onSuccess(Object obj) {
-                String s = (String)obj;
-                handleSuccess(s);
+                handleSuccess((String) obj);
             }
             public void handleSuccess(String s){
                 try {
@@ -103,9 +101,9 @@ public class TeamMessageFragment extends TitleFragment implements View.OnClickLi
                                 nullContainer.setVisibility(View.GONE);
                             }
                         }
-                        messages.clear();
+                        members.clear();
                         if (teamList != null) {
-                            messages.addAll(teamList);
+                            members.addAll(teamList);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -129,10 +127,10 @@ public class TeamMessageFragment extends TitleFragment implements View.OnClickLi
         nullButton.setOnClickListener(this);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.teamMessageRecyclerView);
-        messages = new ArrayList<>();
+        members = new ArrayList<>();
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
-        adapter = new TeamAdapter(getContext(), messages);
+        adapter = new TeamAdapter(getContext(), members);
         recyclerView.setAdapter(adapter);
     }
 
