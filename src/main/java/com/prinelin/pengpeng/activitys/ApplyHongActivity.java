@@ -58,7 +58,7 @@ public class ApplyHongActivity extends BasePresenterActivity implements View.OnC
 
     @Override
     protected void setupStatusBar() {
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
             if ((attributes.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == 0) {
