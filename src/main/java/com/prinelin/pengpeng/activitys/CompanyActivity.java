@@ -53,9 +53,9 @@ public class CompanyActivity extends BasePresenterActivity implements View.OnCli
     private ImageView logoView;
     private ProgressBar logoProgress;
     private ImageView submitButton;
-    Bitmap mBiFa;
+    Bitmap croppedBitmap;
     Uri cropOutputUri = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/small.jpg");
-    private int cSelectImg;
+    private int selectedImage;
     private String licenseUrl;
     private String logoUrl;
 
@@ -63,11 +63,11 @@ public class CompanyActivity extends BasePresenterActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company);
-        initDialog();
-        hideFullView();
+        initViews();
+        initListeners();
     }
 
-    private void initDialog() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.companyFan);
         nameInput = (EditText) findViewById(R.id.companyName);
         personNameInput = (EditText) findViewById(R.id.companyPersonName);
@@ -87,21 +87,21 @@ public class CompanyActivity extends BasePresenterActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.companyFan:
-                CompanyActivity.this.finish();
+                finish();
                 break;
             case R.id.companyLogo:
-                cSelectImg = 2;
+                selectedImage = 2;
                 if (PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
-                    initHeader();
+                    openGallery();
                 } else {
                     ActivityCompat.requestPermissions(CompanyActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 111);
                 }
 
                 break;
             case R.id.companyZheng:
-                cSelectImg = 1;
+                selectedImage = 1;
                 if (PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
-                    initHeader();
+                    openGallery();
                 } else {
                     ActivityCompat.requestPermissions(CompanyActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 111);
                 }
@@ -151,7 +151,7 @@ public class CompanyActivity extends BasePresenterActivity implements View.OnCli
         }
     }
 
-    private void initHeader() {
+    private void openGallery() {
         try {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -181,18 +181,18 @@ public class CompanyActivity extends BasePresenterActivity implements View.OnCli
 
     private void handleCropResult(Intent data) {
         try (InputStream in = getContentResolver().openInputStream(cropOutputUri)) {
-            mBiFa = BitmapFactory.decodeStream(in);
-            if (cSelectImg == 1) {
+            croppedBitmap = BitmapFactory.decodeStream(in);
+            if (selectedImage == 1) {
                 licenseProgress.setVisibility(View.VISIBLE);
-                licenseView.setImageBitmap(mBiFa);
+                licenseView.setImageBitmap(croppedBitmap);
             }
-            if (cSelectImg == 2) {
+            if (selectedImage == 2) {
                 logoProgress.setVisibility(View.VISIBLE);
-                logoView.setImageBitmap(mBiFa);
+                logoView.setImageBitmap(croppedBitmap);
             }
-            String filePath = BitmapUtil.saveBitmap(this, "company.jpg", mBiFa);
+            String filePath = BitmapUtil.saveBitmap(this, "company.jpg", croppedBitmap);
             if (!TextUtils.isEmpty(filePath)) {
-                final int select = cSelectImg;
+                final int select = selectedImage;
                 ApiRequests.uploadImages(new File(filePath), new CallbackTask() {
                     @Override
                     public void onFailure(Object error) {
@@ -250,8 +250,8 @@ public class CompanyActivity extends BasePresenterActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mBiFa != null) {
-            mBiFa.recycle();
+        if (croppedBitmap != null) {
+            croppedBitmap.recycle();
         }
     }
 
@@ -291,11 +291,11 @@ public class CompanyActivity extends BasePresenterActivity implements View.OnCli
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 111 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-            initHeader();
+            openGallery();
         }
     }
 
-    private void hideFullView() {
+    private void initListeners() {
         backButton.setOnClickListener(this);
         licenseView.setOnClickListener(this);
         logoView.setOnClickListener(this);

@@ -51,7 +51,7 @@ public class SchoolAndTeamActivity extends BasePresenterActivity implements View
     private ImageView logoView;
     private ProgressBar logoProgress;
     private ImageView submitButton;
-    Bitmap mBiFa;
+    Bitmap logoBitmap;
     Uri cropOutputUri = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/small.jpg");
     private String logoUrl;
 
@@ -150,9 +150,9 @@ public class SchoolAndTeamActivity extends BasePresenterActivity implements View
     // 裁剪后上传 Logo
     private void handleCropResult() {
         try (InputStream in = getContentResolver().openInputStream(cropOutputUri)) {
-            mBiFa = BitmapFactory.decodeStream(in);
-            logoView.setImageBitmap(mBiFa);
-            String filePath = BitmapUtil.saveBitmap(this, "school.jpg", mBiFa);
+            logoBitmap = BitmapFactory.decodeStream(in);
+            logoView.setImageBitmap(logoBitmap);
+            String filePath = BitmapUtil.saveBitmap(this, "school.jpg", logoBitmap);
             if (TextUtils.isEmpty(filePath)) {
                 return;
             }
@@ -212,8 +212,8 @@ public class SchoolAndTeamActivity extends BasePresenterActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mBiFa != null) {
-            mBiFa.recycle();
+        if (logoBitmap != null) {
+            logoBitmap.recycle();
         }
     }
 
