@@ -67,14 +67,14 @@ public class CreatTeamActivity extends BasePresenterActivity implements View.OnC
         setContentView(R.layout.activity_creat);
 
         teamType = (int) getIntent().getSerializableExtra("10013");
-        initHeader();
-        hideFullView();
+        initViews();
+        initListeners();
 
     }
 
 
 
-    private void initHeader() {
+    private void initViews() {
         fanImage = findViewById(R.id.schoolAndTeamFan);
         applyText = findViewById(R.id.schoolAndTeamApplyText);
         nameEdit = findViewById(R.id.schoolAndTeamName);
@@ -88,7 +88,7 @@ public class CreatTeamActivity extends BasePresenterActivity implements View.OnC
         submitButton.setEnabled(false);
     }
 
-    private void hideFullView() {
+    private void initListeners() {
         fanImage.setOnClickListener(this);
         addLogoImage.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -105,8 +105,7 @@ public class CreatTeamActivity extends BasePresenterActivity implements View.OnC
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean isHave = initDialog();
-                if (isHave == true) {
+                if (isFormComplete()) {
                     submitButton.setEnabled(true);
                     submitButton.setImageResource(R.drawable.tijiaoshi);
                 } else {
@@ -129,8 +128,7 @@ public class CreatTeamActivity extends BasePresenterActivity implements View.OnC
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean isHave = initDialog();
-                if (isHave == true) {
+                if (isFormComplete()) {
                     submitButton.setEnabled(true);
                     submitButton.setImageResource(R.drawable.tijiaoshi);
                 } else {
@@ -155,8 +153,7 @@ public class CreatTeamActivity extends BasePresenterActivity implements View.OnC
             public void afterTextChanged(Editable s) {
                 String phone = s.toString().trim();
                 if (PhoneUtils.isPhoneNumber(phone)) {
-                    boolean isHave = initDialog();
-                    if (isHave == true) {
+                    if (isFormComplete()) {
                         submitButton.setEnabled(true);
                         submitButton.setImageResource(R.drawable.tijiaoshi);
                     } else {
@@ -181,8 +178,7 @@ public class CreatTeamActivity extends BasePresenterActivity implements View.OnC
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean isHave = initDialog();
-                if (isHave == true) {
+                if (isFormComplete()) {
                     submitButton.setEnabled(true);
                     submitButton.setImageResource(R.drawable.tijiaoshi);
                 } else {
@@ -195,11 +191,11 @@ public class CreatTeamActivity extends BasePresenterActivity implements View.OnC
 
     }
 
-    private final int GET_CAMERA = 111;//存储权限请求码
+    private final int GET_STORAGE = 111;//存储权限请求码
 
     private final int IMAGE_FROM_GALLERY = 112;//从相册中得到图片
 
-    private final int IMAGE_FROM_CAMERA = 113;//裁剪后得到图片
+    private final int IMAGE_FROM_CROP = 113;//裁剪后得到图片
 
     //打开相册
     private void openGallery() {
@@ -226,7 +222,7 @@ public class CreatTeamActivity extends BasePresenterActivity implements View.OnC
                 if (PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                     openGallery();
                 } else {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, GET_CAMERA);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, GET_STORAGE);
                 }
                 break;
 
@@ -299,7 +295,7 @@ public class CreatTeamActivity extends BasePresenterActivity implements View.OnC
        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
        intent.putExtra("noFaceDetection", true);
 
-       startActivityForResult(intent, IMAGE_FROM_CAMERA);
+       startActivityForResult(intent, IMAGE_FROM_CROP);
    }
 
 
@@ -336,12 +332,11 @@ public class CreatTeamActivity extends BasePresenterActivity implements View.OnC
                             JSONObject jsonObject = new JSONObject(data);
                             String status = jsonObject.optString("status");
                             if ("200".equals(status)) {
-                                JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                                logoUrl = jsonObject1.optString("img");
+                                JSONObject dataObject = jsonObject.optJSONObject("data");
+                                logoUrl = dataObject.optString("img");
                                 progressWheel.setVisibility(View.GONE);
 
-                                boolean isHave = initDialog();
-                                if (isHave == true) {
+                                if (isFormComplete()) {
                                     submitButton.setEnabled(true);
                                     submitButton.setImageResource(R.drawable.tijiaoshi);
                                 } else {
@@ -393,7 +388,7 @@ public class CreatTeamActivity extends BasePresenterActivity implements View.OnC
 
             break;
 
-            case IMAGE_FROM_CAMERA:
+            case IMAGE_FROM_CROP:
                 if (data != null) {
                     handleCropResult(data);
                 }
@@ -408,7 +403,7 @@ public class CreatTeamActivity extends BasePresenterActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == GET_CAMERA) {
+        if (requestCode == GET_STORAGE) {
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 openGallery();
             }
@@ -416,7 +411,7 @@ public class CreatTeamActivity extends BasePresenterActivity implements View.OnC
 
     }
 
-    public boolean initDialog() {
+    public boolean isFormComplete() {
         if (TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
             return false;
         }
