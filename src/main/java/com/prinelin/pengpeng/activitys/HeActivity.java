@@ -47,13 +47,13 @@ public class HeActivity extends BasePresenterActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_he);
 
-        initHeader();
-        initDialog();
+        initViews();
+        loadUserGroups();
 
-        hideFullView();
+        initListeners();
     }
 
-    private void initDialog() {
+    private void loadUserGroups() {
 
         ApiRequests.getUserInfoByUserToken(new CallbackTask<String>() {
             @Override
@@ -99,7 +99,7 @@ public class HeActivity extends BasePresenterActivity implements View.OnClickLis
 
     }
 
-    private void initHeader() {
+    private void initViews() {
         companyLayout = (RelativeLayout) findViewById(R.id.heCompany);
         schoolLayout = (RelativeLayout) findViewById(R.id.heSchool);
         teamLayout = (RelativeLayout) findViewById(R.id.heTeam);
@@ -111,7 +111,7 @@ public class HeActivity extends BasePresenterActivity implements View.OnClickLis
         teamFlag = (ImageView) findViewById(R.id.teamFlag);
     }
 
-    private void hideFullView() {
+    private void initListeners() {
         companyLayout.setOnClickListener(this);
         schoolLayout.setOnClickListener(this);
         teamLayout.setOnClickListener(this);

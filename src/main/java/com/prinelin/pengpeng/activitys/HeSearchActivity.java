@@ -51,11 +51,11 @@ public class HeSearchActivity extends BasePresenterActivity implements SearchVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_he_search);
         searchType = (Integer) getIntent().getSerializableExtra("10013");
-        initHeader();
-        initDialog();
+        initViews();
+        initListeners();
     }
 
-    private void initDialog() {
+    private void initListeners() {
         backButton.setOnClickListener(this);
         tipsButton.setOnClickListener(this);
         searchView.setOnQueryTextListener(this);
@@ -67,7 +67,7 @@ public class HeSearchActivity extends BasePresenterActivity implements SearchVie
         });
     }
 
-    private void initHeader() {
+    private void initViews() {
         backButton = findViewById(R.id.heSearchFan);
 
         searchView = findViewById(R.id.heSearchView);
