@@ -49,16 +49,16 @@ public class NewMessageActivity extends BasePresenterActivity implements View.On
 
         setContentView(R.layout.activity_new_message);
         teamId = (Integer) getIntent().getSerializableExtra("10012");
-        initHeader();
+        initViews();
         loadMessages(1);
-        hideFullView();
+        initListeners();
     }
 
-    private void initHeader() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.teamFan);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.refreshLoadMore);
         emptyContainer = (LinearLayout) findViewById(R.id.defaultContainer);
-        initDialog();
+        initRefresh();
         recyclerView = (RecyclerView) findViewById(R.id.tmRecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -124,7 +124,7 @@ public class NewMessageActivity extends BasePresenterActivity implements View.On
         });
     }
 
-    public void initDialog() {
+    public void initRefresh() {
         refreshLayout.setDelegate(this);
         a_2 refreshViewHolder = new a_2(this, true);
         refreshViewHolder.a(getString(R.string.xia_text));
@@ -132,7 +132,7 @@ public class NewMessageActivity extends BasePresenterActivity implements View.On
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
     }
 
-    private void hideFullView() {
+    private void initListeners() {
         backButton.setOnClickListener(this);
     }
 

@@ -36,12 +36,12 @@ public class TeamManagerActivity extends BasePresenterActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_team_manager);
-		initHeader();
-		initDialog();
-		hideFullView();
+		initViews();
+		loadMembers();
+		initListeners();
 	}
 
-	private void initDialog() {
+	private void loadMembers() {
 		teamId = (int) getIntent().getSerializableExtra("10012");
 		ApiRequests.getGroupUserList(teamId, 1, new CallbackTask<String>() {
 
@@ -82,7 +82,7 @@ public class TeamManagerActivity extends BasePresenterActivity implements
 		});
 	}
 
-	private void initHeader() {
+	private void initViews() {
 		manageBeans = new ArrayList<>();
 		backView = (ImageView) findViewById(R.id.mangeFan);
 
@@ -94,7 +94,7 @@ public class TeamManagerActivity extends BasePresenterActivity implements
 		recyclerView.setAdapter(adapter);
 	}
 
-	private void hideFullView() {
+	private void initListeners() {
 		backView.setOnClickListener(this);
 	}
 
