@@ -77,7 +77,7 @@ public class HongGroupActivity extends BasePresenterActivity implements View.OnC
     // 1/ 改变状态栏的颜色
     @Override
     protected void initStatusBar() {
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
             final int flag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -85,7 +85,7 @@ public class HongGroupActivity extends BasePresenterActivity implements View.OnC
                 attributes.flags |= flag;
                 window.setAttributes(attributes);
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             View decorView = window.getDecorView();
             final int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -244,9 +244,9 @@ public class HongGroupActivity extends BasePresenterActivity implements View.OnC
                 finish();
                 break;
             case R.id.llAdd:                                            // 跳转到扫一扫（加群）界面
-                Intent getIntent = getIntent();
-                if (getIntent != null) {
-                    scanGroupId = (Integer) getIntent.getSerializableExtra("10013");
+                Intent startIntent = getIntent();
+                if (startIntent != null) {
+                    scanGroupId = (Integer) startIntent.getSerializableExtra("10013");
                 }
                 // 加群的跳转 需要把 群的ID传递到扫一扫（加群）界面
                 Intent intent = new Intent(this, ScanActivity.class);
@@ -321,12 +321,12 @@ public class HongGroupActivity extends BasePresenterActivity implements View.OnC
     }
 
     public void openSharePopup() {
-        View showSharePopup = SharePopupHelper.showSharePopup(this);
-        if(showSharePopup != null){
-            showSharePopup.findViewById(R.id.llshareTong).setOnClickListener(this);
-            showSharePopup.findViewById(R.id.llshareZhi).setOnClickListener(this);
-            showSharePopup.findViewById(R.id.llshareWei).setOnClickListener(this);
-            showSharePopup.findViewById(R.id.llsharePeng).setOnClickListener(this);
+        View shareView = SharePopupHelper.showSharePopup(this);
+        if(shareView != null){
+            shareView.findViewById(R.id.llshareTong).setOnClickListener(this);
+            shareView.findViewById(R.id.llshareZhi).setOnClickListener(this);
+            shareView.findViewById(R.id.llshareWei).setOnClickListener(this);
+            shareView.findViewById(R.id.llsharePeng).setOnClickListener(this);
         }
     }
 
