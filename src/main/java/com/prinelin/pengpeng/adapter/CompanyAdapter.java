@@ -42,8 +42,7 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.CompanyV
     @Override
     public CompanyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.partern_item, viewGroup, false);
-        CompanyViewHolder viewHolder = new CompanyViewHolder(view);
-        return viewHolder;
+        return new CompanyViewHolder(view);
     }
 
     @Override

@@ -94,9 +94,9 @@ public class TeamMessageAdapter2 extends RecyclerView.Adapter<TeamMessageAdapter
                     // 设置下载按钮
                     viewHolder.actionButton.setImageResource(R.drawable.yaoqingxiazai);
                     // 设置过期时间（单位：小时）
-                    int d = 24 - DateUtil.getHoursSince(date);
-                    viewHolder.moneyCountText.setVisibility(d > 0 ? View.VISIBLE : View.INVISIBLE);
-                    if (d > 0) viewHolder.moneyCountText.setText(d + "小时过期");
+                    int hoursLeft = 24 - DateUtil.getHoursSince(date);
+                    viewHolder.moneyCountText.setVisibility(hoursLeft > 0 ? View.VISIBLE : View.INVISIBLE);
+                    if (hoursLeft > 0) viewHolder.moneyCountText.setText(hoursLeft + "小时过期");
                     viewHolder.moneyIcon.setVisibility(View.GONE);
                     viewHolder.nameText.setText(message.getZxUserInfoVo().getMobilePhone());
                     viewHolder.ageText.setVisibility(View.GONE);
@@ -220,7 +220,6 @@ public class TeamMessageAdapter2 extends RecyclerView.Adapter<TeamMessageAdapter
         public TeamMessageViewHolder(@NonNull View itemView) {
             super(itemView);
             icon = itemView.findViewById(R.id.teamMessageIcon);
-            nameText = itemView.findViewById(R.id.teamMessageName);
             nameText = itemView.findViewById(R.id.teamMessageName);
             sexIcon = itemView.findViewById(R.id.teamMessageSex);
             ageText = itemView.findViewById(R.id.teamMessageAge);

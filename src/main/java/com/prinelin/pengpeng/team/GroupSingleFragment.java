@@ -66,14 +66,12 @@ public class GroupSingleFragment extends TitleFragment implements View.OnClickLi
         ApiRequests.getGroupRanksUserByGroupId(teamId, 1, pageNumber, new CallbackTask() {
             @Override
             public void onSuccess(Object result) {
-                String s = (String) result;
-                handleResponse(s);
+                handleResponse((String) result);
             }
 
             @Override
             public void onFailure(Object result) {
-                String s = (String) result;
-                handleFailure(s);
+                handleFailure((String) result);
             }
 
             public void handleResponse(String s) {
