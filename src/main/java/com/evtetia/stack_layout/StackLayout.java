@@ -13,16 +13,16 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in for the StackLayout card-stack library (obfuscated as com.evtetia.stack_layout):
+ * Stand-in for the StackLayout card-stack library (com.evtetia.stack_layout):
  * shows the adapter's cards as a stack, the top card follows a horizontal drag; dragged past half
  * the width it is swiped away (listener called, next card shows), a shorter drag springs back.
  */
 public class StackLayout extends FrameLayout {
     private static final int VISIBLE_COUNT = 3;
 
-    private a adapter;
-    private final List<d> transformers = new ArrayList<>();
-    private c onSwipeListener;
+    private Adapter adapter;
+    private final List<PageTransformer> transformers = new ArrayList<>();
+    private OnSwipeListener onSwipeListener;
     private int topPosition;
     private float downX;
     private final int touchSlop;
@@ -32,7 +32,7 @@ public class StackLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setAdapter(a adapter) {
+    public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
         adapter.stackLayout = this;
         topPosition = 0;
@@ -40,24 +40,24 @@ public class StackLayout extends FrameLayout {
     }
 
     /** 添加卡片变换 */
-    public void a(d... pageTransformers) {
+    public void addPageTransformer(PageTransformer... pageTransformers) {
         transformers.addAll(Arrays.asList(pageTransformers));
         transform(0);
     }
 
-    public void setOnSwipeListener(c listener) {
+    public void setOnSwipeListener(OnSwipeListener listener) {
         this.onSwipeListener = listener;
     }
 
     // 重新创建可见的卡片, 顶部卡片是最后一个子View
     private void rebuild() {
         removeAllViews();
-        int end = Math.min(topPosition + VISIBLE_COUNT, adapter.a());
+        int end = Math.min(topPosition + VISIBLE_COUNT, adapter.getItemCount());
         for (int position = end - 1; position >= topPosition; position--) {
-            e holder = adapter.a(this, 0);
-            adapter.a(holder, position);
-            holder.a_3.setTag(StackLayoutIds.Ids.sl_item_pos, position);
-            addView(holder.a_3);
+            ViewHolder holder = adapter.onCreateViewHolder(this, 0);
+            adapter.onBindViewHolder(holder, position);
+            holder.itemView.setTag(StackLayoutIds.Ids.sl_item_pos, position);
+            addView(holder.itemView);
         }
         transform(0);
     }
@@ -66,8 +66,8 @@ public class StackLayout extends FrameLayout {
     private void transform(float progress) {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            for (d transformer : transformers) {
-                transformer.a(getChildAt(i), count - 1 - i - progress);
+            for (PageTransformer transformer : transformers) {
+                transformer.transformPage(getChildAt(i), count - 1 - i - progress);
             }
         }
     }
@@ -119,46 +119,46 @@ public class StackLayout extends FrameLayout {
         int position = (Integer) top.getTag(StackLayoutIds.Ids.sl_item_pos);
         topPosition = position + 1;
         if (onSwipeListener != null) {
-            onSwipeListener.a(top, position, left, adapter.a() - topPosition);
+            onSwipeListener.onSwipe(top, position, left, adapter.getItemCount() - topPosition);
         }
         rebuild();
     }
 
     /** 适配器 */
-    public abstract static class a {
+    public abstract static class Adapter {
         private StackLayout stackLayout;
 
-        public abstract e a(ViewGroup parent, int viewType);
+        public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public abstract void a(e holder, int position);
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
 
-        public abstract int a();
+        public abstract int getItemCount();
 
         /** 数据改变后刷新卡片 */
-        public void b() {
+        public void notifyDataSetChanged() {
             if (stackLayout != null) {
-                stackLayout.topPosition = Math.min(stackLayout.topPosition, a());
+                stackLayout.topPosition = Math.min(stackLayout.topPosition, getItemCount());
                 stackLayout.rebuild();
             }
         }
     }
 
-    /** 卡片的holder, a_3 为卡片View */
-    public static class e {
-        public View a_3;
+    /** 卡片的holder, itemView 为卡片View */
+    public static class ViewHolder {
+        public View itemView;
 
-        public e(View itemView) {
-            this.a_3 = itemView;
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
         }
     }
 
     /** 滑走监听: 滑走的View, 其位置, 是否向左, 剩余卡片数 */
-    public interface c {
-        void a(View view, int position, boolean left, int itemsLeft);
+    public interface OnSwipeListener {
+        void onSwipe(View view, int position, boolean left, int itemsLeft);
     }
 
     /** 卡片变换: position 为卡片在栈中的位置(0为顶部, 拖动时减去拖出比例) */
-    public interface d {
-        void a(View view, float position);
+    public interface PageTransformer {
+        void transformPage(View view, float position);
     }
 }

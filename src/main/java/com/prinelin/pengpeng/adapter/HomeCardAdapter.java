@@ -25,7 +25,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeCardAdapter extends StackLayout.a {
+public class HomeCardAdapter extends StackLayout.Adapter {
 
     int likeState = 3; // 0没有点赞， 1： 已经点赞 3: 未请求
 
@@ -45,7 +45,7 @@ public class HomeCardAdapter extends StackLayout.a {
     }
 
     public void notifyCardsChanged() {
-        b();
+        notifyDataSetChanged();
     }
 
     public List<NewHomeBean.HomeUserBean> getCards() {
@@ -53,13 +53,13 @@ public class HomeCardAdapter extends StackLayout.a {
     }
 
     @Override
-    public StackLayout.e a(ViewGroup parent, int viewType) {
+    public StackLayout.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         CardViewHolder viewHolder = createCardViewHolder(parent, viewType);
         return viewHolder;
     }
 
     @Override
-    public void a(StackLayout.e holder, int position) {
+    public void onBindViewHolder(StackLayout.ViewHolder holder, int position) {
         CardViewHolder cardViewHolder = (CardViewHolder) holder;
         bindCardViewHolder(cardViewHolder, position);
     }
@@ -167,7 +167,7 @@ public class HomeCardAdapter extends StackLayout.a {
                 holder.matchmakerText.setText("游客");
             }
             holder.photoCountText.setText("1/" + user.getDetailsImgNum()); // 第一张
-            holder.a_3.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (user != null) {
@@ -268,7 +268,7 @@ public class HomeCardAdapter extends StackLayout.a {
      * 获取数量
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         if (cards != null) {
             return cards.size();
         }
@@ -278,7 +278,7 @@ public class HomeCardAdapter extends StackLayout.a {
     /**
      * Cardview的holder
      */
-    public class CardViewHolder extends StackLayout.e {
+    public class CardViewHolder extends StackLayout.ViewHolder {
         // 名字, 年龄地址, 星座学校, 推荐人, 照片数
         TextView nameText, ageAddressText, schoolText, matchmakerText, photoCountText;
         ImageView background, vipIcon, likeImage, chatImage;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evtetia.stack_layout.StackLayout;
+import com.evtetia.stack_layout.transformer.StackPageTransformer;
 import com.prinelin.pengpeng.R;
 import com.prinelin.pengpeng.adapter.HomeCardAdapter;
 import com.prinelin.pengpeng.activitys.HongListActivity;
@@ -103,10 +104,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         userList = new ArrayList<>();
         userAdapter = new HomeCardAdapter(getContext(), userList);
         newHomeStackLayout.setAdapter(userAdapter);
-        newHomeStackLayout.a(new com.evtetia.stack_layout.a.a());
-        newHomeStackLayout.setOnSwipeListener(new StackLayout.c() {
+        newHomeStackLayout.addPageTransformer(new StackPageTransformer());
+        newHomeStackLayout.setOnSwipeListener(new StackLayout.OnSwipeListener() {
             @Override
-            public void a(View swipedView, int position, boolean isDragAtLeft, int viewIndex) {
+            public void onSwipe(View swipedView, int position, boolean isDragAtLeft, int itemsLeft) {
                 // report the user of the next card
                 if(userListener!=null){
                     if(position +1 < userList.size()){
@@ -117,7 +118,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 // load another batch of users
-                if (viewIndex == 3) {
+                if (itemsLeft == 3) {
                     int index = pickRandomIndex();
                     loadUsers(index);
                 }

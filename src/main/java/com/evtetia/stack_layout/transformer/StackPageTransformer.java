@@ -1,4 +1,4 @@
-package com.evtetia.stack_layout.a;
+package com.evtetia.stack_layout.transformer;
 
 import android.view.View;
 
@@ -8,10 +8,10 @@ import com.evtetia.stack_layout.StackLayout;
  * Stand-in for the card-stack library's stack transformer: cards behind the top one are drawn
  * smaller and lower, and move up as the top card is dragged away.
  */
-public class a implements StackLayout.d {
+public class StackPageTransformer implements StackLayout.PageTransformer {
 
     @Override
-    public void a(View view, float position) {
+    public void transformPage(View view, float position) {
         float p = Math.max(0, position);
         float scale = 1f - 0.05f * p;
         view.setScaleX(scale);
