@@ -54,23 +54,20 @@ public class HomeCardAdapter extends StackLayout.Adapter {
 
     @Override
     public StackLayout.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CardViewHolder viewHolder = createCardViewHolder(parent, viewType);
-        return viewHolder;
+        return createCardViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(StackLayout.ViewHolder holder, int position) {
-        CardViewHolder cardViewHolder = (CardViewHolder) holder;
-        bindCardViewHolder(cardViewHolder, position);
+        bindCardViewHolder((CardViewHolder) holder, position);
     }
 
     /**
      * 创建ViewHolder
      */
-    public CardViewHolder createCardViewHolder(ViewGroup parent, int position) {
+    public CardViewHolder createCardViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_card, parent, false);
-        CardViewHolder viewHolder = new CardViewHolder(view);
-        return viewHolder;
+        return new CardViewHolder(view);
     }
 
     /**

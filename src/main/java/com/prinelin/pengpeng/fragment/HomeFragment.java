@@ -178,10 +178,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     String code = jsonObject.optString("status");
                     if ("200".equals(code)) {
                         JSONObject jsonObjectData = jsonObject.optJSONObject("data");
-                        String headImg = jsonObjectData.optString("userName");
+                        String userName = jsonObjectData.optString("userName");
                         String imgUrl = jsonObjectData.optString("imgUrl");
 
-                        newMyTextView.setText(headImg);
+                        newMyTextView.setText(userName);
                         ImageLoadUtil.loadImage(getContext(), myHomeIcon, imgUrl);
                     } else {
                         Toast.makeText(getContext(), getString(R.string.net_show_tips), Toast.LENGTH_SHORT).show();
