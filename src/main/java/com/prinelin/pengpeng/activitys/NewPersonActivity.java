@@ -209,12 +209,12 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
             viewerRole = 2;
         }
 
-        initDialog();
-        initHeader();
+        initViews();
+        loadUserDetails();
         bindListeners();
     }
 
-    private void initDialog() {
+    private void initViews() {
 
         scrollView = (ScrollView) findViewById(R.id.newPerScrollView);
         scrollView.scrollTo(0, 0);
@@ -361,18 +361,16 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
         }
     }
 
-    private void initHeader() {
+    private void loadUserDetails() {
 
         ApiRequests.getUserDetails(targetUserId, new CallbackTask() {
             @Override
             public void onFailure(Object msg) {
-                String message = (String) msg;
             }
 
             @Override
             public void onSuccess(Object msg) {
-                String message = (String) msg;
-                parseResponse(message);
+                parseResponse((String) msg);
             }
 
             private void parseResponse(String msg) {
@@ -384,7 +382,7 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
                     if ("200".equals(status)) {
                         JSONObject data = obj.optJSONObject("data");
                         info = GsonUtil.fromJson2(data.toString(), AllInforBean.class);
-                        hideFullView();
+                        showUserInfo();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -394,7 +392,7 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
 
     }
 
-    private void hideFullView() {
+    private void showUserInfo() {
 
         if (info == null) return;
 
@@ -535,9 +533,9 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
             if (!TextUtils.isEmpty(xingzou)) {
                 summary += xingzou + "/";
             }
-            String xianAddress = userDetails.getSchool();
-            if (!TextUtils.isEmpty(xianAddress)) {
-                summary += xianAddress;
+            String school = userDetails.getSchool();
+            if (!TextUtils.isEmpty(school)) {
+                summary += school;
             }
             //持家宣言
             String declaration = userDetails.getDeclaration();
@@ -733,10 +731,10 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
             }
 
             //现状: 1-已工作，2-学生，3-待业
-            Integer cur1 = userDetails.getWorkingState();
-            if (cur1 != null) {
+            Integer workingState = userDetails.getWorkingState();
+            if (workingState != null) {
                 currentText.setVisibility(View.VISIBLE);
-                switch (cur1) {
+                switch (workingState) {
                     case 1:
                         currentText.setText("现状：" + indent + "已工作");
                         break;
@@ -757,7 +755,7 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
                     && TextUtils.isEmpty(userDetails.getIncome())
                     && TextUtils.isEmpty(userDetails.getSchool())
                     && xueli == null
-                    && cur1 == null) {
+                    && workingState == null) {
 
                 lifeContainer.setVisibility(View.GONE);
             } else {
@@ -849,18 +847,18 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
         }
 
         //7.我的红娘
-        AllInforBean.ZxUserMatchmaker hong1 = info.getZxUserMatchmaker();
-        AllInforBean.ZxGroupInfo hong2 = info.getZxGroupInfo();
+        AllInforBean.ZxUserMatchmaker matchmaker = info.getZxUserMatchmaker();
+        AllInforBean.ZxGroupInfo group = info.getZxGroupInfo();
         int hongType = info.getMatchmakerType();
 
         switch (hongType) {
             case 0:
-                if (hong1 != null) {
+                if (matchmaker != null) {
                     hongContainer.setVisibility(View.VISIBLE);
-                    ImageLoadUtil.loadImageWithPlaceholder(this, hongAvatar, hong1.getHeadImg(), R.drawable.zhanwei);
+                    ImageLoadUtil.loadImageWithPlaceholder(this, hongAvatar, matchmaker.getHeadImg(), R.drawable.zhanwei);
                     hongName.setVisibility(View.VISIBLE);
-                    hongName.setText(hong1.getUserName());
-                    if (hong1.getIsMatchmaker() == 3) {
+                    hongName.setText(matchmaker.getUserName());
+                    if (matchmaker.getIsMatchmaker() == 3) {
                         hongFlag.setVisibility(View.VISIBLE);
                     } else {
                         hongFlag.setVisibility(View.GONE);
@@ -872,12 +870,12 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
                 break;
 
             case 1:
-                if (hong2 != null) {
+                if (group != null) {
                     hongContainer.setVisibility(View.VISIBLE);
 
-                    ImageLoadUtil.loadImageWithPlaceholder(this, hongAvatar, hong2.getLogo(), R.drawable.zhanwei);
+                    ImageLoadUtil.loadImageWithPlaceholder(this, hongAvatar, group.getLogo(), R.drawable.zhanwei);
                     hongName.setVisibility(View.VISIBLE);
-                    hongName.setText(hong2.getName());
+                    hongName.setText(group.getName());
                     hongFlag.setVisibility(View.GONE);
 
                     hongJianImg.setVisibility(View.VISIBLE);
@@ -1100,10 +1098,10 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
             }
 
             //生育状况：-1-不限，0-无小孩，1-有小孩
-            Integer shenlimit = zeouInfo.getHaveChildren();
-            if (shenlimit != null) {
+            Integer childlimit = zeouInfo.getHaveChildren();
+            if (childlimit != null) {
                 zeShengText.setVisibility(View.VISIBLE);
-                switch (shenlimit) {
+                switch (childlimit) {
 
                     case -1:
                         zeShengText.setText("有无子女：" + indent + "不限");
@@ -1203,7 +1201,7 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
                     && shenlimit1 == null && weightlimit1 == null &&
                     xuelimit == null && incomelimit == null
                     && TextUtils.isEmpty(livingplace) && hunlimit == null
-            && shenlimit == null && TextUtils.isEmpty(huji)
+            && childlimit == null && TextUtils.isEmpty(huji)
                     && chezilimit == null && fangzilimit == null) {
 
                 zeOuContainer.setVisibility(View.GONE);
@@ -1233,7 +1231,7 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
     @Override
     protected void onRestart() {
         super.onRestart();
-        initHeader();
+        loadUserDetails();
     }
 
     private void bindListeners() {
@@ -1403,8 +1401,8 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
         if (null == info) return;
 
         int hongindex = info.getMatchmakerType();
-        AllInforBean.ZxUserMatchmaker rst1 = info.getZxUserMatchmaker();
-        AllInforBean.ZxGroupInfo rst2 = info.getZxGroupInfo();
+        AllInforBean.ZxUserMatchmaker matchmaker = info.getZxUserMatchmaker();
+        AllInforBean.ZxGroupInfo group = info.getZxGroupInfo();
 
         switch (viewerRole) {
             case 1:
@@ -1415,26 +1413,26 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
                     case 0:
                         //个人红娘
 
-                        openMatchmaker(rst1);
+                        openMatchmaker(matchmaker);
                         break;
                     case 1:
                         //按在盟中的身份进入不同的红娘盟页面
 
-                        if (rst2 != null) {
-                            int mengIndex = rst2.getInRanks();
+                        if (group != null) {
+                            int mengIndex = group.getInRanks();
                             switch (mengIndex) {
 
                                 case 1:
                                     Intent intent1 = new Intent(this, HongGroupActivity.class);
-                                    intent1.putExtra("10012", rst2.getId());
-                                    intent1.putExtra("10013", rst2.getType());
+                                    intent1.putExtra("10012", group.getId());
+                                    intent1.putExtra("10013", group.getType());
                                     IntentUtils.startActivity(this, intent1);
 
                                     break;
 
                                 case 3:
                                     Intent intent2 = new Intent(this, OtherHongGroupActivity.class);
-                                    intent2.putExtra("10012", rst2.getId());
+                                    intent2.putExtra("10012", group.getId());
                                     IntentUtils.startActivity(this, intent2);
                                     break;
                             }
@@ -1460,26 +1458,26 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
                     case 0:
                         //个人红娘
 
-                        openMatchmaker(rst1);
+                        openMatchmaker(matchmaker);
                         break;
                     case 1:
                         //按在盟中的身份进入不同的红娘盟页面
 
-                        if (rst2 != null) {
-                            int mengIndex = rst2.getInRanks();
+                        if (group != null) {
+                            int mengIndex = group.getInRanks();
                             switch (mengIndex) {
 
                                 case 1:
                                     Intent intent1 = new Intent(this, HongGroupActivity.class);
-                                    intent1.putExtra("10012", rst2.getId());
-                                    intent1.putExtra("10013", rst2.getType());
+                                    intent1.putExtra("10012", group.getId());
+                                    intent1.putExtra("10013", group.getType());
                                     IntentUtils.startActivity(this, intent1);
 
                                     break;
 
                                 case 3:
                                     Intent intent2 = new Intent(this, OtherHongGroupActivity.class);
-                                    intent2.putExtra("10012", rst2.getId());
+                                    intent2.putExtra("10012", group.getId());
                                     IntentUtils.startActivity(this, intent2);
                                     break;
                             }
@@ -1531,13 +1529,11 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
                 ApiRequests.addUserBlack(targetUserId + "", new CallbackTask() {
                     @Override
                     public void onFailure(Object msg) {
-                        String message = (String) msg;
                     }
 
                     @Override
                     public void onSuccess(Object msg) {
-                        String message = (String) msg;
-                        parseResponse(message);
+                        parseResponse((String) msg);
                     }
 
                     private void parseResponse(String msg) {
@@ -1565,13 +1561,11 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
         ApiRequests.updateUserLikeState(targetUserId, state, new CallbackTask() {
             @Override
             public void onFailure(Object msg) {
-                String message = (String) msg;
             }
 
             @Override
             public void onSuccess(Object msg) {
-                String message = (String) msg;
-                parseResponse(message);
+                parseResponse((String) msg);
             }
 
             private void parseResponse(String msg) {
@@ -1644,13 +1638,11 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
         ApiRequests.getGiftInfoList(new CallbackTask() {
             @Override
             public void onFailure(Object msg) {
-                String message = (String) msg;
             }
 
             @Override
             public void onSuccess(Object msg) {
-                String message = (String) msg;
-                parseResponse(message);
+                parseResponse((String) msg);
             }
 
             private void parseResponse(String msg) {
@@ -1700,13 +1692,11 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
                 ApiRequests.givingGift(targetUserId, gift.getId(), new CallbackTask() {
                     @Override
                     public void onFailure(Object msg) {
-                        String message = (String) msg;
                     }
 
                     @Override
                     public void onSuccess(Object msg) {
-                        String message = (String) msg;
-                        parseResponse(message);
+                        parseResponse((String) msg);
                     }
 
                     private void parseResponse(String msg) {
