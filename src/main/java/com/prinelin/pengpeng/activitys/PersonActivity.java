@@ -111,7 +111,7 @@ public class PersonActivity extends BasePresenterActivity implements View.OnClic
     private RecyclerView loveRecyclerView;
     private LiaoLoveAdapter loveAdapter;
     private List<AllInforBean.Love> loves;
-    private LinearLayout matchmakerContainer;
+    private LinearLayout spouseContainer;
     private ImageView giftButton, likeButton, messageButton;
     private AllInforBean userInfo;
     private TranslateAnimation popupAnimation;
@@ -129,12 +129,12 @@ public class PersonActivity extends BasePresenterActivity implements View.OnClic
         } else {
             viewMode = 2;
         }
-        initDialog();
+        initViews();
         initClickListeners();
-        initHeader();
+        loadUserDetails();
     }
 
-    private void initDialog() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.personFan);
         editButton = (ImageView) findViewById(R.id.personEdit);
 
@@ -188,7 +188,7 @@ public class PersonActivity extends BasePresenterActivity implements View.OnClic
         giftButton = (ImageView) findViewById(R.id.personSongGift);
         likeButton = (ImageView) findViewById(R.id.personSongLike);
         messageButton = (ImageView) findViewById(R.id.personSongMessage);
-        matchmakerContainer = (LinearLayout) findViewById(R.id.zeOuContainer);
+        spouseContainer = (LinearLayout) findViewById(R.id.zeOuContainer);
         spouseConstellation = findViewById(R.id.tvZeXing);
         spouseAge = findViewById(R.id.tvZeAge);
         spouseHeight = findViewById(R.id.tvZeHeight);
@@ -207,10 +207,10 @@ public class PersonActivity extends BasePresenterActivity implements View.OnClic
     @Override
     protected void onRestart() {
         super.onRestart();
-        initHeader();
+        loadUserDetails();
     }
 
-    private void initHeader() {
+    private void loadUserDetails() {
         ApiRequests.getUserDetails(userId, new CallbackTask(){
 
             @Override
@@ -230,7 +230,7 @@ public class PersonActivity extends BasePresenterActivity implements View.OnClic
                     if("200".equals(code)) {
                         JSONObject data = jsonObject.optJSONObject("data");
                         userInfo = GsonUtil.fromJson2(data.toString(), AllInforBean.class);
-                        hideFullView();
+                        showUserInfo();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -244,7 +244,7 @@ public class PersonActivity extends BasePresenterActivity implements View.OnClic
     }
 
     int likeToggle = 0;
-    private void hideFullView() {
+    private void showUserInfo() {
         if(userInfo == null) {
             return;
         }
@@ -334,10 +334,10 @@ public class PersonActivity extends BasePresenterActivity implements View.OnClic
         }
 
         // 年龄
-        String age = zxUser.getBirthday();
+        String birthday = zxUser.getBirthday();
         try {
-            int ages = DateUtil.getAge(DateUtil.parseDate(age));
-            ageText.setText(ages + "岁");
+            int age = DateUtil.getAge(DateUtil.parseDate(birthday));
+            ageText.setText(age + "岁");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -590,9 +590,9 @@ public class PersonActivity extends BasePresenterActivity implements View.OnClic
         AllInforBean.ZxUserMatchmaker zxUserMatchmaker = userInfo.getZxUserMatchmaker();
         AllInforBean.ZxGroupInfo zxGroupInfo = userInfo.getZxGroupInfo();
         if(userInfo.getZxUser().getIsMatchmaker() == 3) {
-            matchmakerContainer.setVisibility(View.GONE);
+            spouseContainer.setVisibility(View.GONE);
         } else {
-            matchmakerContainer.setVisibility(View.VISIBLE);
+            spouseContainer.setVisibility(View.VISIBLE);
         }
 
         switch (viewMode) {
@@ -1294,8 +1294,8 @@ public class PersonActivity extends BasePresenterActivity implements View.OnClic
                                         jsonObject1.put("contentNext", gift.getGiftBeDescribe());
                                         jsonObject1.put("id", gift.getId());
                                         jsonObject1.put("url", gift.getGiftImgStandard());
-                                        byte[] sss = jsonObject1.toString().getBytes();
-                                        final Message message = Message.obtain(userId + "", Conversation.ConversationType.PRIVATE, new CustomizeMessage(sss));
+                                        byte[] bytes = jsonObject1.toString().getBytes();
+                                        final Message message = Message.obtain(userId + "", Conversation.ConversationType.PRIVATE, new CustomizeMessage(bytes));
                                         RongIM.getInstance().startPrivateChat(PersonActivity.this, userId+"", "");
                                         RongIM.getInstance().sendMessage(message, null, null, new IRongCallback.ISendMediaMessageCallback() {
                                             @Override
