@@ -867,7 +867,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
     }
 
     // 隐藏键盘
-    protected void initDialog() {
+    protected void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(EditActivity.INPUT_METHOD_SERVICE);
         View view = getWindow().peekDecorView();
         if (view != null) {
@@ -885,7 +885,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
         final int id = view.getId();
         switch (id) {
             case R.id.editFan:
-                initDialog();
+                hideKeyboard();
                 finish();
                 break;
             case R.id.mainImage_1:
@@ -1425,7 +1425,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
     }
 
     // 拍照
-    public void initHeader() {
+    public void takePhoto() {
         if (StorageUtils.hasSdCard()) {
             // 打开系统相机
             Intent intent = new Intent(
@@ -1438,7 +1438,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
             } else {
                 photoUri = Uri.fromFile(photoFile);
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -1563,7 +1563,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                 if (requestCode == 0x76) {
                     pickImage();
                 } else if (requestCode == 0x77) {
-                    initHeader();
+                    takePhoto();
                 }
             }
         }
@@ -1612,7 +1612,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                 }
                 if (PermissionUtils.hasPermissions(EditActivity.this, cameraPermissions)) {
                     pendingImageSlot = sort;
-                    initHeader();
+                    takePhoto();
                 } else {
                     pendingImageSlot = sort;
                     ActivityCompat.requestPermissions(EditActivity.this, cameraPermissions, 0x77);
@@ -1712,8 +1712,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                DialogBean tempBean = null;
-                tempBean = dialogList.get(selectedDialogIndex);
+                DialogBean tempBean = dialogList.get(selectedDialogIndex);
                 if (tempBean == null) {
                     return;
                 }
@@ -2517,11 +2516,11 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
         person3Title = (TextView) view.findViewById(R.id.person3Title);
         person3Title.setText(title);
         person3Recycler = (RecyclerView) view.findViewById(R.id.person3RecyclerView);
-        LinearLayoutManager hangLL = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        person3Recycler.setLayoutManager(hangLL);
-        final HeightWeightAdapter hangAdapter = new HeightWeightAdapter(this, list);
+        LinearLayoutManager optionLL = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        person3Recycler.setLayoutManager(optionLL);
+        final HeightWeightAdapter optionAdapter = new HeightWeightAdapter(this, list);
         selectedWheelIndex = 0;
-        person3Recycler.setAdapter(hangAdapter);
+        person3Recycler.setAdapter(optionAdapter);
         if (itemType == 2) {
             person3Recycler.scrollToPosition(75);
             selectedWheelIndex = 75; // 没点选就确定: 取滚到的那一项
@@ -2530,7 +2529,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
             selectedWheelIndex = itemType == 3 ? 25 : 0; // 星座只有12项, 不滚动
         }
 
-        hangAdapter.setListener(new HeightWeightAdapter.OnOptionClickListener() {
+        optionAdapter.setListener(new HeightWeightAdapter.OnOptionClickListener() {
             @Override
             public void onItemClick(int position) {
                 HeightAndWeightBean bean = list.get(position);
@@ -2540,7 +2539,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                 }
                 selectedWheelIndex = position;
                 bean.setChoose(true);
-                hangAdapter.notifyDataSetChanged();
+                optionAdapter.notifyDataSetChanged();
             }
         });
         view.findViewById(R.id.person3Confirm).setOnClickListener(new View.OnClickListener() {
