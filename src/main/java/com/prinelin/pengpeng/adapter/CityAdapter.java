@@ -54,10 +54,8 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityViewHolder
     @NonNull
     @Override
     public CityViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        CityViewHolder viewHolder;
         View inflate = LayoutInflater.from(context).inflate(R.layout.person_1_item, parent, false);
-        viewHolder = new CityViewHolder(inflate);
-        return viewHolder;
+        return new CityViewHolder(inflate);
     }
 
     @Override

@@ -54,10 +54,8 @@ public class HeightWeightAdapter extends RecyclerView.Adapter<HeightWeightAdapte
     @NonNull
     @Override
     public OptionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        OptionViewHolder viewHolder;
         View inflate = LayoutInflater.from(context).inflate(R.layout.person_1_item, parent, false);
-        viewHolder = new OptionViewHolder(inflate);
-        return viewHolder;
+        return new OptionViewHolder(inflate);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class LiaoLoveAdapter extends RecyclerView.Adapter{
     @NonNull
     public LiaoLoveViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.liao_love_item,parent,false);
-        LiaoLoveViewHolder holder = new LiaoLoveViewHolder(view);
-        return holder;
+        return new LiaoLoveViewHolder(view);
     }
 
     public void bindItem(@NonNull LiaoLoveViewHolder holder, final int position) {

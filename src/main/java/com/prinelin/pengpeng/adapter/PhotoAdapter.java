@@ -45,20 +45,20 @@ public class PhotoAdapter extends RecyclerView.Adapter {
         return new PhotoViewHolder(view);
     }
 
-    public void bindView(@NonNull PhotoViewHolder viewHolder, final int i) {
-        ImageLoadUtil.loadImageWithPlaceholder(context, viewHolder.imageView, images.get(i).getImgUrl(), R.drawable.zhanwei);
+    public void bindView(@NonNull PhotoViewHolder viewHolder, final int position) {
+        ImageLoadUtil.loadImageWithPlaceholder(context, viewHolder.imageView, images.get(position).getImgUrl(), R.drawable.zhanwei);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int size = images.size();
                 imageUrls = new ArrayList<>();
-                for (int i1 = 0; i1 < size; i1++) {
-                    String imgUrl = images.get(i1).getImgUrl();
+                for (int i = 0; i < size; i++) {
+                    String imgUrl = images.get(i).getImgUrl();
                     imageUrls.add(imgUrl);
                 }
                 Intent intent = new Intent(context, PhotoScanActivity.class);
                 intent.putStringArrayListExtra("wend", (ArrayList<String>) imageUrls);
-                intent.putExtra("currentSize",i);
+                intent.putExtra("currentSize",position);
                 context.startActivity(intent);
             }
         });

@@ -32,8 +32,7 @@ public class QuesAdapter extends RecyclerView.Adapter<QuesAdapter.QuesViewHolder
     @Override
     public QuesViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.person_4_item, viewGroup, false);
-        QuesViewHolder viewHolder = new QuesViewHolder(view);
-        return viewHolder;
+        return new QuesViewHolder(view);
     }
 
     @Override
