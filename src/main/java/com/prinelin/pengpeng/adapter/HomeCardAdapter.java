@@ -25,7 +25,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeCardAdapter extends StackLayout.a {
+public class HomeCardAdapter extends StackLayout.Adapter {
 
     int likeState = 3; // 0没有点赞， 1： 已经点赞 3: 未请求
 
@@ -45,7 +45,7 @@ public class HomeCardAdapter extends StackLayout.a {
     }
 
     public void notifyCardsChanged() {
-        b();
+        notifyDataSetChanged();
     }
 
     public List<NewHomeBean.HomeUserBean> getCards() {
@@ -53,24 +53,21 @@ public class HomeCardAdapter extends StackLayout.a {
     }
 
     @Override
-    public StackLayout.e a(ViewGroup parent, int viewType) {
-        CardViewHolder viewHolder = createCardViewHolder(parent, viewType);
-        return viewHolder;
+    public StackLayout.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createCardViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(StackLayout.e holder, int position) {
-        CardViewHolder cardViewHolder = (CardViewHolder) holder;
-        bindCardViewHolder(cardViewHolder, position);
+    public void onBindViewHolder(StackLayout.ViewHolder holder, int position) {
+        bindCardViewHolder((CardViewHolder) holder, position);
     }
 
     /**
      * 创建ViewHolder
      */
-    public CardViewHolder createCardViewHolder(ViewGroup parent, int position) {
+    public CardViewHolder createCardViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_card, parent, false);
-        CardViewHolder viewHolder = new CardViewHolder(view);
-        return viewHolder;
+        return new CardViewHolder(view);
     }
 
     /**
@@ -167,7 +164,7 @@ public class HomeCardAdapter extends StackLayout.a {
                 holder.matchmakerText.setText("游客");
             }
             holder.photoCountText.setText("1/" + user.getDetailsImgNum()); // 第一张
-            holder.a_3.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (user != null) {
@@ -268,7 +265,7 @@ public class HomeCardAdapter extends StackLayout.a {
      * 获取数量
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         if (cards != null) {
             return cards.size();
         }
@@ -278,7 +275,7 @@ public class HomeCardAdapter extends StackLayout.a {
     /**
      * Cardview的holder
      */
-    public class CardViewHolder extends StackLayout.e {
+    public class CardViewHolder extends StackLayout.ViewHolder {
         // 名字, 年龄地址, 星座学校, 推荐人, 照片数
         TextView nameText, ageAddressText, schoolText, matchmakerText, photoCountText;
         ImageView background, vipIcon, likeImage, chatImage;
