@@ -1,5 +1,7 @@
 package com.dalreto.sdk.identity;
 
+import android.util.Base64;
+
 import com.dalreto.sdk.core.util.Base64Coder;
 import com.dalreto.sdk.core.util.StringCipher;
 import com.dalreto.sdk.core.util.StringUtils;
@@ -13,7 +15,7 @@ public class Decoder {
         String decrypted = StringCipher.decrypt(data);
         if (!StringUtils.isEmpty(decrypted)) {
             try {
-                byte[] decoded = Base64Coder.decode(decrypted, 0);
+                byte[] decoded = Base64Coder.decode(decrypted, Base64.DEFAULT);
                 return new String(decoded);
             } catch (IllegalArgumentException e) {
                 return null;

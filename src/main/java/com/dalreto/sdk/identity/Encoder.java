@@ -1,21 +1,21 @@
 package com.dalreto.sdk.identity;
 
+import android.util.Base64;
+
 import com.dalreto.sdk.core.util.Base64Coder;
 import com.dalreto.sdk.core.util.StringCipher;
 
 public class Encoder {
     public String encode(byte[] data) {
-        // Base64 with flag 2 (no wrap), then encrypted
-        return StringCipher.encrypt(Base64Coder.encodeToString(data, 2));
+        // Base64 without line breaks, then encrypted
+        return StringCipher.encrypt(Base64Coder.encodeToString(data, Base64.NO_WRAP));
     }
 
-    public String encrypt(String x) {
-        String encrypted = StringCipher.encrypt(x);
-        return encrypted;
+    public String encrypt(String text) {
+        return StringCipher.encrypt(text);
     }
 
-    public String decrypt(String x) {
-        String decrypted = StringCipher.decrypt(x);
-        return decrypted;
+    public String decrypt(String data) {
+        return StringCipher.decrypt(data);
     }
 }
