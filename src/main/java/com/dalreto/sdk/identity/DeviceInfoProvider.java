@@ -13,11 +13,11 @@ public class DeviceInfoProvider {
 
     // Adler-32 over all fields of the info, 0 when there is nothing to hash
     static long computeChecksum(DeviceInfo deviceInfo) {
-        String format;
-        if (deviceInfo != null && !StringUtils.isEmpty(format = String.format("%s%s%s%s%s", deviceInfo.getFileContent(), deviceInfo.getUniqueId(), Long.valueOf(deviceInfo.getTimestamp()), deviceInfo.getSerial(), deviceInfo.getAndroidId()))) {
+        String fields;
+        if (deviceInfo != null && !StringUtils.isEmpty(fields = String.format("%s%s%s%s%s", deviceInfo.getFileContent(), deviceInfo.getUniqueId(), deviceInfo.getTimestamp(), deviceInfo.getSerial(), deviceInfo.getAndroidId()))) {
             Adler32 adler32 = new Adler32();
             adler32.reset();
-            adler32.update(format.getBytes());
+            adler32.update(fields.getBytes());
             return adler32.getValue();
         }
         return 0L;
@@ -56,9 +56,8 @@ public class DeviceInfoProvider {
             if (cachedInfo != null) {
                 deviceInfo = cachedInfo;
             } else if (context != null) {
-                DeviceInfo buildInfo = buildInfo(context);
-                cachedInfo = buildInfo;
-                deviceInfo = buildInfo;
+                cachedInfo = buildInfo(context);
+                deviceInfo = cachedInfo;
             } else {
                 deviceInfo = null;
             }
