@@ -16,14 +16,14 @@ public class ViewUtils {
 	 * 设置透明状态栏和相关系统UI
 	 * */
 	public static void setTransparentStatusBar(Activity activity) {
-		if (Build.VERSION.SDK_INT == 19) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 			Window window = activity.getWindow();
 			WindowManager.LayoutParams attrs = window.getAttributes();
 			if ((attrs.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == 0) {
 				attrs.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 				window.setAttributes(attrs);
 			}
-		} else if (Build.VERSION.SDK_INT >= 21) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = activity.getWindow();
 			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 			window.setStatusBarColor(activity.getResources().getColor(R.color.transparent));

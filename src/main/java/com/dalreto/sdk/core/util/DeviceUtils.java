@@ -16,7 +16,7 @@ public class DeviceUtils {
      * 序列号: 8.0起需要 READ_PHONE_STATE 权限, 没有时为 Build.UNKNOWN
      */
     public static String getSerial(Context context) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return Build.SERIAL;
         }
         if (context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
