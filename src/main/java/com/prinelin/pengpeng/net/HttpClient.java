@@ -26,12 +26,11 @@ public class HttpClient {
 
     public static OkHttpClient createClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        OkHttpClient httpClient = builder
+        return builder
                 .connectTimeout(30L, TimeUnit.SECONDS)
                 .readTimeout(30L, TimeUnit.SECONDS)
                 .writeTimeout(30L, TimeUnit.SECONDS)
                 .build();
-        return httpClient;
     }
     public static void get2(String path,
                            RequestParams params,
@@ -58,8 +57,7 @@ public class HttpClient {
         }
         request.url(url+params.toQueryString());
         request.post(requestBody);
-        Request build = request.build();
-        client.newCall(build).enqueue(new Callback() {
+        client.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                     callback.notifyFailure("1001");
@@ -109,8 +107,7 @@ public class HttpClient {
         }else{
             request.url(url+params.toQueryString());
         }
-        Request build = request.build();
-        client.newCall(build).enqueue(new Callback() {
+        client.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 callback.notifyFailure("1001");
