@@ -39,9 +39,8 @@ public class UpdateAdapter extends RecyclerView.Adapter<UpdateAdapter.UpdateView
     @NonNull
     @Override
     public UpdateViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.update_item, parent, false);
-        UpdateViewHolder holder = new UpdateViewHolder(inflate);
-        return holder;
+        View view = LayoutInflater.from(context).inflate(R.layout.update_item, parent, false);
+        return new UpdateViewHolder(view);
     }
 
     @Override
