@@ -21,8 +21,7 @@ public class DateUtil {
 		if (TextUtils.isEmpty(strMillis)) {
 			return new Date();
 		} else {
-			Date date = new Date(Long.parseLong(strMillis));
-			return date;
+			return new Date(Long.parseLong(strMillis));
 		}
 	}
 
@@ -93,27 +92,23 @@ public class DateUtil {
 			return -1;
 		} else {
 			Date now = new Date();
-			long a = now.getTime();
-			long b = Long.parseLong(strMillis);
-			return (int)((a - b) / 3600 / 1000);
+			long nowMillis = now.getTime();
+			long thenMillis = Long.parseLong(strMillis);
+			return (int)((nowMillis - thenMillis) / 3600 / 1000);
 		}
 	}
 
 	public static String dateToTimestamp(String date) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		Date d = sdf.parse(date);
-		long l = d.getTime();
-		return String.valueOf(l);
+		return String.valueOf(sdf.parse(date).getTime());
 	}
 
 	public static String formatMonthDay(String strMillis) {
 		if(TextUtils.isEmpty(strMillis)) {
 			return "";
 		} else {
-			String date = "";
 			SimpleDateFormat sdf = new SimpleDateFormat("MM.dd");
-			date = sdf.format(new Date(Long.parseLong(strMillis)));
-			return date;
+			return sdf.format(new Date(Long.parseLong(strMillis)));
 		}
 	}
 
@@ -138,8 +133,7 @@ public class DateUtil {
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		long mc = 0;
 		try {
-			Date parse = format.parse(date);
-			mc = parse.getTime();
+			mc = format.parse(date).getTime();
 		} catch (ParseException e) {
 			com.google.a.a.a.a.a.a.a(e);
 		}
