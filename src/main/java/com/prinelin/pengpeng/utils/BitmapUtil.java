@@ -17,21 +17,20 @@ import java.util.Locale;
 
 public class BitmapUtil {
 
-	public static String saveBitmap(Context context,String pngName,Bitmap bitmap){
-		return saveBitmapAs(context,"",pngName,bitmap);
+	public static String saveBitmap(Context context,String fileName,Bitmap bitmap){
+		return saveBitmapAs(context,"",fileName,bitmap);
 	}
 
-	public static String saveBitmapAs(Context context, String savePath,String pngName,Bitmap bitmap){
+	public static String saveBitmapAs(Context context, String savePath,String fileName,Bitmap bitmap){
 		byte[] bytes = compressToJpegBytes(bitmap);
-		return saveBytes(context, savePath, pngName, bytes);
+		return saveBytes(context, savePath, fileName, bytes);
     }
 
 	public static byte[] compressToJpegBytes(Bitmap bitmap){
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		//以最高质量压缩为JPEG
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		byte[] bs = baos.toByteArray();
-		return bs;
+		return baos.toByteArray();
 	}
 
 	public static String saveBytes(Context context, String savePath,String fileName,byte[] bytes){
@@ -45,9 +44,9 @@ public class BitmapUtil {
 			if (filePath == null || filePath.trim().length() == 0) {
 				filePath = Environment.getExternalStorageDirectory() + "/pengpeng" + "/" + time + "/";
 			}
-			File file1 = new File(filePath);
-			if(!file1.exists()){
-				file1.mkdirs();
+			File dir = new File(filePath);
+			if(!dir.exists()){
+				dir.mkdirs();
 			}
 
 			File file = new File(filePath, ""+fileName);
@@ -92,10 +91,6 @@ public class BitmapUtil {
 	      return false;
 	  }
 	  
-	  if (isSuccess) { 
-	    return true;
-	  } else {
-	    return false;
-	  }
+	  return isSuccess;
 	}
 }
