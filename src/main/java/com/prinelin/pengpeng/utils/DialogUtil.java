@@ -16,8 +16,8 @@ public class DialogUtil {
 	public static Dialog showConfirmDialog(final Activity activity, String content, String cancleMsg, String confirmMsg, final DialogCallback callback){
 		final Dialog dialog = new Dialog(activity,R.style.ActionSheetDialogStyle);  
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_hong, null);  
-        TextView hongC = (TextView) dialogView.findViewById(R.id.hongDialogContent);
-        hongC.setText(content);
+        TextView hongContent = (TextView) dialogView.findViewById(R.id.hongDialogContent);
+        hongContent.setText(content);
         TextView hongCancle = (TextView) dialogView.findViewById(R.id.hongDialogCancle);
         hongCancle.setText(cancleMsg);
         TextView hongConfirm = (TextView) dialogView.findViewById(R.id.hongDialogConfirm);
