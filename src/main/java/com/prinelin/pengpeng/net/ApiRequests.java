@@ -21,7 +21,7 @@ public class ApiRequests {
         RequestParams params = newParams();
         params.put("mobilePhone", mobilePhone);
         params.put("sendType", sendType); 
-        HttpClient.get2("/api/send/sendSms", params, callback);
+        HttpClient.get("/api/send/sendSms", params, callback);
     }
 
     // 注册用户
@@ -32,7 +32,7 @@ public class ApiRequests {
         if(!TextUtils.isEmpty(openId)){
             params.put("openId", openId);
         }
-        HttpClient.get2("/api/eas/registeredUserInfo", params, callback);
+        HttpClient.get("/api/eas/registeredUserInfo", params, callback);
     }
 
     // 微信登陆
@@ -47,20 +47,20 @@ public class ApiRequests {
     public static void getLabelsByType(int type , CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("type", type);
-        HttpClient.get2("/api/lab/getLabelByType", params, callback);
+        HttpClient.get("/api/lab/getLabelByType", params, callback);
     }
     
     // 用户首页 我的页面信息（主页）
     public static void getUserHome(CallbackTask<String> callback) {
         RequestParams params = newParams();
-        HttpClient.get2("/api/uer/getUserHome", params, callback);
+        HttpClient.get("/api/uer/getUserHome", params, callback);
     }
 
     // 撮合者主页
     public static void getMatchmakerInfo(int matchmakerUserId, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("matchmakerUserId", matchmakerUserId);
-        HttpClient.get2("/api/matc/getMatchmakerInfoBymatchmakerUserId", params, callback);
+        HttpClient.get("/api/matc/getMatchmakerInfoBymatchmakerUserId", params, callback);
     }
 
     // 撮合者 排名列表 分页
@@ -69,28 +69,28 @@ public class ApiRequests {
         params.put("matchmakerUserId", matchmakerUserId);
         params.put("type", type);
         params.put("pageNum", pageNum);
-        HttpClient.get2("/api/matc/getMatchmakerRanksInfoBymatchmakerUserId", params, callback);
+        HttpClient.get("/api/matc/getMatchmakerRanksInfoBymatchmakerUserId", params, callback);
     }
 
     // 撮合者获取奖励列表
     public static void getRewardList(int pageNum, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("pageNum", pageNum);
-        HttpClient.get2("/api/matc/getRewardList", params, callback);
+        HttpClient.get("/api/matc/getRewardList", params, callback);
     }
 
     // 同意撮合者申请
     public static void agreeMatchmakerApply(int id, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("id", id);
-        HttpClient.get2("/api/matc/matchmakerAgreeApply", params, callback);
+        HttpClient.get("/api/matc/matchmakerAgreeApply", params, callback);
     }
 
     // 撮合者领取奖励
     public static void receiveReward(int id, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("id", id);
-        HttpClient.get2("/api/matc/receiveReward", params, callback);
+        HttpClient.get("/api/matc/receiveReward", params, callback);
     }
 
 
@@ -98,14 +98,14 @@ public class ApiRequests {
     public static void removeUserMsgNumByType(int type, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("type", type);
-        HttpClient.get2("/api/asse/removeUserMsgNumByType", params, callback);
+        HttpClient.get("/api/asse/removeUserMsgNumByType", params, callback);
     }
 
     // 获取用户邀请二维码，不存在将要生成
     public static void getInvitationQrCode(int type, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("type", type);
-        HttpClient.get2("/api/invi/getUserInvitationQRCode", params, callback);
+        HttpClient.get("/api/invi/getUserInvitationQRCode", params, callback);
     }
     // 根据用户信息查询撮合者列表
     public static void getMatchmakerListByUserInfo(String pageJson, CallbackTask<String> callback) {
@@ -118,7 +118,7 @@ public class ApiRequests {
         RequestParams params = newParams();
         params.put("str", str);
         params.put("pageNum", pageNum);
-        HttpClient.get2("/api/matc/getMatchmakerListByStr", params, callback);
+        HttpClient.get("/api/matc/getMatchmakerListByStr", params, callback);
     }
 
 
@@ -128,13 +128,13 @@ public class ApiRequests {
         params.put("str", str);
         params.put("pageNum", pageNum);
         params.put("type", type);
-        HttpClient.get2("/api/grou/searchGroupInfo", params, callback);
+        HttpClient.get("/api/grou/searchGroupInfo", params, callback);
     }
 
     // 根据用户信息查询
     public static void getUserInfoByUserToken( CallbackTask<String> callback) {
         RequestParams params = newParams();
-        HttpClient.get2("/api/uer/getUserInfoByUserToken", params, callback);
+        HttpClient.get("/api/uer/getUserInfoByUserToken", params, callback);
     }
 
 
@@ -143,21 +143,21 @@ public class ApiRequests {
     public static void getGroupInfoAdminState(int type,CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("type", type);
-        HttpClient.get2("/api/grou/getGroupInfoAdminState", params, callback);
+        HttpClient.get("/api/grou/getGroupInfoAdminState", params, callback);
     }
 
     // 群组信息 排名数据
     public static void getGroupRanksInfoByGroupId(int groupId,CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("groupId", groupId);
-        HttpClient.get2("/api/grou/getGroupRanksInfoByGroupId", params, callback);
+        HttpClient.get("/api/grou/getGroupRanksInfoByGroupId", params, callback);
     }
 
     // 用户详情信息
     public static void getUserDetails(int userId,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("userId", userId);
-        HttpClient.get2("/api/uer/getUserDetails", params, callback);
+        HttpClient.get("/api/uer/getUserDetails", params, callback);
     }
     
     // 群组信息 用户数据 （单身狗、剩🐏女等、分页查询 对象集合）
@@ -166,7 +166,7 @@ public class ApiRequests {
         params.put("groupId", groupId);
         params.put("type", type);
         params.put("pageNum", pageNum);
-        HttpClient.get2("/api/grou/getGroupRanksUserByGroupId", params, callback);
+        HttpClient.get("/api/grou/getGroupRanksUserByGroupId", params, callback);
     }
 
     // 群组申请 列表
@@ -174,14 +174,14 @@ public class ApiRequests {
         RequestParams params = newParams();
         params.put("groupId", groupId);
         params.put("pageNum", pageNum);
-        HttpClient.get2("/api/grus/getGroupApplyUserList", params, callback);
+        HttpClient.get("/api/grus/getGroupApplyUserList", params, callback);
     }
 
     // 群组申请 同意申请
     public static void groupUserAgreeApply(int id,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("id", id );
-        HttpClient.get2("/api/grus/groupUserAgreeApply", params, callback);
+        HttpClient.get("/api/grus/groupUserAgreeApply", params, callback);
     }
 
 
@@ -190,7 +190,7 @@ public class ApiRequests {
         RequestParams params = newParams();
         params.put("groupId", groupId );
         params.put("pageNum", pageNum);
-        HttpClient.get2("/api/grus/getGroupUserList", params, callback);
+        HttpClient.get("/api/grus/getGroupUserList", params, callback);
     }
 
 
@@ -198,14 +198,14 @@ public class ApiRequests {
     public static void groupUserKickOutApply(int id,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("id", id );
-        HttpClient.get2("/api/grus/groupUserKickOutApply", params, callback);
+        HttpClient.get("/api/grus/groupUserKickOutApply", params, callback);
     }
 
     // 管理员转让
     public static void groupUserTransferApply(int id,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("id", id );
-        HttpClient.get2("/api/grus/groupUserTransferApply", params, callback);
+        HttpClient.get("/api/grus/groupUserTransferApply", params, callback);
     }
 
 
@@ -234,7 +234,7 @@ public class ApiRequests {
     // 礼物 列表
     public static void getGiftInfoList(CallbackTask<String> callback){
         RequestParams params = newParams();
-        HttpClient.get2("/api/gift/getGiftInfoList", params, callback);
+        HttpClient.get("/api/gift/getGiftInfoList", params, callback);
     }
 
     // 送礼物
@@ -242,19 +242,19 @@ public class ApiRequests {
         RequestParams params = newParams();
         params.put("beUserId", beUserId);
         params.put("giftInfoId", giftInfoId);
-        HttpClient.get2("/api/gift/givingGift", params, callback);
+        HttpClient.get("/api/gift/givingGift", params, callback);
     }
     // 用户被赞记录 查询
     public static void getUserLikeByType(int type,int pageNum, CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("type", type);
         params.put("pageNum", pageNum);
-        HttpClient.get2("/api/uer/getUserLikeByType", params, callback);
+        HttpClient.get("/api/uer/getUserLikeByType", params, callback);
     }
     // 泡泡猪 金额 选择
     public static void getPpdInfoList( CallbackTask<String> callback){
         RequestParams params = newParams();
-        HttpClient.get2("/api/order/getPpdInfoList", params, callback);
+        HttpClient.get("/api/order/getPpdInfoList", params, callback);
     }
 
     // 意见反馈
@@ -268,19 +268,19 @@ public class ApiRequests {
     // 用户礼物列表查询
     public static void getGiftListByUser(CallbackTask<String> callback){
         RequestParams params = newParams();
-        HttpClient.get2("/api/gift/getGiftListByUser", params, callback);
+        HttpClient.get("/api/gift/getGiftListByUser", params, callback);
     }
 
     // 查询泡泡猪数量
     public static void getPpdUserMoney(CallbackTask<String> callback){
         RequestParams params = newParams();
-        HttpClient.get2("/api/order/getPpdUserMoney", params, callback);
+        HttpClient.get("/api/order/getPpdUserMoney", params, callback);
     }
     // 根据用户获取收支列表
     public static void getPmFlowing(int pageNum,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("pageNum", pageNum);
-        HttpClient.get2("/api/order/getPmFlowing", params, callback);
+        HttpClient.get("/api/order/getPmFlowing", params, callback);
     }
 
     // 用户充值。余额充值、微信充值、支付宝充值、金币充值 统一接口
@@ -307,7 +307,7 @@ public class ApiRequests {
         RequestParams params = newParams();
         params.put("beUserId",beUserId);
         params.put("likeState",likeState);
-        HttpClient.get2("/api/uer/updateUserLikeState", params, callback);
+        HttpClient.get("/api/uer/updateUserLikeState", params, callback);
 
     }
 
@@ -324,75 +324,75 @@ public class ApiRequests {
     // 获取所有的 行业信息
     public static void getIndustryAllJson(CallbackTask<String> callback){
         RequestParams params = newParams();
-        HttpClient.get2("/api/asse/getIndustryAllJson", params, callback);
+        HttpClient.get("/api/asse/getIndustryAllJson", params, callback);
     }
     // 根据行业 ID 获取职业资料
     public static void getOccupationByIndustryId(int industryId,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("industryId",industryId);
-        HttpClient.get2("/api/asse/getOccupationByIndustryId", params, callback);
+        HttpClient.get("/api/asse/getOccupationByIndustryId", params, callback);
     }
 
     // 获取 问答列表
     public static void getZxQaProblem(CallbackTask<String> callback){
         RequestParams params = newParams();
-        HttpClient.get2("/api/lab/getZxQaProblem", params, callback);
+        HttpClient.get("/api/lab/getZxQaProblem", params, callback);
     }
     // 添加 更多照片
     public static void addUserDetailsImg(String imgUrl,int sort, CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("imgUrl",imgUrl);
         params.put("sort",sort);
-        HttpClient.get2("/api/uer/addUserDetailsImg", params, callback);
+        HttpClient.get("/api/uer/addUserDetailsImg", params, callback);
     }
     // 删除 更多照片
     public static void removeUserDetailsImg(int imgId,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("imgId",imgId);
-        HttpClient.get2("/api/uer/removeUserDetailsImg", params, callback);
+        HttpClient.get("/api/uer/removeUserDetailsImg", params, callback);
     }
     // 活动 列表 分页
     public static void getActivityList(int pageNum,int pageSize,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("pageNum",pageNum);
         params.put("pageSize",pageSize);
-        HttpClient.get2("/api/mobile/act/getActivityList", params, callback);
+        HttpClient.get("/api/mobile/act/getActivityList", params, callback);
     }
     // 我的活动 分页
     public static void getMyActivity(int pageNum,int pageSize,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("pageNum",pageNum);
         params.put("pageSize",pageSize);
-        HttpClient.get2("/api/mobile/act/user/getMyActivity", params, callback);
+        HttpClient.get("/api/mobile/act/user/getMyActivity", params, callback);
     }
     // 申请入群
     public static void applyGroupUser(int groupId,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("groupId",groupId);
-        HttpClient.get2("/api/grus/applyGroupUser", params, callback);
+        HttpClient.get("/api/grus/applyGroupUser", params, callback);
     }
     // 获取 参加活动的群组消息
     public static void getMyActivityMessage(int pageNum,int pageSize,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("pageNum",pageNum);
         params.put("pageSize",pageSize);
-        HttpClient.get2("/api/mobile/act/getMyActivityMessage", params, callback);
+        HttpClient.get("/api/mobile/act/getMyActivityMessage", params, callback);
     }
     // 获取最新 活动 消息
     public static void getNewestActivityMessage(CallbackTask<String> callback){
         RequestParams params = newParams();
-        HttpClient.get2("/api/mobile/act/getNewestActivityMessage", params, callback);
+        HttpClient.get("/api/mobile/act/getNewestActivityMessage", params, callback);
     }
     // 修改显示的群组名称
     public static void updateShowGroupName(String showGroupName,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("showGroupName",showGroupName);
-        HttpClient.get2("/api/uer/updateShowGroupName", params, callback);
+        HttpClient.get("/api/uer/updateShowGroupName", params, callback);
     }
     // 获取推荐穿插广告图
     public static void getBannerList(CallbackTask<String> callback){
         RequestParams params = newParams();
-        HttpClient.get2("/api/reco/getBannerList", params, callback);
+        HttpClient.get("/api/reco/getBannerList", params, callback);
     }
 
     // 注册账号
@@ -414,7 +414,7 @@ public class ApiRequests {
         params.put("sendType",sendType);
         params.put("mailInfo",mailInfo);
 
-        HttpClient.get2("/api/send/sendMail", params, callback);
+        HttpClient.get("/api/send/sendMail", params, callback);
 
 
     }
@@ -426,7 +426,7 @@ public class ApiRequests {
         params.put("verificationCode",verificationCode);
         params.put("type",type);
 
-        HttpClient.get2("/api/eas/accountNumberCheckVerificationCode", params, callback);
+        HttpClient.get("/api/eas/accountNumberCheckVerificationCode", params, callback);
 
 
     }
@@ -436,7 +436,7 @@ public class ApiRequests {
         params.put("level",level);
         params.put("code",code);
 
-        HttpClient.get2("/api/asse/getAreaByLevelAndCode", params, callback);
+        HttpClient.get("/api/asse/getAreaByLevelAndCode", params, callback);
 
 
     }
@@ -446,7 +446,7 @@ public class ApiRequests {
     public static void getUserInfoByUserId(String userId,CallbackTask<String> callback){
         RequestParams params = newParams();
         params.put("userId",userId );
-        HttpClient.get2("/api/uer/getUserInfoByUserId", params, callback);
+        HttpClient.get("/api/uer/getUserInfoByUserId", params, callback);
 
 
     }
@@ -464,7 +464,7 @@ public class ApiRequests {
 
     public static void getMsgNum(CallbackTask<String> callback){
         RequestParams params = newParams();
-        HttpClient.get2("/api/uer/getMsgNum", params,callback);
+        HttpClient.get("/api/uer/getMsgNum", params,callback);
 
 
     }
@@ -474,7 +474,7 @@ public class ApiRequests {
         RequestParams params = newParams();
         params.put("accountNumber",accountNumber );
         params.put("sendType",sendType );
-        HttpClient.get2("/api/send/msg", params, callback);
+        HttpClient.get("/api/send/msg", params, callback);
 
 
     }
@@ -483,7 +483,7 @@ public class ApiRequests {
         RequestParams params = newParams();
         params.put("platform",platform );
         params.put("appLanguage",appLanguage );
-        HttpClient.get2("/api/mobile/upgrade/upgrade", params,callback);
+        HttpClient.get("/api/mobile/upgrade/upgrade", params,callback);
 
 
     }
@@ -506,7 +506,7 @@ public class ApiRequests {
     public static void getAccountStatic(String account,CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("account", account);
-        HttpClient.get2("/api/eas/getAccountStatic", params, callback);
+        HttpClient.get("/api/eas/getAccountStatic", params, callback);
     }
 
 
@@ -514,19 +514,19 @@ public class ApiRequests {
     public static void addUserBlack(String beUserId, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("beUserId", beUserId);
-        HttpClient.get2("/api/asse/addUserBlack", params, callback);
+        HttpClient.get("/api/asse/addUserBlack", params, callback);
     }
 
     // 拉黑列表 查询
     public static void getUserBlackList(CallbackTask<String> callback) {
         RequestParams params = newParams();
-        HttpClient.get2("/api/asse/getUserBlackList", params, callback);
+        HttpClient.get("/api/asse/getUserBlackList", params, callback);
     }
     // 移除拉黑
     public static void removeUserBlack(String id, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("id", id);
-        HttpClient.get2("/api/asse/removeUserBlack", params, callback);
+        HttpClient.get("/api/asse/removeUserBlack", params, callback);
     }
 
     // 邀请码 获取邀请人信息
@@ -535,7 +535,7 @@ public class ApiRequests {
         params.put("invitationUserToken", invitationUserToken);
         params.put("invitationType", invitationType);
         params.put("invitationKey", invitationKey);
-        HttpClient.get2("/api/invi/getInvitationInfo", params, callback);
+        HttpClient.get("/api/invi/getInvitationInfo", params, callback);
     }
 
     // 完善信息 接口
@@ -576,13 +576,13 @@ public class ApiRequests {
     public static void getNewInvitationInfo(CallbackTask<String> callback) {
         RequestParams params = newParams();
 
-        HttpClient.get2("/api/invi/getNewInvitationInfo", params, callback);
+        HttpClient.get("/api/invi/getNewInvitationInfo", params, callback);
     }
 
     public static void getActivityButton(String type, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("type", type);
-        HttpClient.get2("/api/mobile/act/getActivityButton", params, callback);
+        HttpClient.get("/api/mobile/act/getActivityButton", params, callback);
     }
 
 
@@ -595,7 +595,7 @@ public class ApiRequests {
     // 获取用户更多照片
     public static void getUserDetailsImg(CallbackTask<String> callback) {
         RequestParams params = newParams();
-        HttpClient.get2("/api/uer/getUserDetailsImg", params, callback);
+        HttpClient.get("/api/uer/getUserDetailsImg", params, callback);
     }
 
 
@@ -603,7 +603,7 @@ public class ApiRequests {
     public static void getRecommendUserListRand(int pageNum, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("pageNum", pageNum);
-        HttpClient.get2("/api/reco/getRecommendUserListRand", params, callback);
+        HttpClient.get("/api/reco/getRecommendUserListRand", params, callback);
     }
 
 
@@ -611,40 +611,40 @@ public class ApiRequests {
     public static void getRecommendUserListRandCount(CallbackTask<String> callback) {
         RequestParams params = newParams();
 
-        HttpClient.get2("/api/reco/getRecommendUserListRandCount", params, callback);
+        HttpClient.get("/api/reco/getRecommendUserListRandCount", params, callback);
     }
 
     // 申请撮合者
     public static void applyMatchmakerNoYes(int matchmakerUserId , CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("matchmakerUserId",matchmakerUserId);
-        HttpClient.get2("/api/matc/applyMatchmakerNoYes", params, callback);
+        HttpClient.get("/api/matc/applyMatchmakerNoYes", params, callback);
     }
 
     // 撮合者排名用户信息
     public static void getMatchmakerRanksUserInfo(CallbackTask<String> callback) {
         RequestParams params = newParams();
-        HttpClient.get2("/api/matc/getMatchmakerRanksUserInfo", params, callback);
+        HttpClient.get("/api/matc/getMatchmakerRanksUserInfo", params, callback);
     }
 
     // 撮合者踢人
     public static void matchmakerKickOutApply(int userId, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("userId", userId);
-        HttpClient.get2("/api/matc/matchmakerKickOutApply", params, callback);
+        HttpClient.get("/api/matc/matchmakerKickOutApply", params, callback);
     }
 
     // 认证查询
     public static void getApprovalByUser(CallbackTask<String> callback) {
         RequestParams params = newParams();
-        HttpClient.get2("/api/mobile/approval/getApprovalByUser", params, callback);
+        HttpClient.get("/api/mobile/approval/getApprovalByUser", params, callback);
     }
 
     // 认证查询
     public static void getApproval(String type, CallbackTask<String> callback) {
         RequestParams params = newParams();
         params.put("type", type);
-        HttpClient.get2("/api/mobile/approval/getApproval", params, callback);
+        HttpClient.get("/api/mobile/approval/getApproval", params, callback);
     }
 
     // 认证提交

@@ -32,7 +32,7 @@ public class HttpClient {
                 .writeTimeout(30L, TimeUnit.SECONDS)
                 .build();
     }
-    public static void get2(String path,
+    public static void get(String path,
                            RequestParams params,
                            CallbackTask<String> callback) {
         execute(path, params, null, callback);
