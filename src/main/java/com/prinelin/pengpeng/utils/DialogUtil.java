@@ -82,14 +82,14 @@ public class DialogUtil {
         });
 	}
 
-    public static void showTipsDialogWithCallback(int flag, final Activity activity, String tips, String click, final DialogCallback callback){
+    public static void showTipsDialogWithCallback(int cancelable, final Activity activity, String tips, String click, final DialogCallback callback){
         final Dialog dialog = new Dialog(activity,R.style.ActionSheetDialogStyle);
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.sex_tips_layout, null);
 
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
         }
-        if(flag == 0) {
+        if(cancelable == 0) {
             dialog.setCancelable(false);
         }
 
