@@ -34,7 +34,7 @@ public class AllCertificationActivity extends BasePresenterActivity implements V
         setContentView(R.layout.activity_all_certification);
         initViews();
         loadCertifications();
-        setListeners();
+        initListeners();
     }
 
     private void initViews() {
@@ -95,7 +95,7 @@ public class AllCertificationActivity extends BasePresenterActivity implements V
         });
     }
 
-    private void setListeners() {
+    private void initListeners() {
         backButton.setOnClickListener(this);
         personView.setOnClickListener(this);
         schoolView.setOnClickListener(this);

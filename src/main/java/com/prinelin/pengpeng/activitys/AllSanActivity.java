@@ -52,7 +52,7 @@ public class AllSanActivity extends BasePresenterActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_san);
         initViews();
-        setListeners();
+        initListeners();
         loadQrCodes();
     }
 
@@ -120,7 +120,7 @@ public class AllSanActivity extends BasePresenterActivity implements View.OnClic
         });
     }
 
-    private void setListeners() {
+    private void initListeners() {
         backButton.setOnClickListener(this);
         shareLayout1.setOnClickListener(this);
         shareLayout3.setOnClickListener(this);

@@ -40,7 +40,7 @@ public class BlackActivity extends BasePresenterActivity implements View.OnClick
         initViews();
         initList();
         loadBlackList();
-        setListeners();
+        initListeners();
     }
 
     private void initViews() {
@@ -91,7 +91,7 @@ public class BlackActivity extends BasePresenterActivity implements View.OnClick
         });
     }
 
-    private void setListeners() {
+    private void initListeners() {
         backButton.setOnClickListener(this);
         adapter.setListener(new Callback2() {
             @Override

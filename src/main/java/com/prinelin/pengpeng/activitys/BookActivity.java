@@ -27,7 +27,7 @@ public class BookActivity extends BasePresenterActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book);
         initViews();
-        setListeners();
+        initListeners();
     }
 
     private void initViews() {
@@ -39,7 +39,7 @@ public class BookActivity extends BasePresenterActivity implements View.OnClickL
         commitButton = this.findViewById(R.id.bookCommit);
     }
 
-    private void setListeners() {
+    private void initListeners() {
         backButton.setOnClickListener(this);
         commitButton.setOnClickListener(this);
     }

@@ -60,7 +60,7 @@ public class CardActivity extends BasePresenterActivity implements View.OnClickL
         setContentView(R.layout.activity_card);
 
         initViews();
-        setListeners();
+        initListeners();
     }
 
     private void initViews() {
@@ -72,7 +72,7 @@ public class CardActivity extends BasePresenterActivity implements View.OnClickL
         commitButton = (ImageView) findViewById(R.id.cardCommit);
     }
 
-    private void setListeners() {
+    private void initListeners() {
         backButton.setOnClickListener(this);
         photoView.setOnClickListener(this);
         commitButton.setOnClickListener(this);

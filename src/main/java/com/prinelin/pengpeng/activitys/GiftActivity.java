@@ -40,7 +40,7 @@ public class GiftActivity extends BasePresenterActivity implements View.OnClickL
 
         initViews();
         loadGifts();
-        setListeners();
+        initListeners();
     }
 
     private void initViews() {
@@ -105,7 +105,7 @@ public class GiftActivity extends BasePresenterActivity implements View.OnClickL
 
     }
 
-    private void setListeners() {
+    private void initListeners() {
         backButton.setOnClickListener(this);
     }
 

@@ -101,14 +101,14 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
         setContentView(R.layout.activity_money);
         setupStatusBar();
         initViews();
-        setListeners();
+        initListeners();
         loadDouList();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.penpeng.fuse.weixin");
         registerReceiver(payResultReceiver, intentFilter);
     }
 
-    private void setListeners() {
+    private void initListeners() {
         fanView.setOnClickListener(this);
         recordView.setOnClickListener(this);
         agreementView.setOnClickListener(this);

@@ -39,7 +39,7 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
         setContentView(R.layout.activity_money_record);
         initViews();
         loadRecords(1);
-        setListeners();
+        initListeners();
     }
 
     private void loadRecords(final int mode) {
@@ -95,7 +95,7 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
     private void initViews() {
         backView = (ImageView) findViewById(R.id.moneyRecordFan);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.recordLoadMore);
-        initRefreshLayout();
+        initRefresh();
         records = new ArrayList<>();
         recordList = (RecyclerView) findViewById(R.id.recordRecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -104,7 +104,7 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
         recordList.setAdapter(recordAdapter);
     }
 
-    private void setListeners() {
+    private void initListeners() {
         backView.setOnClickListener(this);
     }
 
@@ -130,7 +130,7 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
         return true;
     }
 
-    public void initRefreshLayout() {
+    public void initRefresh() {
         refreshLayout.setDelegate(this); //下拉刷新
         a_2 dialogViewHolder = new a_2(this, true);
         dialogViewHolder.a(getString(R.string.xia_text));

@@ -43,10 +43,10 @@ public class MyActivityActivity extends BasePresenterActivity implements View.On
         setContentView(R.layout.activity_my_activity);
         initViews();
         loadActivities(1);
-        bindListeners();
+        initListeners();
     }
 
-    private void bindListeners() {
+    private void initListeners() {
         backView.setOnClickListener(this);
         activityList.setOnItemClickListener(this);
     }
