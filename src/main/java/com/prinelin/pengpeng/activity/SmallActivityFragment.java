@@ -141,7 +141,7 @@ public class SmallActivityFragment extends Fragment implements View.OnClickListe
                         }
                     }
                 } catch (JSONException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -213,7 +213,7 @@ public class SmallActivityFragment extends Fragment implements View.OnClickListe
                         handleFailure(s);
                     }
                 } catch (JSONException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                     handleFailure(s);
                 }
             }
@@ -272,7 +272,7 @@ public class SmallActivityFragment extends Fragment implements View.OnClickListe
                         Toast.makeText(getActivity(), getString(R.string.net_show_tips), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             }
 

@@ -103,7 +103,7 @@ public class HomeCardAdapter extends StackLayout.a {
             try {
                 age = DateUtil.getAge(DateUtil.parseDate(user.getBirthday()));
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
                 age = 0;
             }
             // 地址和年龄
@@ -213,7 +213,7 @@ public class HomeCardAdapter extends StackLayout.a {
                                             user.setBeLiked(null);
                                         }
                                     } catch (JSONException e) {
-                                        com.google.a.a.a.a.a.a.a(e);
+                                        e.printStackTrace();
                                     }
                                 }
 
@@ -241,7 +241,7 @@ public class HomeCardAdapter extends StackLayout.a {
                                             user.setBeLiked(1);
                                         }
                                     } catch (JSONException e) {
-                                        com.google.a.a.a.a.a.a.a(e);
+                                        e.printStackTrace();
                                     }
                                 }
                                 public void handleFailure(String error) {

@@ -110,7 +110,7 @@ public class GroupDoubleFragment extends TitleFragment implements View.OnClickLi
                         }
                     }
                 } catch (JSONException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             }
 

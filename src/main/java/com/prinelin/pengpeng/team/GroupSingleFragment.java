@@ -111,7 +111,7 @@ public class GroupSingleFragment extends TitleFragment implements View.OnClickLi
                         }
                     }
                 } catch (JSONException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             }
 

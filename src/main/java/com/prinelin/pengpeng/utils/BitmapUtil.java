@@ -88,7 +88,7 @@ public class BitmapUtil {
 		  Uri uri = Uri.fromFile(file);
 		  context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 	  } catch (IOException e) {
-		  com.google.a.a.a.a.a.a.a(e);
+		  e.printStackTrace();
 	      return false;
 	  }
 	  

@@ -67,7 +67,7 @@ public class DateUtil {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				date = sdf.format(new Date(Long.parseLong(strMillis)));
 			} catch(Exception e) {
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 			}
 			return date;
 		}
@@ -82,7 +82,7 @@ public class DateUtil {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				date = sdf.format(new Date(Long.parseLong(strMillis)));
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 			}
 			return date;
 		}
@@ -141,7 +141,7 @@ public class DateUtil {
 			Date parse = format.parse(date);
 			mc = parse.getTime();
 		} catch (ParseException e) {
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		}
 		return mc;
 	}
