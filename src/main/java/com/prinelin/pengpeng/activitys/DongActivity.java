@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import ch.ielse.view.imagewatcher.ImageWatcher;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.prinelin.pengpeng.R;
 import com.prinelin.pengpeng.adapter.FriendCircleAdapter;
 import com.prinelin.pengpeng.base.BasePresenterActivity;
@@ -102,7 +102,7 @@ public class DongActivity extends BasePresenterActivity implements ImageWatcher.
 
     @Override
     public void load(Context context, String url, ImageWatcher.c loadCallback) {
-        c_2.b(context).a(url).a(new WatcherImageTarget(loadCallback));
+        Glide.with(context).load(url).into(new WatcherImageTarget(loadCallback));
     }
 
     @Override

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import ch.ielse.view.imagewatcher.ImageWatcher;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.prinelin.pengpeng.R;
 import com.prinelin.pengpeng.model.FriendCircleBean;
 import com.prinelin.pengpeng.views.NineGridView;
@@ -24,16 +26,16 @@ public class FriendCircleAdapter extends RecyclerView.Adapter<FriendCircleAdapte
     private RecyclerView recyclerView;
     private List<FriendCircleBean> friendCircles; // 好友圈数据
     private LayoutInflater inflater;
-    private com.a.a.g.e requestOptions;
-    private com.a.a.c.d.c.c imageCache;
+    private RequestOptions requestOptions;
+    private DrawableTransitionOptions imageCache;
     public FriendCircleAdapter(Context context, RecyclerView recyclerView, ImageWatcher imageWatcher, List<FriendCircleBean> friendCircles) {
         this.context = context;
         this.imageWatcher = imageWatcher;
         this.recyclerView = recyclerView;
         this.friendCircles = friendCircles;
         inflater = LayoutInflater.from(context);
-        requestOptions = new com.a.a.g.e().e();
-        imageCache = com.a.a.c.d.c.c.c();
+        requestOptions = new RequestOptions().centerCrop();
+        imageCache = DrawableTransitionOptions.withCrossFade();
     }
     @Override
     public int getItemCount() {
@@ -82,7 +84,7 @@ public class FriendCircleAdapter extends RecyclerView.Adapter<FriendCircleAdapte
 
     public void bindBaseInfo(CircleViewHolder holder, int position) {
         FriendCircleBean circleBean = friendCircles.get(position);
-        c_2.b(context).a(circleBean.getIconUrl()).a(holder.avatar); // 加载头像
+        Glide.with(context).load(circleBean.getIconUrl()).into(holder.avatar); // 加载头像
         holder.nameText.setText(circleBean.getName()); // 用户名
         holder.contentText.setText(circleBean.getContent()); // 内容
     }

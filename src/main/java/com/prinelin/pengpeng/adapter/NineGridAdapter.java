@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.prinelin.pengpeng.R;
 import com.prinelin.pengpeng.utils.DisplayUtil;
 import com.prinelin.pengpeng.views.NineGridView;
@@ -16,11 +18,11 @@ import java.util.List;
 public class NineGridAdapter implements NineGridView.GridAdapter<String> {
 
     private Context mContext;
-    private com.a.a.c.d.c.c drawableTransitionOptions;
-    private com.a.a.g.e options;
+    private DrawableTransitionOptions drawableTransitionOptions;
+    private RequestOptions options;
     private List<String> mList;
 
-    public NineGridAdapter(Context context, com.a.a.g.e options, com.a.a.c.d.c.c drawableTransitionOptions, List<String> list) {
+    public NineGridAdapter(Context context, RequestOptions options, DrawableTransitionOptions drawableTransitionOptions, List<String> list) {
         this.mContext = context;
         this.drawableTransitionOptions = drawableTransitionOptions;
         this.mList = list;
@@ -28,7 +30,7 @@ public class NineGridAdapter implements NineGridView.GridAdapter<String> {
         int padding = DisplayUtil.dp2px(4.0F, context) * 2;
         int childSpace = DisplayUtil.dp2px(54.0F, context);
         int imageWidth = (widthPixels - padding - childSpace) / 3;
-        this.options = options.a(imageWidth, imageWidth);
+        this.options = options.override(imageWidth, imageWidth);
     }
 
     @Override
@@ -50,7 +52,7 @@ public class NineGridAdapter implements NineGridView.GridAdapter<String> {
         }
 
         String url = mList.get(position);
-        c_2.b(mContext).a(url).a(options).a(drawableTransitionOptions).a(imageView);
+        Glide.with(mContext).load(url).apply(options).transition(drawableTransitionOptions).into(imageView);
 
         return imageView;
     }

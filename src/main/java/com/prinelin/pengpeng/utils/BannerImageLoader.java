@@ -4,7 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.youth.banner.loader.ImageLoader;
 
 public class BannerImageLoader extends ImageLoader {
@@ -15,10 +17,10 @@ public class BannerImageLoader extends ImageLoader {
     }
 
     public void loadImage(Context context, Object path, ImageView imageView) {
-        com.a.a.g.e options = new com.a.a.g.e()
-                .b(com.a.a.c.b.i.a);
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        c_2.b(context).a(path).a(
-                options).a(imageView);
+        Glide.with(context).load(path).apply(
+                options).into(imageView);
     }
 }

@@ -4,31 +4,33 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.prinelin.pengpeng.R;
 
 public class ImageLoadUtil {
     public static void loadImage(Context ctx, ImageView imageView, String url) {
         if(imageView != null && !TextUtils.isEmpty(url)) {
-            com.a.a.g.e options = new com.a.a.g.e()
-                    .b(R.drawable.ic_default_image)
-                    .a(R.drawable.ic_default_image)
-                    .b(com.a.a.c.b.i.a);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.drawable.ic_default_image)
+                    .error(R.drawable.ic_default_image)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-            c_2.b(ctx).a(url).a(
-                    options).a(imageView);
+            Glide.with(ctx).load(url).apply(
+                    options).into(imageView);
         }
     }
 
     public static void loadImageWithPlaceholder(Context ctx, ImageView imageView, String url, int placeholder) {
         if(imageView != null && !TextUtils.isEmpty(url)) {
-            com.a.a.g.e options = new com.a.a.g.e()
-                    .b(placeholder)
-                    .a(placeholder)
-                    .b(com.a.a.c.b.i.a);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(placeholder)
+                    .error(placeholder)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-            c_2.b(ctx).a(url).a(
-                    options).a(imageView);
+            Glide.with(ctx).load(url).apply(
+                    options).into(imageView);
         }
     }
 }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.prinelin.pengpeng.R;
 
 import java.io.File;
@@ -13,21 +15,21 @@ public class ImagePickerLoader implements com.lzy.imagepicker.b.a{
 
 	@Override
 	public void a(Activity activity, String path, ImageView imageView, int width, int height) {
-		com.a.a.g.e options = new com.a.a.g.e()
-				.b(R.drawable.ic_default_image)
-				.a(R.drawable.ic_default_image)
-				.b(com.a.a.c.b.i.a);
+		RequestOptions options = new RequestOptions()
+				.placeholder(R.drawable.ic_default_image)
+				.error(R.drawable.ic_default_image)
+				.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-		c_2.a(activity).a(Uri.fromFile(new File(path))).a(
-				options).a(imageView);
+		Glide.with(activity).load(Uri.fromFile(new File(path))).apply(
+				options).into(imageView);
 	}
 
 	@Override
 	public void b(Activity activity, String path, ImageView imageView, int width, int height) {
-		com.a.a.g.e options = new com.a.a.g.e()
-				.b(com.a.a.c.b.i.a);
+		RequestOptions options = new RequestOptions()
+				.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-		c_2.a(activity).a(Uri.fromFile(new File(path))).a(
-				options).a(imageView);
+		Glide.with(activity).load(Uri.fromFile(new File(path))).apply(
+				options).into(imageView);
 	}
 }

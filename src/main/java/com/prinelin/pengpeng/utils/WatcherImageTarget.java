@@ -7,7 +7,10 @@ import android.support.annotation.Nullable;
 
 import ch.ielse.view.imagewatcher.ImageWatcher;
 
-public class WatcherImageTarget extends com.a.a.g.a.f<Bitmap> {
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+public class WatcherImageTarget extends SimpleTarget<Bitmap> {
     private ImageWatcher.c listener;
 
     public WatcherImageTarget(ImageWatcher.c watcherTarget){
@@ -15,21 +18,21 @@ public class WatcherImageTarget extends com.a.a.g.a.f<Bitmap> {
     }
 
     @Override
-    public void b(@Nullable Drawable placeholder) {
+    public void onLoadStarted(@Nullable Drawable placeholder) {
         if(listener != null) {
             listener.a(placeholder);
         }
     }
 
     @Override
-    public void c(@Nullable Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
         if(listener != null) {
             listener.b(errorDrawable);
         }
     }
 
     @Override
-    public void a(@NonNull Bitmap resource, @Nullable com.a.a.g.b.d<? super Bitmap> transition) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         if(listener != null) {
             listener.a(resource);
         }

@@ -1,4 +1,4 @@
-package com.a.a;
+package com.bumptech.glide;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,12 +26,12 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Stand-in for Glide (obfuscated as com.a.a.c_2): the entry point (with(Context) = b, with(Activity) = a)
+ * Stand-in for Glide (com.bumptech.glide.Glide): the entry point, with(Context) or with(Activity),
  * and the one small loading engine: fetches http(s) with OkHttp (kept in a disk cache under the cache dir
  * when the request asks for it), reads file paths / file:// / content:// URIs, decodes with BitmapFactory
  * (sampled down to the override size), keeps decoded bitmaps in a memory cache.
  */
-public class c_2 {
+public class Glide {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
     static final ExecutorService WORKERS = Executors.newFixedThreadPool(3);
     static final LruCache<String, Bitmap> MEMORY = new LruCache<String, Bitmap>(16 * 1024 * 1024) {
@@ -44,12 +44,12 @@ public class c_2 {
     static final Map<ImageView, Object> VIEW_REQUESTS = new WeakHashMap<>();
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
-    public static j b(Context context) {
-        return new j(context);
+    public static RequestManager with(Context context) {
+        return new RequestManager(context);
     }
 
-    public static j a(Activity activity) {
-        return new j(activity);
+    public static RequestManager with(Activity activity) {
+        return new RequestManager(activity);
     }
 
     /** 在工作线程调用: 取得并解码, 失败返回 null */
