@@ -314,7 +314,7 @@ public class PostsTest extends AppTestCase {
         // 视频留在动态里, 预览列出它; 之后不可再选视频
         assertEquals(2, ((RecyclerView) composer.findViewById(R.id.recyclerView)).getChildCount());
         Intent preview = tapCell(composer, 0, 0);
-        assertEquals(clip.getPath(), ((List<ImageItem>) preview.getSerializableExtra("extra_image_items")).get(0).b);
+        assertEquals(clip.getPath(), ((List<ImageItem>) preview.getSerializableExtra("extra_image_items")).get(0).path);
         assertNull(tapCell(composer, -1, R.id.btVideo));
         assertEquals("图片视频不可以同时发送动态", waitForToast());
     }

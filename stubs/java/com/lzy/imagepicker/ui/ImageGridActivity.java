@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.c_2;
+import com.lzy.imagepicker.ImagePicker;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ public class ImageGridActivity extends Activity {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 ImageItem item = new ImageItem();
-                item.b = cursor.getString(0);
+                item.path = cursor.getString(0);
                 items.add(item);
             }
             cursor.close();
@@ -103,14 +103,14 @@ public class ImageGridActivity extends Activity {
     }
 
     protected int limit() {
-        return c_2.a().getSelectLimit();
+        return ImagePicker.getInstance().getSelectLimit();
     }
 
     protected View cell(ImageItem item, View convertView) {
         ImageView imageView = convertView != null ? (ImageView) convertView : new ImageView(this);
         imageView.setLayoutParams(new AdapterView.LayoutParams(cellSize, cellSize));
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        c_2.a().l().a(this, item.b, imageView, cellSize, cellSize);
+        ImagePicker.getInstance().getImageLoader().displayImage(this, item.path, imageView, cellSize, cellSize);
         return imageView;
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.c_2;
+import com.lzy.imagepicker.ImagePicker;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class ImagePreviewDelActivity extends Activity {
 
     private void show() {
         title.setText((current + 1) + "/" + items.size());
-        c_2.a().l().b(this, items.get(current).b, image,
+        ImagePicker.getInstance().getImageLoader().displayImagePreview(this, items.get(current).path, image,
                 getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
     }
 

@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.f;
+import com.lzy.imagepicker.VideoPicker;
 
 import java.io.File;
 
 /**
  * Stand-in for lzy ImagePicker's VideoGridActivity: the same screen as ImageGridActivity over the videos of
  * MediaStore (Video.Media), one row per file name; returns the first tapped video unless the video picker
- * (f) is in multi mode.
+ * (VideoPicker) is in multi mode.
  */
 public class VideoGridActivity extends ImageGridActivity {
 
@@ -24,14 +24,14 @@ public class VideoGridActivity extends ImageGridActivity {
 
     @Override
     protected int limit() {
-        return f.a().isMultiMode() ? Integer.MAX_VALUE : 1;
+        return VideoPicker.getInstance().isMultiMode() ? Integer.MAX_VALUE : 1;
     }
 
     @Override
     protected View cell(ImageItem item, View convertView) {
         TextView textView = convertView != null ? (TextView) convertView : new TextView(this);
         textView.setMinHeight(cellSize / 2);
-        textView.setText(new File(item.b).getName());
+        textView.setText(new File(item.path).getName());
         return textView;
     }
 }

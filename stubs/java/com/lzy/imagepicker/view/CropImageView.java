@@ -1,8 +1,8 @@
 package com.lzy.imagepicker.view;
 
-/** Stand-in for lzy ImagePicker's CropImageView: only its crop style (Style, obfuscated as c) is used, as a picker setting. */
+/** Stand-in for lzy ImagePicker's CropImageView: only its crop style (Style) is used, as a picker setting. */
 public class CropImageView {
-    public enum c {
+    public enum Style {
         RECTANGLE
     }
 }

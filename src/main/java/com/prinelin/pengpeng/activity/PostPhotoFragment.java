@@ -17,8 +17,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.c_2;
-import com.lzy.imagepicker.f;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.VideoPicker;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
 import com.lzy.imagepicker.ui.VideoGridActivity;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class PostPhotoFragment extends Fragment implements View.OnClickListener,ImagePickerAdapter.OnImageClickListener{
 
     private ImagePickerAdapter imageAdapter;
-    private f imagePicker;
+    private VideoPicker imagePicker;
     private ArrayList<ImageItem> selectedImages;
     private RecyclerView recyclerView;
     private EditText shareEditText;
@@ -58,21 +58,21 @@ public class PostPhotoFragment extends Fragment implements View.OnClickListener,
      * 初始化图片选择器
      */
     private void initImagePicker() {
-        c_2 picker = c_2.a();
-        picker.a(new ImagePickerLoader());
-        picker.b(false);
-        picker.a(true);
-        picker.c(true);
-        picker.a(maxCount);
-        picker.a(CropImageView.c.RECTANGLE);
-        picker.d(800);
-        picker.e(800);
-        picker.b(1000);
-        picker.c(1000);
+        ImagePicker picker = ImagePicker.getInstance();
+        picker.setImageLoader(new ImagePickerLoader());
+        picker.setShowCamera(false);
+        picker.setCrop(true);
+        picker.setSaveRectangle(true);
+        picker.setSelectLimit(maxCount);
+        picker.setStyle(CropImageView.Style.RECTANGLE);
+        picker.setFocusWidth(800);
+        picker.setFocusHeight(800);
+        picker.setOutPutX(1000);
+        picker.setOutPutY(1000);
 
-        imagePicker = f.a();
-        imagePicker.b(false);
-        imagePicker.a(false);
+        imagePicker = VideoPicker.getInstance();
+        imagePicker.setShowCamera(false);
+        imagePicker.setMultiMode(false);
     }
 
     private void initViews(View view) {
@@ -122,7 +122,7 @@ public class PostPhotoFragment extends Fragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btPhoto:
-                c_2.a().a(maxCount - selectedImages.size());
+                ImagePicker.getInstance().setSelectLimit(maxCount - selectedImages.size());
                 Intent intent1 = new Intent(getContext(), ImageGridActivity.class);
                 startActivityForResult(intent1, 100);
                 dismissDialog();
@@ -202,7 +202,7 @@ public class PostPhotoFragment extends Fragment implements View.OnClickListener,
                     ImageItem image = new ImageItem();
                     Log.e("admin", "onActivityResult: " + bean.getTitle());
                     if (selectedImages.size() < 9) {
-                        image.b = bean.getTitle();
+                        image.path = bean.getTitle();
                         selectedImages.add(image);
                         imageAdapter.setImages(selectedImages);
                     } else {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.lzy.imagepicker.c_2;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.prinelin.pengpeng.R;
 
@@ -101,7 +101,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 imageView.setImageResource(R.drawable.dong_add);
                 this.position = -1;
             } else {
-                c_2.a().l().a((Activity) context, item.b, imageView, 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayImage((Activity) context, item.path, imageView, 0, 0);
                 this.position = position;
             }
         }

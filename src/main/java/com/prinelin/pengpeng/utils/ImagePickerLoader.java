@@ -7,14 +7,15 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.lzy.imagepicker.loader.ImageLoader;
 import com.prinelin.pengpeng.R;
 
 import java.io.File;
 
-public class ImagePickerLoader implements com.lzy.imagepicker.b.a{
+public class ImagePickerLoader implements ImageLoader {
 
 	@Override
-	public void a(Activity activity, String path, ImageView imageView, int width, int height) {
+	public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
 		RequestOptions options = new RequestOptions()
 				.placeholder(R.drawable.ic_default_image)
 				.error(R.drawable.ic_default_image)
@@ -25,7 +26,7 @@ public class ImagePickerLoader implements com.lzy.imagepicker.b.a{
 	}
 
 	@Override
-	public void b(Activity activity, String path, ImageView imageView, int width, int height) {
+	public void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height) {
 		RequestOptions options = new RequestOptions()
 				.diskCacheStrategy(DiskCacheStrategy.ALL);
 

@@ -1,51 +1,51 @@
 package com.lzy.imagepicker;
 
-import com.lzy.imagepicker.b.a;
+import com.lzy.imagepicker.loader.ImageLoader;
 import com.lzy.imagepicker.view.CropImageView;
 
 /**
- * Stand-in for lzy ImagePicker (obfuscated as com.lzy.imagepicker.c_2): the singleton holding the picker's
+ * Stand-in for lzy ImagePicker (com.lzy.imagepicker.ImagePicker): the singleton holding the picker's
  * settings: image loader, show camera, crop, save rectangle, select limit, crop style, focus and output size.
  * ImageGridActivity reads the limit and the loader.
  */
-public class c_2 {
-    private static final c_2 INSTANCE = new c_2();
-    private a imageLoader;
+public class ImagePicker {
+    private static final ImagePicker INSTANCE = new ImagePicker();
+    private ImageLoader imageLoader;
     private boolean showCamera = true;
     private boolean crop = true;
     private boolean saveRectangle;
     private int selectLimit = 9;
-    private CropImageView.c style = CropImageView.c.RECTANGLE;
+    private CropImageView.Style style = CropImageView.Style.RECTANGLE;
     private int focusWidth;
     private int focusHeight;
     private int outPutX;
     private int outPutY;
 
-    public static c_2 a() {
+    public static ImagePicker getInstance() {
         return INSTANCE;
     }
 
-    public void a(a imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
-    public a l() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 
-    public void b(boolean showCamera) {
+    public void setShowCamera(boolean showCamera) {
         this.showCamera = showCamera;
     }
 
-    public void a(boolean crop) {
+    public void setCrop(boolean crop) {
         this.crop = crop;
     }
 
-    public void c(boolean saveRectangle) {
+    public void setSaveRectangle(boolean saveRectangle) {
         this.saveRectangle = saveRectangle;
     }
 
-    public void a(int selectLimit) {
+    public void setSelectLimit(int selectLimit) {
         this.selectLimit = selectLimit;
     }
 
@@ -53,23 +53,23 @@ public class c_2 {
         return selectLimit;
     }
 
-    public void a(CropImageView.c style) {
+    public void setStyle(CropImageView.Style style) {
         this.style = style;
     }
 
-    public void d(int focusWidth) {
+    public void setFocusWidth(int focusWidth) {
         this.focusWidth = focusWidth;
     }
 
-    public void e(int focusHeight) {
+    public void setFocusHeight(int focusHeight) {
         this.focusHeight = focusHeight;
     }
 
-    public void b(int outPutX) {
+    public void setOutPutX(int outPutX) {
         this.outPutX = outPutX;
     }
 
-    public void c(int outPutY) {
+    public void setOutPutY(int outPutY) {
         this.outPutY = outPutY;
     }
 }
