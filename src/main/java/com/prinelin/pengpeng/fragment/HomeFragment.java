@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.model.GuidePage;
 import com.evtetia.stack_layout.StackLayout;
 import com.prinelin.pengpeng.R;
 import com.prinelin.pengpeng.adapter.HomeCardAdapter;
@@ -71,19 +73,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void bindViews(View rootView) {
-       com.app.hubert.guide.a_2.a(getActivity())
-               .a("guide1")
-               .a(false)
-               .a(com.app.hubert.guide.c.a.a().a(R.layout.lead_one))
-               .a("guide2")
-               .a(com.app.hubert.guide.c.a.a().a(R.layout.lead_two))
-               .a("guide3")
-               .a(com.app.hubert.guide.c.a.a().a(R.layout.lead_three))
-               .a("guide4")
-               .a(com.app.hubert.guide.c.a.a().a(R.layout.lead_four))
-               .a("guide5")
-               .a(com.app.hubert.guide.c.a.a().a(R.layout.lead_five))
-               .a();
+       NewbieGuide.with(getActivity())
+               .setLabel("guide1")
+               .alwaysShow(false)
+               .addGuidePage(GuidePage.newInstance().setLayoutRes(R.layout.lead_one))
+               .setLabel("guide2")
+               .addGuidePage(GuidePage.newInstance().setLayoutRes(R.layout.lead_two))
+               .setLabel("guide3")
+               .addGuidePage(GuidePage.newInstance().setLayoutRes(R.layout.lead_three))
+               .setLabel("guide4")
+               .addGuidePage(GuidePage.newInstance().setLayoutRes(R.layout.lead_four))
+               .setLabel("guide5")
+               .addGuidePage(GuidePage.newInstance().setLayoutRes(R.layout.lead_five))
+               .show();
         flashContainer = rootView.findViewById(R.id.flashContainer);
         flashBtn = rootView.findViewById(R.id.flashBtn);
         flashProgressBar = rootView.findViewById(R.id.flashProgressBar);

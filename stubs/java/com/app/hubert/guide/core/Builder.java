@@ -1,4 +1,4 @@
-package com.app.hubert.guide.a;
+package com.app.hubert.guide.core;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -7,43 +7,45 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.app.hubert.guide.model.GuidePage;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for NewbieGuide's Builder (obfuscated as com.app.hubert.guide.a.a): setLabel = a(String) (the last
- * label set names the guide), alwaysShow = a(boolean), addGuidePage = a(GuidePage), show = a().
+ * Stand-in for NewbieGuide's Builder (com.app.hubert.guide.core.Builder): setLabel (the last label set
+ * names the guide), alwaysShow, addGuidePage, show.
  * show() lays the first page's layout over the activity (added to its decor view); each tap shows the next
  * page, the tap on the last one removes it. A label once shown is kept in SharedPreferences and not shown
  * again unless always-show.
  */
-public class a {
+public class Builder {
     private final Activity activity;
-    private final List<com.app.hubert.guide.c.a> pages = new ArrayList<>();
+    private final List<GuidePage> pages = new ArrayList<>();
     private String label;
     private boolean alwaysShow;
     private int current;
 
-    public a(Activity activity) {
+    public Builder(Activity activity) {
         this.activity = activity;
     }
 
-    public a a(String label) {
+    public Builder setLabel(String label) {
         this.label = label;
         return this;
     }
 
-    public a a(boolean alwaysShow) {
+    public Builder alwaysShow(boolean alwaysShow) {
         this.alwaysShow = alwaysShow;
         return this;
     }
 
-    public a a(com.app.hubert.guide.c.a page) {
+    public Builder addGuidePage(GuidePage page) {
         pages.add(page);
         return this;
     }
 
-    public void a() {
+    public void show() {
         SharedPreferences preferences = activity.getSharedPreferences("NewbieGuide", Activity.MODE_PRIVATE);
         if (pages.isEmpty() || (!alwaysShow && preferences.getBoolean(label, false))) {
             return;
