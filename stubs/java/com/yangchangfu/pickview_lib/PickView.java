@@ -17,26 +17,25 @@ import java.util.List;
 /**
  * Stand-in for PickView (com.yangchangfu.pickview_lib): a two-column picker shown at the bottom of the
  * activity (added to its decor view). The first column lists the items, the second the children of the
- * chosen item; 确定 reports the two indices and their texts to the listener (a), 取消 or a tap outside closes it.
- * setPickerView = a(List, c), show = a(), isShowing = field a.
+ * chosen item; 确定 reports the two indices and their texts to the OnSelectListener, 取消 or a tap outside closes
+ * it. setPickerView(items, style), show(), and the field isShowing.
  */
 public class PickView extends FrameLayout {
 
-    public enum c {
+    public enum Style {
         DOUBLE
     }
 
-    /** OnSelectListener */
-    public interface a {
-        void a(View view, int[] selected, String text);
+    public interface OnSelectListener {
+        void OnSelectItemClick(View view, int[] selected, String text);
     }
 
-    public boolean a;
+    public boolean isShowing;
     private final TextView selectedTextView;
     private final NumberPicker first;
     private final NumberPicker second;
-    private List<com.yangchangfu.pickview_lib.a> data;
-    private a listener;
+    private List<Item> data;
+    private OnSelectListener listener;
 
     public PickView(Context context) {
         super(context);
@@ -73,7 +72,7 @@ public class PickView extends FrameLayout {
                 int i = first.getValue();
                 int j = second.getValue();
                 if (listener != null) {
-                    listener.a(PickView.this, new int[]{i, j}, data.get(i).a + " " + data.get(i).b.get(j).a);
+                    listener.OnSelectItemClick(PickView.this, new int[]{i, j}, data.get(i).name + " " + data.get(i).items.get(j).name);
                 }
                 dismiss();
             }
@@ -90,15 +89,15 @@ public class PickView extends FrameLayout {
         first.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                fill(second, data.get(newVal).b);
+                fill(second, data.get(newVal).items);
             }
         });
     }
 
-    public void a(List<com.yangchangfu.pickview_lib.a> data, c style) {
+    public void setPickerView(List<Item> data, Style style) {
         this.data = data;
         fill(first, data);
-        fill(second, data.get(0).b);
+        fill(second, data.get(0).items);
     }
 
     public void setShowSelectedTextView(boolean show) {
@@ -109,26 +108,25 @@ public class PickView extends FrameLayout {
         selectedTextView.setText(text);
     }
 
-    public void setOnSelectListener(a listener) {
+    public void setOnSelectListener(OnSelectListener listener) {
         this.listener = listener;
     }
 
-    /** show */
-    public void a() {
+    public void show() {
         ((ViewGroup) ((Activity) getContext()).getWindow().getDecorView())
                 .addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        a = true;
+        isShowing = true;
     }
 
     private void dismiss() {
         ((ViewGroup) getParent()).removeView(this);
-        a = false;
+        isShowing = false;
     }
 
-    private static void fill(NumberPicker picker, List<com.yangchangfu.pickview_lib.a> items) {
+    private static void fill(NumberPicker picker, List<Item> items) {
         String[] texts = new String[items.size()];
         for (int i = 0; i < texts.length; i++) {
-            texts[i] = items.get(i).a;
+            texts[i] = items.get(i).name;
         }
         picker.setDisplayedValues(null);
         picker.setMinValue(0);

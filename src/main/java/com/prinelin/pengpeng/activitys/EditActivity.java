@@ -67,6 +67,7 @@ import com.prinelin.pengpeng.utils.PathUtils;
 import com.prinelin.pengpeng.utils.PermissionUtils;
 import com.prinelin.pengpeng.utils.PreferenceHelper;
 import com.prinelin.pengpeng.utils.StorageUtils;
+import com.yangchangfu.pickview_lib.Item;
 import com.yangchangfu.pickview_lib.PickView;
 
 import java.io.File;
@@ -153,7 +154,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
     private ArrayList<HeightAndWeightBean> weightList = new ArrayList<>();
     // 选择器
     private PickView pickView;
-    private List<com.yangchangfu.pickview_lib.a> pickData;
+    private List<Item> pickData;
     int rangeStart, rangeEnd;
     // 删除图片的id
     int deleteImageId;
@@ -2583,17 +2584,17 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
     }
 
     public void buildPickData(int start, int end) {
-        List<com.yangchangfu.pickview_lib.a> list = new ArrayList<>();
+        List<Item> list = new ArrayList<>();
         for (int i = start; i < end; i++) {
-            com.yangchangfu.pickview_lib.a pro = new com.yangchangfu.pickview_lib.a();
-            pro.a = i + "";
-            List<com.yangchangfu.pickview_lib.a> arrayCity = new ArrayList<>();
+            Item pro = new Item();
+            pro.name = i + "";
+            List<Item> arrayCity = new ArrayList<>();
             for (int j = i; j < end; j++) {
-                com.yangchangfu.pickview_lib.a city = new com.yangchangfu.pickview_lib.a();
-                city.a = j + "";
+                Item city = new Item();
+                city.name = j + "";
                 arrayCity.add(city);
             }
-            pro.b = arrayCity;
+            pro.items = arrayCity;
             list.add(pro);
         }
         pickData = list;
@@ -2603,7 +2604,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
     public void showPickView(final int start, final int end, final int itemType) {
         buildPickData(start, end);
         pickView = new PickView(this);
-        pickView.a(pickData, PickView.c.DOUBLE);
+        pickView.setPickerView(pickData, PickView.Style.DOUBLE);
         pickView.setShowSelectedTextView(true);
         switch (itemType) {
             case 31:
@@ -2616,9 +2617,9 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                 pickView.setSelectedTextView("体重（kg）");
                 break;
         }
-        pickView.setOnSelectListener(new PickView.a() {
+        pickView.setOnSelectListener(new PickView.OnSelectListener() {
             @Override
-            public void a(View view, int[] ints, String option) {
+            public void OnSelectItemClick(View view, int[] ints, String option) {
                 switch (itemType) {
                     case 31:
                         rangeStart = start + ints[0];
@@ -2644,8 +2645,8 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                 }
             }
         });
-        if (!pickView.a) {
-            pickView.a();
+        if (!pickView.isShowing) {
+            pickView.show();
         }
     }
 }
