@@ -14,22 +14,21 @@ import java.util.List;
 
 /**
  * Stand-in for ImageWatcher (ch.ielse.view.imagewatcher): a layer over the activity that shows the
- * tapped image full screen, loaded through the app's Loader and its LoadCallback (obfuscated as c);
+ * tapped image full screen, loaded through the app's Loader and its LoadCallback;
  * a tap or back closes it, a long press reports the picture.
  */
 public class ImageWatcher extends FrameLayout {
 
     public interface Loader {
-        void load(Context context, String url, c loadCallback);
+        void load(Context context, String url, LoadCallback loadCallback);
     }
 
-    /** LoadCallback */
-    public interface c {
-        void a(Drawable placeholder);
+    public interface LoadCallback {
+        void onLoadStarted(Drawable placeholder);
 
-        void b(Drawable errorDrawable);
+        void onLoadFailed(Drawable errorDrawable);
 
-        void a(Bitmap bitmap);
+        void onResourceReady(Bitmap bitmap);
     }
 
     public interface OnPictureLongPressListener {
@@ -85,8 +84,8 @@ public class ImageWatcher extends FrameLayout {
         this.loader = loader;
     }
 
-    /** show: 显示 imageViews 中被点的那张 (urls 中同一位置) */
-    public void a(ImageView clicked, List<ImageView> imageViews, List<String> urls) {
+    /** 显示 imageViews 中被点的那张 (urls 中同一位置) */
+    public void show(ImageView clicked, List<ImageView> imageViews, List<String> urls) {
         position = Math.max(0, imageViews.indexOf(clicked));
         url = urls.get(position);
         picture.setImageDrawable(clicked.getDrawable());
@@ -94,16 +93,16 @@ public class ImageWatcher extends FrameLayout {
         bringToFront();
         requestFocus();
         final String shown = url;
-        loader.load(getContext(), shown, new c() {
+        loader.load(getContext(), shown, new LoadCallback() {
             @Override
-            public void a(Drawable placeholder) {
+            public void onLoadStarted(Drawable placeholder) {
                 if (placeholder != null && shown.equals(url)) {
                     picture.setImageDrawable(placeholder);
                 }
             }
 
             @Override
-            public void b(Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
                 if (shown.equals(url)) {
                     if (errorImageRes != 0) {
                         picture.setImageResource(errorImageRes);
@@ -114,7 +113,7 @@ public class ImageWatcher extends FrameLayout {
             }
 
             @Override
-            public void a(Bitmap bitmap) {
+            public void onResourceReady(Bitmap bitmap) {
                 if (shown.equals(url)) {
                     picture.setImageBitmap(bitmap);
                 }

@@ -101,7 +101,7 @@ public class DongActivity extends BasePresenterActivity implements ImageWatcher.
     }
 
     @Override
-    public void load(Context context, String url, ImageWatcher.c loadCallback) {
+    public void load(Context context, String url, ImageWatcher.LoadCallback loadCallback) {
         Glide.with(context).load(url).into(new WatcherImageTarget(loadCallback));
     }
 

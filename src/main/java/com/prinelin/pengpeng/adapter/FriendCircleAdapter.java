@@ -73,7 +73,7 @@ public class FriendCircleAdapter extends RecyclerView.Adapter<FriendCircleAdapte
                 // 文字和图片
                 final ImagesViewHolder imagesHolder = (ImagesViewHolder) holder;
                 imagesHolder.imageGrid.setOnImageClickListener((index, view) -> {
-                    imageWatcher.a((ImageView) view, imagesHolder.imageGrid.getImageViews(), friendCircles.get(position).getList());
+                    imageWatcher.show((ImageView) view, imagesHolder.imageGrid.getImageViews(), friendCircles.get(position).getList());
                 });
                 imagesHolder.imageGrid.setAdapter(new NineGridAdapter(context, requestOptions, imageCache, friendCircles.get(position).getList()));
             }

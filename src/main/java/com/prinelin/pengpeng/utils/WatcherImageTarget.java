@@ -11,30 +11,30 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 public class WatcherImageTarget extends SimpleTarget<Bitmap> {
-    private ImageWatcher.c listener;
+    private ImageWatcher.LoadCallback listener;
 
-    public WatcherImageTarget(ImageWatcher.c watcherTarget){
+    public WatcherImageTarget(ImageWatcher.LoadCallback watcherTarget){
         this.listener = watcherTarget;
     }
 
     @Override
     public void onLoadStarted(@Nullable Drawable placeholder) {
         if(listener != null) {
-            listener.a(placeholder);
+            listener.onLoadStarted(placeholder);
         }
     }
 
     @Override
     public void onLoadFailed(@Nullable Drawable errorDrawable) {
         if(listener != null) {
-            listener.b(errorDrawable);
+            listener.onLoadFailed(errorDrawable);
         }
     }
 
     @Override
     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         if(listener != null) {
-            listener.a(resource);
+            listener.onResourceReady(resource);
         }
     }
 }
