@@ -12,23 +12,22 @@ import android.widget.TextView;
 /**
  * Stand-in for BGARefreshLayout (cn.bingoogolapple.refreshlayout): wraps its list child. Dragging down
  * while the list is at its top shows the header with the view holder's pull-down text and, once dragged
- * past the header's height, begins refreshing through the delegate (a); dragging up at the list's end
- * shows the footer with the loading-more text and begins loading more (b). endRefreshing = b(),
- * endLoadingMore = d().
+ * past the header's height, begins refreshing through the BGARefreshLayoutDelegate; dragging up at the list's
+ * end shows the footer with the loading-more text and begins loading more. endRefreshing() and
+ * endLoadingMore() take the header or footer in again.
  */
 public class BGARefreshLayout extends FrameLayout {
 
-    /** BGARefreshLayoutDelegate */
-    public interface a {
-        void a(BGARefreshLayout refreshLayout);
+    public interface BGARefreshLayoutDelegate {
+        void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout);
 
-        boolean b(BGARefreshLayout refreshLayout);
+        boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout);
     }
 
     private final int touchSlop;
     private final int headerHeight;
-    private a delegate;
-    private a_2 viewHolder;
+    private BGARefreshLayoutDelegate delegate;
+    private BGANormalRefreshViewHolder viewHolder;
     private TextView header;
     private TextView footer;
     private View content;
@@ -45,11 +44,11 @@ public class BGARefreshLayout extends FrameLayout {
         headerHeight = (int) (50 * getResources().getDisplayMetrics().density);
     }
 
-    public void setDelegate(a delegate) {
+    public void setDelegate(BGARefreshLayoutDelegate delegate) {
         this.delegate = delegate;
     }
 
-    public void setRefreshViewHolder(a_2 viewHolder) {
+    public void setRefreshViewHolder(BGANormalRefreshViewHolder viewHolder) {
         this.viewHolder = viewHolder;
         content = getChildAt(0);
         header = new TextView(getContext());
@@ -111,9 +110,9 @@ public class BGARefreshLayout extends FrameLayout {
                     refreshing = true;
                     header.setTranslationY(0);
                     content.setTranslationY(headerHeight);
-                    delegate.a(this);
+                    delegate.onBGARefreshLayoutBeginRefreshing(this);
                 } else {
-                    b();
+                    endRefreshing();
                 }
                 break;
         }
@@ -123,13 +122,12 @@ public class BGARefreshLayout extends FrameLayout {
     private void beginLoadingMore() {
         loadingMore = true;
         footer.setVisibility(VISIBLE);
-        if (!delegate.b(this)) {
-            d();
+        if (!delegate.onBGARefreshLayoutBeginLoadingMore(this)) {
+            endLoadingMore();
         }
     }
 
-    /** endRefreshing */
-    public void b() {
+    public void endRefreshing() {
         refreshing = false;
         if (header != null) {
             header.setVisibility(GONE);
@@ -137,8 +135,7 @@ public class BGARefreshLayout extends FrameLayout {
         }
     }
 
-    /** endLoadingMore */
-    public void d() {
+    public void endLoadingMore() {
         loadingMore = false;
         if (footer != null) {
             footer.setVisibility(GONE);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.prinelin.pengpeng.R;
 import com.prinelin.pengpeng.activitys.BannerDetailActivity;
@@ -41,7 +41,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SmallActivityFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener ,BGARefreshLayout.a{
+public class SmallActivityFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener ,BGARefreshLayout.BGARefreshLayoutDelegate{
     private RelativeLayout activityContainer;
     private RoundImageView homeIcon;
     private BGARefreshLayout refreshLayout;
@@ -201,12 +201,12 @@ public class SmallActivityFragment extends Fragment implements View.OnClickListe
                                 activityList.clear();
                                 activityList.addAll(activityBean.getList());
                                 adapter.notifyDataSetChanged();
-                                refreshLayout.b();
+                                refreshLayout.endRefreshing();
                             } else if (mode == 2) {
                                 //上拉加载
                                 activityList.addAll(activityBean.getList());
                                 adapter.notifyDataSetChanged();
-                                refreshLayout.d();
+                                refreshLayout.endLoadingMore();
                             }
                         }
                     } else {
@@ -220,11 +220,11 @@ public class SmallActivityFragment extends Fragment implements View.OnClickListe
 
             public void handleFailure(String s) {
                 if (mode == 1) {
-                    refreshLayout.b();
+                    refreshLayout.endRefreshing();
                 } else if (mode == 2) {
                     //加载失败, 页码退回
                     page--;
-                    refreshLayout.d();
+                    refreshLayout.endLoadingMore();
                 }
             }
         });
@@ -284,20 +284,20 @@ public class SmallActivityFragment extends Fragment implements View.OnClickListe
 
     public void setupRefresh() {
         refreshLayout.setDelegate(this);
-        a_2 refreshViewHolder = new a_2(getContext(), true);
-        refreshViewHolder.a(getString(R.string.xia_text));
-        refreshViewHolder.b(getString(R.string.add_more));
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(getContext(), true);
+        refreshViewHolder.setLoadingMoreText(getString(R.string.xia_text));
+        refreshViewHolder.setPullDownRefreshText(getString(R.string.add_more));
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
     }
 
     @Override
-    public void a(BGARefreshLayout bgaRefreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         page = 1;
         loadActivities(1);
     }
 
     @Override
-    public boolean b(BGARefreshLayout bgaRefreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         page += 1;
         loadActivities(2);
         return true;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.prinelin.pengpeng.R;
 import com.prinelin.pengpeng.adapter.LikeAdapter;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * 心动列表: 1 我喜欢的 2 喜欢我的 3 相互喜欢 4 新的朋友
  */
-public class LikeActivity extends BasePresenterActivity implements View.OnClickListener, BGARefreshLayout.a {
+public class LikeActivity extends BasePresenterActivity implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
 
     private static final String[] TITLES = {"", "我喜欢的", "喜欢我的", "相互喜欢", "新的朋友"};
     private ImageView backView;
@@ -53,9 +53,9 @@ public class LikeActivity extends BasePresenterActivity implements View.OnClickL
         }
         refreshLayout = (BGARefreshLayout) findViewById(R.id.likeLoadMore);
         refreshLayout.setDelegate(this);
-        a_2 viewHolder = new a_2(this, true);
-        viewHolder.a(getString(R.string.xia_text));
-        viewHolder.b(getString(R.string.add_more));
+        BGANormalRefreshViewHolder viewHolder = new BGANormalRefreshViewHolder(this, true);
+        viewHolder.setLoadingMoreText(getString(R.string.xia_text));
+        viewHolder.setPullDownRefreshText(getString(R.string.add_more));
         refreshLayout.setRefreshViewHolder(viewHolder);
         likes = new ArrayList<>();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.likeRecyclerView);
@@ -106,9 +106,9 @@ public class LikeActivity extends BasePresenterActivity implements View.OnClickL
 
     private void endLoading(int mode) {
         if (mode == 1) {
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         } else {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
         }
     }
 
@@ -122,13 +122,13 @@ public class LikeActivity extends BasePresenterActivity implements View.OnClickL
     }
 
     @Override
-    public void a(BGARefreshLayout bga) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bga) {
         page = 1;
         loadLikes(1);
     }
 
     @Override
-    public boolean b(BGARefreshLayout bga) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bga) {
         page++;
         loadLikes(2);
         return true;

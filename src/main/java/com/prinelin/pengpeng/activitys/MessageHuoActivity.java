@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.prinelin.pengpeng.R;
 import com.prinelin.pengpeng.adapter.MessageHuoAdapter;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * 活动消息
  */
-public class MessageHuoActivity extends BasePresenterActivity implements View.OnClickListener, BGARefreshLayout.a {
+public class MessageHuoActivity extends BasePresenterActivity implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
 
     private ImageView backView;
     private BGARefreshLayout refreshLayout;
@@ -44,9 +44,9 @@ public class MessageHuoActivity extends BasePresenterActivity implements View.On
         backView.setOnClickListener(this);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.messageHuoLoadMore);
         refreshLayout.setDelegate(this);
-        a_2 viewHolder = new a_2(this, true);
-        viewHolder.a(getString(R.string.xia_text));
-        viewHolder.b(getString(R.string.add_more));
+        BGANormalRefreshViewHolder viewHolder = new BGANormalRefreshViewHolder(this, true);
+        viewHolder.setLoadingMoreText(getString(R.string.xia_text));
+        viewHolder.setPullDownRefreshText(getString(R.string.add_more));
         refreshLayout.setRefreshViewHolder(viewHolder);
         messages = new ArrayList<>();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.messageHuoRecyclerView);
@@ -105,9 +105,9 @@ public class MessageHuoActivity extends BasePresenterActivity implements View.On
 
     private void endLoading(int mode) {
         if (mode == 1) {
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         } else {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
         }
     }
 
@@ -121,13 +121,13 @@ public class MessageHuoActivity extends BasePresenterActivity implements View.On
     }
 
     @Override
-    public void a(BGARefreshLayout bga) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bga) {
         page = 1;
         loadMessages(1);
     }
 
     @Override
-    public boolean b(BGARefreshLayout bga) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bga) {
         page++;
         loadMessages(2);
         return true;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.prinelin.pengpeng.R;
 import com.prinelin.pengpeng.adapter.RecordAdapter;
@@ -24,7 +24,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MoneyRecordActivity extends BasePresenterActivity implements View.OnClickListener, BGARefreshLayout.a {
+public class MoneyRecordActivity extends BasePresenterActivity implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
 
     private ImageView backView;//返回按钮
     private RecyclerView recordList; //展示记录列表
@@ -58,10 +58,10 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
 
             public void handleFailure(String failureInfo) {
                 if (mode == 1) {//下拉刷新
-                    refreshLayout.b();
+                    refreshLayout.endRefreshing();
                 } else if (mode == 2) {//加载更多
                     page--;
-                    refreshLayout.d();
+                    refreshLayout.endLoadingMore();
                 }
             }
 
@@ -77,11 +77,11 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
                             records.clear();
                             records.addAll(data);
                             recordAdapter.notifyDataSetChanged();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                         } else if (mode == 2) {//加载更多
                             records.addAll(data);
                             recordAdapter.notifyDataSetChanged();
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                         }
                     } else {
                         handleFailure(successInfo);
@@ -122,13 +122,13 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
     }
 
     @Override
-    public void a(BGARefreshLayout bga) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bga) {
         page = 1;
         loadRecords(1);
     }
 
     @Override
-    public boolean b(BGARefreshLayout bga) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bga) {
         page++;
         loadRecords(2);
         return true;
@@ -136,9 +136,9 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
 
     public void initDialog() {
         refreshLayout.setDelegate(this); //下拉刷新
-        a_2 dialogViewHolder = new a_2(this, true);
-        dialogViewHolder.a(getString(R.string.xia_text));
-        dialogViewHolder.b(getString(R.string.add_more));
+        BGANormalRefreshViewHolder dialogViewHolder = new BGANormalRefreshViewHolder(this, true);
+        dialogViewHolder.setLoadingMoreText(getString(R.string.xia_text));
+        dialogViewHolder.setPullDownRefreshText(getString(R.string.add_more));
         refreshLayout.setRefreshViewHolder(dialogViewHolder);
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.prinelin.pengpeng.R;
 import com.prinelin.pengpeng.adapter.ActivityListAdapter;
@@ -28,7 +28,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyActivityActivity extends BasePresenterActivity implements View.OnClickListener, AdapterView.OnItemClickListener, BGARefreshLayout.a {
+public class MyActivityActivity extends BasePresenterActivity implements View.OnClickListener, AdapterView.OnItemClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
 
     private ImageView backView; //返回
     private BGARefreshLayout refreshLayout;
@@ -67,10 +67,10 @@ public class MyActivityActivity extends BasePresenterActivity implements View.On
 
             public void handleFailure(String failureInfo) {
                 if (mode == 1) {//下拉刷新
-                    refreshLayout.b();
+                    refreshLayout.endRefreshing();
                 } else if (mode == 2) {//加载更多, 页码退回
                     page--;
-                    refreshLayout.d();
+                    refreshLayout.endLoadingMore();
                 }
             }
 
@@ -89,11 +89,11 @@ public class MyActivityActivity extends BasePresenterActivity implements View.On
                             activities.clear();
                             activities.addAll(allActivityBean.getList());
                             activityAdapter.notifyDataSetChanged();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                         } else if (mode == 2) {//加载更多
                             activities.addAll(allActivityBean.getList());
                             activityAdapter.notifyDataSetChanged();
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                         }
                     } else {
                         handleFailure(successInfo);
@@ -121,20 +121,20 @@ public class MyActivityActivity extends BasePresenterActivity implements View.On
 
     public void initDialog() {
         refreshLayout.setDelegate(this); //下拉刷新
-        a_2 dialogViewHolder = new a_2(this, true);
-        dialogViewHolder.a(getString(R.string.xia_text));
-        dialogViewHolder.b(getString(R.string.add_more));
+        BGANormalRefreshViewHolder dialogViewHolder = new BGANormalRefreshViewHolder(this, true);
+        dialogViewHolder.setLoadingMoreText(getString(R.string.xia_text));
+        dialogViewHolder.setPullDownRefreshText(getString(R.string.add_more));
         refreshLayout.setRefreshViewHolder(dialogViewHolder);
     }
 
     @Override
-    public void a(BGARefreshLayout bga) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bga) {
         page = 1;
         loadActivities(1);
     }
 
     @Override
-    public boolean b(BGARefreshLayout bga) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bga) {
         ++page;
         loadActivities(2);
         return true;

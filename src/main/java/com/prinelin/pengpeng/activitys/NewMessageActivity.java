@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.prinelin.pengpeng.R;
 import com.prinelin.pengpeng.adapter.TeamMessageAdapter2;
@@ -26,7 +26,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewMessageActivity extends BasePresenterActivity implements View.OnClickListener, BGARefreshLayout.a {
+public class NewMessageActivity extends BasePresenterActivity implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
     private RecyclerView recyclerView;
     private BGARefreshLayout refreshLayout;
     private ImageView backButton;
@@ -72,11 +72,11 @@ public class NewMessageActivity extends BasePresenterActivity implements View.On
             @Override
             public void onFailure(Object response) {
                 if (update == 1) {
-                    refreshLayout.b();
+                    refreshLayout.endRefreshing();
                 }
                 if (update == 2) {
                     page--;
-                    refreshLayout.d();
+                    refreshLayout.endLoadingMore();
                 }
             }
 
@@ -106,13 +106,13 @@ public class NewMessageActivity extends BasePresenterActivity implements View.On
                             messages.clear();
                             if (members != null) messages.addAll(members);
                             adapter.notifyDataSetChanged();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                         }
 
                         if (update == 2) {
                             if (members != null) messages.addAll(members);
                             adapter.notifyDataSetChanged();
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                         }
                     } else {
                         onFailure(response);
@@ -126,9 +126,9 @@ public class NewMessageActivity extends BasePresenterActivity implements View.On
 
     public void initDialog() {
         refreshLayout.setDelegate(this);
-        a_2 refreshViewHolder = new a_2(this, true);
-        refreshViewHolder.a(getString(R.string.xia_text));
-        refreshViewHolder.b(getString(R.string.add_more));
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
+        refreshViewHolder.setLoadingMoreText(getString(R.string.xia_text));
+        refreshViewHolder.setPullDownRefreshText(getString(R.string.add_more));
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
     }
 
@@ -146,13 +146,13 @@ public class NewMessageActivity extends BasePresenterActivity implements View.On
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         page = 1;
         loadMessages(1);
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         page++;
         loadMessages(2);
         return true;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.prinelin.pengpeng.R;
@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TeamMessageActivity extends BasePresenterActivity implements
-		View.OnClickListener, BGARefreshLayout.a {
+		View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
 
 	private ImageView backView;
 	private RecyclerView recyclerView;
@@ -117,14 +117,14 @@ public class TeamMessageActivity extends BasePresenterActivity implements
 								messages.addAll(fans);
 							}
 							messageAdapter.notifyDataSetChanged();
-							refreshLayout.b();
+							refreshLayout.endRefreshing();
 						}
 						if (whichWay == 2) {
 							if (fans != null) {
 								messages.addAll(fans);
 							}
 							messageAdapter.notifyDataSetChanged();
-							refreshLayout.d();
+							refreshLayout.endLoadingMore();
 						}
 					} else {
 						onFailure(code);
@@ -140,9 +140,9 @@ public class TeamMessageActivity extends BasePresenterActivity implements
 				//结束刷新或加载更多，没加载到的页退回
 				if (whichWay == 2) {
 					currentPage--;
-					refreshLayout.d();
+					refreshLayout.endLoadingMore();
 				} else {
-					refreshLayout.b();
+					refreshLayout.endRefreshing();
 				}
 			}
 		});
@@ -150,10 +150,10 @@ public class TeamMessageActivity extends BasePresenterActivity implements
 
 	public void initDialog() {
 		refreshLayout.setDelegate(this);
-		a_2 refreshViewHolder = new a_2(
+		BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(
 				this, true);
-		refreshViewHolder.a(getString(R.string.xia_text));
-		refreshViewHolder.b(getString(R.string.add_more));
+		refreshViewHolder.setLoadingMoreText(getString(R.string.xia_text));
+		refreshViewHolder.setPullDownRefreshText(getString(R.string.add_more));
 		refreshLayout.setRefreshViewHolder(refreshViewHolder);
 	}
 
@@ -177,13 +177,13 @@ public class TeamMessageActivity extends BasePresenterActivity implements
 	}
 
 	@Override
-	public void a(BGARefreshLayout bgaRefreshLayout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
 		currentPage = 1;
 		loadMessages(1);
 	}
 
 	@Override
-	public boolean b(BGARefreshLayout bgaRefreshLayout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
 		currentPage++;
 		loadMessages(2);
 		return true;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.prinelin.pengpeng.R;
 import com.prinelin.pengpeng.adapter.TeamAdapter;
@@ -29,7 +29,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GroupSingleFragment extends TitleFragment implements View.OnClickListener, BGARefreshLayout.a {
+public class GroupSingleFragment extends TitleFragment implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
     private String title;
     private int teamId;
     private List<TeamListBean.SingleBean> members;
@@ -93,7 +93,7 @@ public class GroupSingleFragment extends TitleFragment implements View.OnClickLi
                                     nullContainer.setVisibility(View.GONE);
                                     members.addAll(teamListBean.getData());
                                     adapter.notifyDataSetChanged();
-                                    refreshLayout.d();
+                                    refreshLayout.endLoadingMore();
                                 }
                             } else {
                                 nullContainer.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class GroupSingleFragment extends TitleFragment implements View.OnClickLi
                                     nullContainer.setVisibility(View.GONE);
                                     members.addAll(teamListBean.getData()); //代表上拉加载
                                     adapter.notifyDataSetChanged();
-                                    refreshLayout.d();
+                                    refreshLayout.endLoadingMore();
                                 }
                             }
                         }
@@ -118,7 +118,7 @@ public class GroupSingleFragment extends TitleFragment implements View.OnClickLi
             public void handleFailure(String s) {
                 if (pageNumber > 1) {
                     page--;
-                    refreshLayout.d();
+                    refreshLayout.endLoadingMore();
                 }
             }
         });
@@ -141,9 +141,9 @@ public class GroupSingleFragment extends TitleFragment implements View.OnClickLi
 
     public void setupRefresh() {
         refreshLayout.setDelegate(this);
-        a_2 refreshViewHolder = new a_2(getContext(), true);
-        refreshViewHolder.a(getString(R.string.xia_text));
-        refreshViewHolder.b(getString(R.string.add_more));
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(getContext(), true);
+        refreshViewHolder.setLoadingMoreText(getString(R.string.xia_text));
+        refreshViewHolder.setPullDownRefreshText(getString(R.string.add_more));
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
     }
 
@@ -164,12 +164,12 @@ public class GroupSingleFragment extends TitleFragment implements View.OnClickLi
     }
 
     @Override
-    public void a(BGARefreshLayout bgaRefreshLayout) {
-        refreshLayout.b();
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
+        refreshLayout.endRefreshing();
     }
 
     @Override
-    public boolean b(BGARefreshLayout bgaRefreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         page++;
         loadTeam(page);
         return true;

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.prinelin.pengpeng.R;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * 搜索单身
  */
 
-public class SingleFragment extends TitleFragment implements SearchView.OnQueryTextListener ,BGARefreshLayout.a{
+public class SingleFragment extends TitleFragment implements SearchView.OnQueryTextListener ,BGARefreshLayout.BGARefreshLayoutDelegate{
     private SearchView searchView;
 
     private RecyclerView recyclerView;
@@ -82,7 +82,7 @@ public class SingleFragment extends TitleFragment implements SearchView.OnQueryT
                                 items.addAll(data);
                             }
                             adapter.notifyDataSetChanged();
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                         }
 
                     } else {
@@ -95,7 +95,7 @@ public class SingleFragment extends TitleFragment implements SearchView.OnQueryT
             }
 
             public void handleFailure(String s) {
-                refreshLayout.d();
+                refreshLayout.endLoadingMore();
             }
         });
     }
@@ -129,19 +129,19 @@ public class SingleFragment extends TitleFragment implements SearchView.OnQueryT
     public void initRefresh() {
 
         refreshLayout.setDelegate(this);
-        a_2 bGANormalRefreshViewHolder = new a_2(getContext(), true);
-        bGANormalRefreshViewHolder.a(getString(R.string.xia_text));
-        bGANormalRefreshViewHolder.b(getString(R.string.add_more));
+        BGANormalRefreshViewHolder bGANormalRefreshViewHolder = new BGANormalRefreshViewHolder(getContext(), true);
+        bGANormalRefreshViewHolder.setLoadingMoreText(getString(R.string.xia_text));
+        bGANormalRefreshViewHolder.setPullDownRefreshText(getString(R.string.add_more));
         refreshLayout.setRefreshViewHolder(bGANormalRefreshViewHolder);
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
-        this.refreshLayout.b();
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+        this.refreshLayout.endRefreshing();
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         if (singleBean != null) {
             SingleBean.PageInfo info = singleBean.getPageInfo();
             if (info != null){
