@@ -199,7 +199,7 @@ public class RongIM {
             if (!messageTypes.contains(content.getClass())) {
                 throw new IllegalArgumentException("message type not registered: " + content.getClass());
             }
-            copy = content.getClass().getConstructor(byte[].class).newInstance((Object) content.encode());
+            copy = content.getClass().getConstructor(byte[].class).newInstance(content.encode());
         } catch (Exception e) {
             e.printStackTrace();
             return null;

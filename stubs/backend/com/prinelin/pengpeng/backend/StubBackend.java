@@ -52,8 +52,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for PengPeng's HTTP backend (the host of HttpClient.getBaseUrl(), every ApiRequests endpoint that a
- * job calls): a com.sun.net.httpserver server on 127.0.0.1 that keeps accounts, verification codes, profiles,
+ * Stand-in for PengPeng's HTTP backend (the host of HttpClient.getBaseUrl(), every ApiRequests endpoint the app
+ * calls): a com.sun.net.httpserver server on 127.0.0.1 that keeps accounts, verification codes, profiles,
  * photos, likes, blacklist, coins, gifts, orders, certifications, activities, matchmaker teams and groups in
  * memory and computes each {"status","msg","data"} answer from that state and the request; the caller is the
  * user of the "userToken" header. Reference lists (areas, industries, labels, questions, gifts, coin packages,
@@ -73,13 +73,13 @@ public class StubBackend {
     }
 
     private static class Req {
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         User me;
         String fileName;
         byte[] file;
 
         String s(String key) {
-            String v = p.get(key);
+            String v = params.get(key);
             return v == null ? "" : v.trim();
         }
 
@@ -288,9 +288,9 @@ public class StubBackend {
         Req r = new Req();
         byte[] body = ex.getRequestBody().readAllBytes();
         String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        form(r.p, ex.getRequestURI().getRawQuery());
+        form(r.params, ex.getRequestURI().getRawQuery());
         if (contentType.startsWith("application/x-www-form-urlencoded")) {
-            form(r.p, new String(body, StandardCharsets.UTF_8));
+            form(r.params, new String(body, StandardCharsets.UTF_8));
         } else if (contentType.startsWith("multipart/form-data")) {
             multipart(r, body, contentType.substring(contentType.indexOf("boundary=") + 9));
         }
@@ -303,13 +303,13 @@ public class StubBackend {
         return r;
     }
 
-    private static void form(Map<String, String> p, String s) {
-        if (s == null || s.isEmpty()) {
+    private static void form(Map<String, String> params, String query) {
+        if (query == null || query.isEmpty()) {
             return;
         }
-        for (String kv : s.split("&")) {
+        for (String kv : query.split("&")) {
             int i = kv.indexOf('=');
-            p.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8),
+            params.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8),
                     i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
         }
     }
@@ -328,7 +328,7 @@ public class StubBackend {
                 r.fileName = file.group(1);
                 r.file = content;
             } else {
-                r.p.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                r.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
             }
         }
     }
@@ -429,7 +429,7 @@ public class StubBackend {
             return ok(null);
         });
         api("/api/mobile/deviceInfo/subDeviceInfo", r -> {
-            r.me.device.putAll(r.p);
+            r.me.device.putAll(r.params);
             return ok(null);
         });
 
@@ -723,7 +723,7 @@ public class StubBackend {
             if (r.s("name").isEmpty() || r.s("phone").isEmpty()) {
                 return fail("-2001", "请填写姓名和电话");
             }
-            r.me.addresses.add(new LinkedHashMap<>(r.p));
+            r.me.addresses.add(new LinkedHashMap<>(r.params));
             return ok(null);
         });
 
