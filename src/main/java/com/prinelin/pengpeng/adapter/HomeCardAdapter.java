@@ -100,7 +100,7 @@ public class HomeCardAdapter extends StackLayout.Adapter {
             try {
                 age = DateUtil.getAge(DateUtil.parseDate(user.getBirthday()));
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
                 age = 0;
             }
             // 地址和年龄
@@ -210,7 +210,7 @@ public class HomeCardAdapter extends StackLayout.Adapter {
                                             user.setBeLiked(null);
                                         }
                                     } catch (JSONException e) {
-                                        com.google.a.a.a.a.a.a.a(e);
+                                        e.printStackTrace();
                                     }
                                 }
 
@@ -238,7 +238,7 @@ public class HomeCardAdapter extends StackLayout.Adapter {
                                             user.setBeLiked(1);
                                         }
                                     } catch (JSONException e) {
-                                        com.google.a.a.a.a.a.a.a(e);
+                                        e.printStackTrace();
                                     }
                                 }
                                 public void handleFailure(String error) {

@@ -66,7 +66,7 @@ public class DateUtil {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				date = sdf.format(new Date(Long.parseLong(strMillis)));
 			} catch(Exception e) {
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 			}
 			return date;
 		}
@@ -81,7 +81,7 @@ public class DateUtil {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				date = sdf.format(new Date(Long.parseLong(strMillis)));
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 			}
 			return date;
 		}
@@ -135,7 +135,7 @@ public class DateUtil {
 		try {
 			mc = format.parse(date).getTime();
 		} catch (ParseException e) {
-			com.google.a.a.a.a.a.a.a(e);
+			e.printStackTrace();
 		}
 		return mc;
 	}

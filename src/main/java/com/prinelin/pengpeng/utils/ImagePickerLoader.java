@@ -4,30 +4,33 @@ import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.lzy.imagepicker.loader.ImageLoader;
 import com.prinelin.pengpeng.R;
 
 import java.io.File;
 
-public class ImagePickerLoader implements com.lzy.imagepicker.b.a{
+public class ImagePickerLoader implements ImageLoader {
 
 	@Override
-	public void a(Activity activity, String path, ImageView imageView, int width, int height) {
-		com.a.a.g.e options = new com.a.a.g.e()
-				.b(R.drawable.ic_default_image)
-				.a(R.drawable.ic_default_image)
-				.b(com.a.a.c.b.i.a);
+	public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
+		RequestOptions options = new RequestOptions()
+				.placeholder(R.drawable.ic_default_image)
+				.error(R.drawable.ic_default_image)
+				.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-		c_2.a(activity).a(Uri.fromFile(new File(path))).a(
-				options).a(imageView);
+		Glide.with(activity).load(Uri.fromFile(new File(path))).apply(
+				options).into(imageView);
 	}
 
 	@Override
-	public void b(Activity activity, String path, ImageView imageView, int width, int height) {
-		com.a.a.g.e options = new com.a.a.g.e()
-				.b(com.a.a.c.b.i.a);
+	public void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height) {
+		RequestOptions options = new RequestOptions()
+				.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-		c_2.a(activity).a(Uri.fromFile(new File(path))).a(
-				options).a(imageView);
+		Glide.with(activity).load(Uri.fromFile(new File(path))).apply(
+				options).into(imageView);
 	}
 }

@@ -7,31 +7,34 @@ import android.support.annotation.Nullable;
 
 import ch.ielse.view.imagewatcher.ImageWatcher;
 
-public class WatcherImageTarget extends com.a.a.g.a.f<Bitmap> {
-    private ImageWatcher.c listener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-    public WatcherImageTarget(ImageWatcher.c watcherTarget){
+public class WatcherImageTarget extends SimpleTarget<Bitmap> {
+    private ImageWatcher.LoadCallback listener;
+
+    public WatcherImageTarget(ImageWatcher.LoadCallback watcherTarget){
         this.listener = watcherTarget;
     }
 
     @Override
-    public void b(@Nullable Drawable placeholder) {
+    public void onLoadStarted(@Nullable Drawable placeholder) {
         if(listener != null) {
-            listener.a(placeholder);
+            listener.onLoadStarted(placeholder);
         }
     }
 
     @Override
-    public void c(@Nullable Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
         if(listener != null) {
-            listener.b(errorDrawable);
+            listener.onLoadFailed(errorDrawable);
         }
     }
 
     @Override
-    public void a(@NonNull Bitmap resource, @Nullable com.a.a.g.b.d<? super Bitmap> transition) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         if(listener != null) {
-            listener.a(resource);
+            listener.onResourceReady(resource);
         }
     }
 }
