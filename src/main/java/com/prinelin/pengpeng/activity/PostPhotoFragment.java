@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class PostPhotoFragment extends Fragment implements View.OnClickListener,ImagePickerAdapter.OnImageClickListener{
 
     private ImagePickerAdapter imageAdapter;
-    private VideoPicker imagePicker;
+    private VideoPicker videoPicker;
     private ArrayList<ImageItem> selectedImages;
     private RecyclerView recyclerView;
     private EditText shareEditText;
@@ -70,9 +70,9 @@ public class PostPhotoFragment extends Fragment implements View.OnClickListener,
         picker.setOutPutX(1000);
         picker.setOutPutY(1000);
 
-        imagePicker = VideoPicker.getInstance();
-        imagePicker.setShowCamera(false);
-        imagePicker.setMultiMode(false);
+        videoPicker = VideoPicker.getInstance();
+        videoPicker.setShowCamera(false);
+        videoPicker.setMultiMode(false);
     }
 
     private void initViews(View view) {

@@ -132,10 +132,10 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
 
     public void initRefresh() {
         refreshLayout.setDelegate(this); //下拉刷新
-        BGANormalRefreshViewHolder dialogViewHolder = new BGANormalRefreshViewHolder(this, true);
-        dialogViewHolder.setLoadingMoreText(getString(R.string.xia_text));
-        dialogViewHolder.setPullDownRefreshText(getString(R.string.add_more));
-        refreshLayout.setRefreshViewHolder(dialogViewHolder);
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
+        refreshViewHolder.setLoadingMoreText(getString(R.string.xia_text));
+        refreshViewHolder.setPullDownRefreshText(getString(R.string.add_more));
+        refreshLayout.setRefreshViewHolder(refreshViewHolder);
     }
 
     @Override

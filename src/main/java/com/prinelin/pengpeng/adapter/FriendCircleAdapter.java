@@ -27,7 +27,7 @@ public class FriendCircleAdapter extends RecyclerView.Adapter<FriendCircleAdapte
     private List<FriendCircleBean> friendCircles; // 好友圈数据
     private LayoutInflater inflater;
     private RequestOptions requestOptions;
-    private DrawableTransitionOptions imageCache;
+    private DrawableTransitionOptions drawableTransitionOptions;
     public FriendCircleAdapter(Context context, RecyclerView recyclerView, ImageWatcher imageWatcher, List<FriendCircleBean> friendCircles) {
         this.context = context;
         this.imageWatcher = imageWatcher;
@@ -35,7 +35,7 @@ public class FriendCircleAdapter extends RecyclerView.Adapter<FriendCircleAdapte
         this.friendCircles = friendCircles;
         inflater = LayoutInflater.from(context);
         requestOptions = new RequestOptions().centerCrop();
-        imageCache = DrawableTransitionOptions.withCrossFade();
+        drawableTransitionOptions = DrawableTransitionOptions.withCrossFade();
     }
     @Override
     public int getItemCount() {
@@ -74,7 +74,7 @@ public class FriendCircleAdapter extends RecyclerView.Adapter<FriendCircleAdapte
                 imagesHolder.imageGrid.setOnImageClickListener((index, view) -> {
                     imageWatcher.show((ImageView) view, imagesHolder.imageGrid.getImageViews(), friendCircles.get(position).getList());
                 });
-                imagesHolder.imageGrid.setAdapter(new NineGridAdapter(context, requestOptions, imageCache, friendCircles.get(position).getList()));
+                imagesHolder.imageGrid.setAdapter(new NineGridAdapter(context, requestOptions, drawableTransitionOptions, friendCircles.get(position).getList()));
             }
 
         }
