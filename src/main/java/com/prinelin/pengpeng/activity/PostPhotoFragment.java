@@ -200,9 +200,9 @@ public class PostPhotoFragment extends Fragment implements View.OnClickListener,
             if (bean != null) {
                 if (bean.getType() == 0) {
                     ImageItem image = new ImageItem();
-                    Log.e("admin", "onActivityResult: " + bean.getTitle());
+                    Log.e("admin", "onActivityResult: " + bean.getPath());
                     if (selectedImages.size() < 9) {
-                        image.path = bean.getTitle();
+                        image.path = bean.getPath();
                         selectedImages.add(image);
                         imageAdapter.setImages(selectedImages);
                     } else {

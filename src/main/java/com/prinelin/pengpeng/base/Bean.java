@@ -3,22 +3,22 @@ package com.prinelin.pengpeng.base;
 import java.io.Serializable;
 
 /**
- * 拍摄结果：type 0 图片，其他为视频；title 为文件路径
+ * 拍摄结果：type 0 图片，其他为视频；path 为文件路径
  */
 public class Bean implements Serializable {
     private int type;
-    private String title;
+    private String path;
 
-    public Bean(int type, String title) {
+    public Bean(int type, String path) {
         this.type = type;
-        this.title = title;
+        this.path = path;
     }
 
     public int getType() {
         return type;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPath() {
+        return path;
     }
 }
