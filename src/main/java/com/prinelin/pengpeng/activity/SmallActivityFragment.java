@@ -92,7 +92,7 @@ public class SmallActivityFragment extends Fragment implements View.OnClickListe
                     JSONObject jsonObject = new JSONObject(s);
                     String status = jsonObject.optString("status");
                     if ("200".equals(status)) {
-                        AllBannerBean bannerBean = GsonUtil.fromJson2(s, AllBannerBean.class);
+                        AllBannerBean bannerBean = GsonUtil.fromJson(s, AllBannerBean.class);
                         if (bannerBean != null) {
                             final ArrayList<AllBannerBean.BannerBean> data = bannerBean.getData();
                             for (int i = 0; i < data.size(); i++) {
@@ -195,7 +195,7 @@ public class SmallActivityFragment extends Fragment implements View.OnClickListe
                     if ("200".equals(status)) {
                         JSONObject jsonObject = jo.optJSONObject("data");
                         String dataContent = jsonObject.toString();
-                        AllActivityBean activityBean = GsonUtil.fromJson2(dataContent, AllActivityBean.class);
+                        AllActivityBean activityBean = GsonUtil.fromJson(dataContent, AllActivityBean.class);
                         if (activityBean != null) {
                             if (mode == 1) {
                                 activityList.clear();

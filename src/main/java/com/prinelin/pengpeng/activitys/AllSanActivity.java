@@ -84,7 +84,7 @@ public class AllSanActivity extends BasePresenterActivity implements View.OnClic
                     String status=jsonObject.optString("status");
                     if ("200".equals(status)){
                         JSONObject jsonData=jsonObject.optJSONObject("data");
-                        ScanBean scanBean= GsonUtil.fromJson2(jsonData.toString(), ScanBean.class);
+                        ScanBean scanBean= GsonUtil.fromJson(jsonData.toString(), ScanBean.class);
                         if (TextUtils.isEmpty(scanBean.getPersonalQRCode())){
                             qrCodes.add("");
                         }else {

@@ -117,7 +117,7 @@ public class ApplyHongActivity extends BasePresenterActivity implements View.OnC
                     if ("200".equals(status)){
                         JSONObject jsonData=jsonObject.optJSONObject("data");
                         if (jsonData!=null){
-                            teamInfo=GsonUtil.fromJson2(jsonData.toString(), TeamMainBean.class);
+                            teamInfo=GsonUtil.fromJson(jsonData.toString(), TeamMainBean.class);
                         }
                         showTeamInfo();
                     }

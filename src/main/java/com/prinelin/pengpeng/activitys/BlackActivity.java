@@ -74,7 +74,7 @@ public class BlackActivity extends BasePresenterActivity implements View.OnClick
                         }
                         for (int i = 0; i < size; i++) {
                             JSONObject content = jsonArray.optJSONObject(i);
-                                BlackBean blackBean = GsonUtil.fromJson2(content.toString(), BlackBean.class);
+                                BlackBean blackBean = GsonUtil.fromJson(content.toString(), BlackBean.class);
                             blackBeans.add(blackBean);
                         }
                         adapter.notifyDataSetChanged();

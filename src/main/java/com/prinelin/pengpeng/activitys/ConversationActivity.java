@@ -106,7 +106,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                     // messages from sender "1" carry a JSON "extra" describing the screen to open
                     if (senderId.equals("1")) {
                         MessageContent content = message.getContent();
-                        String str = GsonUtil.toJson2(content);
+                        String str = GsonUtil.toJson(content);
                         try {
                             JSONObject result = new JSONObject(str);
                             String extra = result.optString("extra");

@@ -323,7 +323,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                     String status = jsonObject.optString("status");
                     if ("200".equals(status)) {
                         JSONObject data = jsonObject.optJSONObject("data");
-                        userInfo = GsonUtil.fromJson2(data.toString(), AllInforBean.class);
+                        userInfo = GsonUtil.fromJson(data.toString(), AllInforBean.class);
                         fillUserInfo();
                     }
                 } catch (JSONException e) {
@@ -1025,7 +1025,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                             JSONObject jsonObject = new JSONObject(result);
                             String status = jsonObject.optString("status");
                             if ("200".equals(status)) {
-                                AllCityBean cityBean = GsonUtil.fromJson2(result, AllCityBean.class);
+                                AllCityBean cityBean = GsonUtil.fromJson(result, AllCityBean.class);
                                 if (cityBean != null) {
                                     ArrayList<AllCityBean.CityBean> list = cityBean.getData();
                                     showProvinceDialog(list, 17);
@@ -1060,7 +1060,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                             JSONObject jsonObject = new JSONObject(result);
                             String status = jsonObject.optString("status");
                             if ("200".equals(status)) {
-                                AllHangBean hangBean = GsonUtil.fromJson2(result, AllHangBean.class);
+                                AllHangBean hangBean = GsonUtil.fromJson(result, AllHangBean.class);
                                 showHangDialog(getString(R.string.hang_choose), hangBean.getData(), 8);
                             }
                         } catch (JSONException e) {
@@ -1085,7 +1085,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                                 JSONObject jsonObject = new JSONObject(result);
                                 String status = jsonObject.optString("status");
                                 if ("200".equals(status)) {
-                                    AllHangBean hangBean = GsonUtil.fromJson2(result, AllHangBean.class);
+                                    AllHangBean hangBean = GsonUtil.fromJson(result, AllHangBean.class);
                                     showHangDialog(getString(R.string.zhiwei_choose), hangBean.getData(), 9);
                                 }
                             } catch (JSONException e) {
@@ -1188,7 +1188,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                             JSONObject jsonObject = new JSONObject(result);
                             String status = jsonObject.optString("status");
                             if ("200".equals(status)) {
-                                AllQuesBean quesBean = GsonUtil.fromJson2(result, AllQuesBean.class);
+                                AllQuesBean quesBean = GsonUtil.fromJson(result, AllQuesBean.class);
                                 showQuesDialog(quesBean.getData(), 15);
                             }
                         } catch (JSONException e) {
@@ -1270,7 +1270,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                             JSONObject jsonObject = new JSONObject(result);
                             String status = jsonObject.optString("status");
                             if ("200".equals(status)) {
-                                AllCityBean cityBean = GsonUtil.fromJson2(result, AllCityBean.class);
+                                AllCityBean cityBean = GsonUtil.fromJson(result, AllCityBean.class);
                                 if (cityBean != null) {
                                     ArrayList<AllCityBean.CityBean> list = cityBean.getData();
                                     showProvinceDialog(list, 22);
@@ -1331,7 +1331,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                             JSONObject jsonObject = new JSONObject(result);
                             String status = jsonObject.optString("status");
                             if ("200".equals(status)) {
-                                AllCityBean cityBean = GsonUtil.fromJson2(result, AllCityBean.class);
+                                AllCityBean cityBean = GsonUtil.fromJson(result, AllCityBean.class);
                                 if (cityBean != null) {
                                     ArrayList<AllCityBean.CityBean> list = cityBean.getData();
                                     showProvinceDialog(list, 25);
@@ -2240,7 +2240,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                                         JSONObject jsonObject = new JSONObject(result);
                                         String status = jsonObject.optString("status");
                                         if ("200".equals(status)) {
-                                            AllCityBean cityBean = GsonUtil.fromJson2(result, AllCityBean.class);
+                                            AllCityBean cityBean = GsonUtil.fromJson(result, AllCityBean.class);
                                             if (cityBean != null) {
                                                 ArrayList<AllCityBean.CityBean> list = cityBean.getData();
                                                 cityList.clear();
@@ -2265,7 +2265,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                                         JSONObject jsonObject = new JSONObject(result);
                                         String status = jsonObject.optString("status");
                                         if ("200".equals(status)) {
-                                            AllCityBean cityBean = GsonUtil.fromJson2(result, AllCityBean.class);
+                                            AllCityBean cityBean = GsonUtil.fromJson(result, AllCityBean.class);
                                             if (cityBean != null) {
                                                 ArrayList<AllCityBean.CityBean> list = cityBean.getData();
                                                 cityList.clear();
@@ -2315,7 +2315,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                                 JSONObject jsonObject = new JSONObject(result);
                                 String status = jsonObject.optString("status");
                                 if ("200".equals(status)) {
-                                    AllCityBean cityBean = GsonUtil.fromJson2(result, AllCityBean.class);
+                                    AllCityBean cityBean = GsonUtil.fromJson(result, AllCityBean.class);
                                     if (cityBean != null) {
                                         ArrayList<AllCityBean.CityBean> list = cityBean.getData();
                                         showCityDialog(list, 17);
@@ -2402,7 +2402,7 @@ public class EditActivity extends BasePresenterActivity implements View.OnClickL
                                 JSONObject jsonObject = new JSONObject(result);
                                 String status = jsonObject.optString("status");
                                 if ("200".equals(status)) {
-                                    AllCityBean cityBean = GsonUtil.fromJson2(result, AllCityBean.class);
+                                    AllCityBean cityBean = GsonUtil.fromJson(result, AllCityBean.class);
                                     if (cityBean != null) {
                                         ArrayList<AllCityBean.CityBean> list = cityBean.getData();
                                         showDistrictDialog(list, 17);

@@ -230,7 +230,7 @@ public class EveryCertificationActivity extends BasePresenterActivity implements
                         if (array == null || array.length() == 0)
                             setInputsEnabled(true);
                         else {
-                            CerBean cerBean = GsonUtil.fromJson2(array.optJSONObject(0).toString(),CerBean.class);
+                            CerBean cerBean = GsonUtil.fromJson(array.optJSONObject(0).toString(),CerBean.class);
                             switch (cerBean.getStatus()){
                                 case 1:
                                     admitImg.setImageResource(R.drawable.shen_he_zhong);

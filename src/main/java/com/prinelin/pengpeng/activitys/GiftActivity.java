@@ -77,7 +77,7 @@ public class GiftActivity extends BasePresenterActivity implements View.OnClickL
                     String status = data.optString("status");
 
                     if ("200".equals(status)) {
-                        SumGift sumGift = GsonUtil.fromJson2(response, SumGift.class);
+                        SumGift sumGift = GsonUtil.fromJson(response, SumGift.class);
                         ArrayList<PersonSumGift> newGifts = sumGift.getData();
 
                         personGifts.clear();

@@ -69,7 +69,7 @@ public class HeActivity extends BasePresenterActivity implements View.OnClickLis
                     String statusCode = json.optString("status");
                     if ("200".equals(statusCode)) {
                         JSONObject dataObject = json.optJSONObject("data");
-                        permission = GsonUtil.fromJson2(dataObject.toString(),PerssionBean.class);
+                        permission = GsonUtil.fromJson(dataObject.toString(),PerssionBean.class);
                         if (!TextUtils.isEmpty(permission.getCompanyName())){
                             companyFlag.setVisibility(View.VISIBLE);
                         }else {

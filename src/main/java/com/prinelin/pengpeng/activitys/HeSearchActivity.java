@@ -100,7 +100,7 @@ public class HeSearchActivity extends BasePresenterActivity implements SearchVie
                     String codeStatus = json.optString("status");
                     if ("200".equals(codeStatus)){
 
-                        ParBean par = GsonUtil.fromJson2(response, ParBean.class);
+                        ParBean par = GsonUtil.fromJson(response, ParBean.class);
                         List<ParBean.CompanyBean> data = par.getData();
                         companies.clear();
                         if (data!=null && data.size() > 0){

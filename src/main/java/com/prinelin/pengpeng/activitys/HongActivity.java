@@ -161,7 +161,7 @@ public class HongActivity extends BasePresenterActivity implements View.OnClickL
                         JSONObject dataObject = json.optJSONObject("data");
 
                         if (dataObject!=null){
-                            teamInfo  = GsonUtil.fromJson2(dataObject.toString(),TeamMainBean.class);
+                            teamInfo  = GsonUtil.fromJson(dataObject.toString(),TeamMainBean.class);
                         }
 
                         updateUi();

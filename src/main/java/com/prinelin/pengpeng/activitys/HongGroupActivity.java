@@ -130,7 +130,7 @@ public class HongGroupActivity extends BasePresenterActivity implements View.OnC
                     String status = jsonObject.optString("status");
                     if ("200".equals(status)) {
                         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                        mainBean = GsonUtil.fromJson2(jsonObject1.toString(), NewMainBean.class);
+                        mainBean = GsonUtil.fromJson(jsonObject1.toString(), NewMainBean.class);
                         showGroupInfo();
                     }
                 } catch (JSONException e) {

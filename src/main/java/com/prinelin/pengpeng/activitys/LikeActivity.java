@@ -79,7 +79,7 @@ public class LikeActivity extends BasePresenterActivity implements View.OnClickL
                             page--;
                         }
                         for (int i = 0; list != null && i < list.length(); i++) {
-                            likes.add(GsonUtil.fromJson2(list.optJSONObject(i).toString(), LikeBean.class));
+                            likes.add(GsonUtil.fromJson(list.optJSONObject(i).toString(), LikeBean.class));
                         }
                         adapter.notifyDataSetChanged();
                     } else if (mode == 2) {//加载失败: 页码退回

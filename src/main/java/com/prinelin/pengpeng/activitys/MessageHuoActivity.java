@@ -81,7 +81,7 @@ public class MessageHuoActivity extends BasePresenterActivity implements View.On
                             page--;
                         }
                         for (int i = 0; list != null && i < list.length(); i++) {
-                            messages.add(GsonUtil.fromJson2(list.optJSONObject(i).toString(), MessageHuoBean.class));
+                            messages.add(GsonUtil.fromJson(list.optJSONObject(i).toString(), MessageHuoBean.class));
                         }
                         adapter.notifyDataSetChanged();
                     } else if (mode == 2) {//加载失败, 页码退回

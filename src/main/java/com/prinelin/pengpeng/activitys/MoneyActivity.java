@@ -203,7 +203,7 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
                     if ("200".equals(status)) {
                         JSONObject data = object.optJSONObject("data");
                         String jsonStr = data.toString();
-                        douInfo = GsonUtil.fromJson2(jsonStr, Dou.class);
+                        douInfo = GsonUtil.fromJson(jsonStr, Dou.class);
                         douBeans.clear();
                         List<DouBean> douBeanList = douInfo.getZxPpInfos();
                         douBeans.addAll(douBeanList);
@@ -377,7 +377,7 @@ public class MoneyActivity extends BasePresenterActivity implements View.OnClick
             if ("200".equals(status)) {
                 JSONObject data = object.optJSONObject("data");
                 String dataJson = data.toString();
-                WeiOrderBean weiOrderBean = GsonUtil.fromJson2(dataJson, WeiOrderBean.class);
+                WeiOrderBean weiOrderBean = GsonUtil.fromJson(dataJson, WeiOrderBean.class);
                 if (weiOrderBean == null) {
                     return;
                 }

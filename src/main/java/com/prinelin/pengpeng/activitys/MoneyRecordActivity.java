@@ -69,7 +69,7 @@ public class MoneyRecordActivity extends BasePresenterActivity implements View.O
                     String status = object.optString("status");
                     if ("200".equals(status)) {
 
-                        AllRecordBean allRecordBean = GsonUtil.fromJson2(successInfo, AllRecordBean.class);
+                        AllRecordBean allRecordBean = GsonUtil.fromJson(successInfo, AllRecordBean.class);
                         ArrayList<AllRecordBean.RecordBean> data = allRecordBean.getData();
                         if (mode == 1) {//下拉刷新
                             records.clear();

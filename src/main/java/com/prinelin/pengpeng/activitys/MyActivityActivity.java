@@ -81,7 +81,7 @@ public class MyActivityActivity extends BasePresenterActivity implements View.On
                     if ("200".equals(status)) {
                         JSONObject data = object.optJSONObject("data");
                         String jsonData = data.toString();
-                        AllActivityBean allActivityBean = GsonUtil.fromJson2(jsonData, AllActivityBean.class);
+                        AllActivityBean allActivityBean = GsonUtil.fromJson(jsonData, AllActivityBean.class);
                         if (allActivityBean == null) {
                             return;
                         }

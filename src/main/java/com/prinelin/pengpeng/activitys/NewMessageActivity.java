@@ -86,7 +86,7 @@ public class NewMessageActivity extends BasePresenterActivity implements View.On
                     JSONObject object = new JSONObject((String) response);
                     String status = object.optString("status");
                     if ("200".equals(status)) {
-                        TeamTotalMessage message = GsonUtil.fromJson2((String) response, TeamTotalMessage.class);
+                        TeamTotalMessage message = GsonUtil.fromJson((String) response, TeamTotalMessage.class);
                         List<TeamMessage> members = message.getData();
                         if (members != null && members.size() > 0) {
                             emptyContainer.setVisibility(View.GONE);

@@ -176,7 +176,7 @@ public class NewMyActivity extends BasePresenterActivity implements View.OnClick
                     if ("200".equals(status)){
                         JSONObject data = jsonObject.optJSONObject("data");
                         if (data != null){
-                            myBean = GsonUtil.fromJson2(data.toString(), MyBean.class);
+                            myBean = GsonUtil.fromJson(data.toString(), MyBean.class);
                             showUserHome();
                         }
                     }

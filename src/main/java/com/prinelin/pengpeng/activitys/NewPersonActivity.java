@@ -381,7 +381,7 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
 
                     if ("200".equals(status)) {
                         JSONObject data = obj.optJSONObject("data");
-                        info = GsonUtil.fromJson2(data.toString(), AllInforBean.class);
+                        info = GsonUtil.fromJson(data.toString(), AllInforBean.class);
                         showUserInfo();
                     }
                 } catch (JSONException e) {
@@ -1652,7 +1652,7 @@ public class NewPersonActivity extends BasePresenterActivity implements View.OnC
 
                     if ("200".equals(status)) {
                         JSONObject data = obj.optJSONObject("data");
-                        AllGiftBean giftBean = GsonUtil.fromJson2(data.toString(), AllGiftBean.class);
+                        AllGiftBean giftBean = GsonUtil.fromJson(data.toString(), AllGiftBean.class);
                         ArrayList<GiftBean> info = giftBean.getZxGiftInfos();
                         for (int i = 0, size = info.size(); i < size; i++) {
                             GiftBean item = info.get(i);

@@ -65,7 +65,7 @@ public class NewTeamManagerActivity extends BasePresenterActivity implements Vie
                             manageBeans.add(bean);
                             JSONArray array = dataObject.optJSONArray(key);
                             for (int i = 0; i < array.length(); i++) {
-                                manageBeans.add(GsonUtil.fromJson2(array.optJSONObject(i).toString(), ManageBean.class));
+                                manageBeans.add(GsonUtil.fromJson(array.optJSONObject(i).toString(), ManageBean.class));
                             }
                         }
                         adapter.notifyDataSetChanged();

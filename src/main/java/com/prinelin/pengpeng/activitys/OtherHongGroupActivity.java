@@ -60,7 +60,7 @@ public class OtherHongGroupActivity extends BasePresenterActivity implements Vie
                     JSONObject jsonObject = new JSONObject(result);
                     if ("200".equals(jsonObject.optString("status"))) {
                         JSONObject data = jsonObject.optJSONObject("data");
-                        mainBean = GsonUtil.fromJson2(data.toString(), NewMainBean.class);
+                        mainBean = GsonUtil.fromJson(data.toString(), NewMainBean.class);
                         // inRanks 0：已申请 1：已加入 2：未加入
                         showGroupInfo(data.optInt("inRanks"));
                     } else {

@@ -229,7 +229,7 @@ public class PersonActivity extends BasePresenterActivity implements View.OnClic
                     String code = jsonObject.optString("status");
                     if("200".equals(code)) {
                         JSONObject data = jsonObject.optJSONObject("data");
-                        userInfo = GsonUtil.fromJson2(data.toString(), AllInforBean.class);
+                        userInfo = GsonUtil.fromJson(data.toString(), AllInforBean.class);
                         showUserInfo();
                     }
                 } catch (JSONException e) {
@@ -1206,7 +1206,7 @@ public class PersonActivity extends BasePresenterActivity implements View.OnClic
                     String code = jsonObject.optString("status");
                     if("200".equals(code)) {
                         JSONObject data = jsonObject.optJSONObject("data");
-                        AllGiftBean bean = GsonUtil.fromJson2(data.toString(), AllGiftBean.class);
+                        AllGiftBean bean = GsonUtil.fromJson(data.toString(), AllGiftBean.class);
                         ArrayList<GiftBean> temp= bean.getZxGiftInfos();
                         for(int i = 0; i < temp.size(); i++) {
                             GiftBean bean2 = temp.get(i);

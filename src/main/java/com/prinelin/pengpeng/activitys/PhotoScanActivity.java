@@ -37,7 +37,7 @@ public class PhotoScanActivity extends BasePresenterActivity {
             for (String url : urls) {
                 JsonObject json = new JsonObject();
                 json.addProperty("imgUrl", url);
-                images.add(GsonUtil.fromJson2(json.toString(), AllInforBean.ImageBean.class));
+                images.add(GsonUtil.fromJson(json.toString(), AllInforBean.ImageBean.class));
             }
         }
         final PictureAdapter adapter = new PictureAdapter(this, images) {

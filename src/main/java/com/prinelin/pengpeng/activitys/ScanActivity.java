@@ -46,7 +46,7 @@ public class ScanActivity extends BasePresenterActivity implements View.OnClickL
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     if ("200".equals(jsonObject.optString("status"))) {
-                        ScanBean scanBean = GsonUtil.fromJson2(jsonObject.optJSONObject("data").toString(), ScanBean.class);
+                        ScanBean scanBean = GsonUtil.fromJson(jsonObject.optJSONObject("data").toString(), ScanBean.class);
                         if (groupType == 1) {
                             qrCode = scanBean.getEnterpriseQRCode();
                         } else if (groupType == 2) {

@@ -62,7 +62,7 @@ public class TeamManagerActivity extends BasePresenterActivity implements
 							int size = array.length();
 							for (int i=0;i<size;i++){
 								JSONObject object = array.optJSONObject(i);
-								ManageBean manageBean = GsonUtil.fromJson2(object.toString(), ManageBean.class);
+								ManageBean manageBean = GsonUtil.fromJson(object.toString(), ManageBean.class);
 								manageBeans.add(manageBean);
 							}
 						}

@@ -91,7 +91,7 @@ public class TeamMessageActivity extends BasePresenterActivity implements
 					JSONObject jsonObject = new JSONObject(result);
 					String code = jsonObject.optString("status");
 					if ("200".equals(code)) {
-						TeamTotalMessage totalMessage = GsonUtil.fromJson2(
+						TeamTotalMessage totalMessage = GsonUtil.fromJson(
 								result, TeamTotalMessage.class);
 						List<TeamMessage> pageMessages = totalMessage.getData();
 						if (pageMessages != null && pageMessages.size() > 0) {

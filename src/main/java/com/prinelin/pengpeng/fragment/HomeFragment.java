@@ -211,7 +211,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     String code = jsonObject.optString("status");
                     if ("200".equals(code)) {
                         String data = jsonObject.optJSONObject("data").toString();
-                        PerssionBean bean = GsonUtil.fromJson2(data, PerssionBean.class);
+                        PerssionBean bean = GsonUtil.fromJson(data, PerssionBean.class);
                         if (bean != null) {
                             if (bean.getIsMatchmaker() == 3) {
                                 tvShowHong.setText("你尚无背书红娘，加入红娘队伍后将提升曝光率");
@@ -251,7 +251,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         if(shownIndexes.size()>=userCount){
                             shownIndexes.clear();
                         }
-                        NewHomeBean newHomeBean = GsonUtil.fromJson2(jsonObject.toString(), NewHomeBean.class);
+                        NewHomeBean newHomeBean = GsonUtil.fromJson(jsonObject.toString(), NewHomeBean.class);
                         List<NewHomeBean.HomeUserBean> homeUserBeans = newHomeBean.getData();
                         userList.addAll(homeUserBeans);
                         userAdapter.setCards(userList);

@@ -84,7 +84,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                     String code = jsonObject.optString("status");
                     if ("200".equals(code)) {
                         String data = jsonObject.optJSONObject("data").toString();
-                        AllMessageBean bean = GsonUtil.fromJson2(data, AllMessageBean.class);
+                        AllMessageBean bean = GsonUtil.fromJson(data, AllMessageBean.class);
                         if (bean != null) {
                             int activityMsgNum = bean.getActivityMsgNum();
                             if (activityMsgNum == 0) {

@@ -79,7 +79,7 @@ public class GroupSingleFragment extends TitleFragment implements View.OnClickLi
                     JSONObject jsonObject = new JSONObject(s);
                     String status = jsonObject.optString("status");
                     if ("200".equals(status)) {
-                        TeamListBean teamListBean = GsonUtil.fromJson2(s, TeamListBean.class);
+                        TeamListBean teamListBean = GsonUtil.fromJson(s, TeamListBean.class);
                         ArrayList<TeamListBean.SingleBean> singleBeanArrayList = teamListBean.getData();
                         if (singleBeanArrayList != null) {
                             if (singleBeanArrayList.size() == 0) { // 数据为空

@@ -139,7 +139,7 @@ public class GiftPluginModule implements IPluginModule, View.OnClickListener {
                     JSONObject jsonObject = new JSONObject(s);
                     String status = jsonObject.optString("status");
                     if ("200".equals(status)) {
-                        AllGiftBean allGiftBean = GsonUtil.fromJson2(jsonObject.optJSONObject("data").toString(), AllGiftBean.class);
+                        AllGiftBean allGiftBean = GsonUtil.fromJson(jsonObject.optJSONObject("data").toString(), AllGiftBean.class);
                         ArrayList<GiftBean> tempGiftList = allGiftBean.getZxGiftInfos();
                         for (int i = 0; i < tempGiftList.size(); i++) {
                             GiftBean giftBean = tempGiftList.get(i);

@@ -4,12 +4,12 @@ import com.google.gson.Gson;
 
 public class GsonUtil {
 
-    public static <T> T fromJson2(String json,Class<T> cls) {
+    public static <T> T fromJson(String json,Class<T> cls) {
 
     	  return new Gson().fromJson(json, cls);
   }
 
-    public static String toJson2(Object src) {
+    public static String toJson(Object src) {
 
   	return new Gson().toJson(src);
     }

@@ -98,7 +98,7 @@ public class PartnerFragment extends TitleFragment implements SearchView.OnQuery
                     JSONObject jsonObject = new JSONObject(s);
                     String status = jsonObject.optString("status");
                     if ("200".equals(status)) {
-                        ParBean parBean = GsonUtil.fromJson2(s, ParBean.class);
+                        ParBean parBean = GsonUtil.fromJson(s, ParBean.class);
                         ArrayList<ParBean.CompanyBean> companyBeanArrayList = parBean.getData();
                         companies.clear();
                         if (companyBeanArrayList != null && companyBeanArrayList.size() > 0) {

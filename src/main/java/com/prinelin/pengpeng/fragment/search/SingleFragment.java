@@ -67,7 +67,7 @@ public class SingleFragment extends TitleFragment implements SearchView.OnQueryT
                     JSONObject jsonObject = new JSONObject(s);
                     String status = jsonObject.optString("status");
                     if ("200".equals(status)) {
-                        singleBean = GsonUtil.fromJson2(s, SingleBean.class);
+                        singleBean = GsonUtil.fromJson(s, SingleBean.class);
                         ArrayList<SingleBean.SmallSingle> data = singleBean.getData();
                         if (TextUtils.isEmpty(pageInfo)) {
                             items.clear();
@@ -182,7 +182,7 @@ public class SingleFragment extends TitleFragment implements SearchView.OnQueryT
                     String status = jsonObject.optString("status");
                     if ("200".equals(status)) {
                         singleBean = null;//列表换成了搜索结果，不再加载未搜索的下一页
-                        SearchBean searchBean = GsonUtil.fromJson2(s, SearchBean.class);
+                        SearchBean searchBean = GsonUtil.fromJson(s, SearchBean.class);
                         ArrayList<SingleBean.SmallSingle> data = searchBean.getData();
                         items.clear();
                         if (data != null && data.size() > 0) {

@@ -89,7 +89,7 @@ public class TeamListFragment extends TitleFragment implements View.OnClickListe
                     JSONObject jsonObject = new JSONObject(s);
                     String status = jsonObject.optString("status");
                     if ("200".equals(status)) {
-                        TeamListBean teamListBean = GsonUtil.fromJson2(s,TeamListBean.class);
+                        TeamListBean teamListBean = GsonUtil.fromJson(s,TeamListBean.class);
                         ArrayList<TeamListBean.SingleBean> teamList = teamListBean.getData();
                         if (teamList != null) {
                             if (teamList.size() == 0 ){

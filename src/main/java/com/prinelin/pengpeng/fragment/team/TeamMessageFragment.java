@@ -83,7 +83,7 @@ public class TeamMessageFragment extends TitleFragment implements View.OnClickLi
                     JSONObject jsonObject = new JSONObject(s);
                     String status = jsonObject.optString("status");
                     if ("200".equals(status)) {
-                        TeamListBean teamListBean = GsonUtil.fromJson2(s,TeamListBean.class);
+                        TeamListBean teamListBean = GsonUtil.fromJson(s,TeamListBean.class);
                         ArrayList<TeamListBean.SingleBean> teamList = teamListBean.getData();
                         if (teamList != null) {
                             if (teamList.size() == 0 ){
