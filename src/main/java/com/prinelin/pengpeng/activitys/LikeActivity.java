@@ -53,10 +53,10 @@ public class LikeActivity extends BasePresenterActivity implements View.OnClickL
         }
         refreshLayout = (BGARefreshLayout) findViewById(R.id.likeLoadMore);
         refreshLayout.setDelegate(this);
-        BGANormalRefreshViewHolder viewHolder = new BGANormalRefreshViewHolder(this, true);
-        viewHolder.setLoadingMoreText(getString(R.string.xia_text));
-        viewHolder.setPullDownRefreshText(getString(R.string.add_more));
-        refreshLayout.setRefreshViewHolder(viewHolder);
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
+        refreshViewHolder.setLoadingMoreText(getString(R.string.xia_text));
+        refreshViewHolder.setPullDownRefreshText(getString(R.string.add_more));
+        refreshLayout.setRefreshViewHolder(refreshViewHolder);
         likes = new ArrayList<>();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.likeRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

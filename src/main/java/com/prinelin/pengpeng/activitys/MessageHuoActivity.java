@@ -44,10 +44,10 @@ public class MessageHuoActivity extends BasePresenterActivity implements View.On
         backView.setOnClickListener(this);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.messageHuoLoadMore);
         refreshLayout.setDelegate(this);
-        BGANormalRefreshViewHolder viewHolder = new BGANormalRefreshViewHolder(this, true);
-        viewHolder.setLoadingMoreText(getString(R.string.xia_text));
-        viewHolder.setPullDownRefreshText(getString(R.string.add_more));
-        refreshLayout.setRefreshViewHolder(viewHolder);
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
+        refreshViewHolder.setLoadingMoreText(getString(R.string.xia_text));
+        refreshViewHolder.setPullDownRefreshText(getString(R.string.add_more));
+        refreshLayout.setRefreshViewHolder(refreshViewHolder);
         messages = new ArrayList<>();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.messageHuoRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

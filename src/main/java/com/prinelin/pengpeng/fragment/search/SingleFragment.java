@@ -127,10 +127,10 @@ public class SingleFragment extends TitleFragment implements SearchView.OnQueryT
     public void initRefresh() {
 
         refreshLayout.setDelegate(this);
-        BGANormalRefreshViewHolder bGANormalRefreshViewHolder = new BGANormalRefreshViewHolder(getContext(), true);
-        bGANormalRefreshViewHolder.setLoadingMoreText(getString(R.string.xia_text));
-        bGANormalRefreshViewHolder.setPullDownRefreshText(getString(R.string.add_more));
-        refreshLayout.setRefreshViewHolder(bGANormalRefreshViewHolder);
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(getContext(), true);
+        refreshViewHolder.setLoadingMoreText(getString(R.string.xia_text));
+        refreshViewHolder.setPullDownRefreshText(getString(R.string.add_more));
+        refreshLayout.setRefreshViewHolder(refreshViewHolder);
     }
 
     @Override
