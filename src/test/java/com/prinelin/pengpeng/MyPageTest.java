@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -516,7 +517,7 @@ public class MyPageTest extends AppTestCase {
         Intent cropPhoto = nextStarted(card);
         assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), cropPhoto.getData());
         answerWithPicture(card, cropPhoto);
-        waitFor(() -> photo.getDrawable() != null);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
 
         click(card, R.id.cardCommit);
         assertEquals(SENT, waitForToast());
